@@ -1,0 +1,164 @@
+package com.zenvino.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.c.a.b.d_2;
+import com.c.a.b.f_2;
+import com.c.a.b.g_2;
+import com.zenvino.LeyingTicketApp;
+import com.zenvino.NetworkActiviy;
+import com.zenvino.R;
+import com.zenvino.common.Analytics;
+import com.zenvino.common.SessionManager;
+import com.zenvino.data.AppConfig;
+import com.zenvino.net.ApiRequest;
+import com.zenvino.net.entity.LoginSession;
+import com.zenvino.util.StringUtils;
+import com.zenvino.widget.CircularImageView;
+import com.zenvino.widget.ConfirmDialog;
+
+public class MyAccountInfo extends NetworkActiviy {
+
+    LoginSession loginSession;
+
+    private Button backButton;
+    private CircularImageView avatarView;
+    private TextView usernameView;
+    private TextView bindStatusView;
+    private LinearLayout bindLayout;
+    private Button logoutButton;
+
+    // 显示昵称，否则显示绑定账号，否则显示保存的登录名
+    private void startHttpRequest() {
+        if (StringUtils.isNotEmpty(AppConfig.nickName)) {
+            usernameView.setText(AppConfig.nickName);
+        } else if (StringUtils.isNotEmpty(AppConfig.boundAccount)) {
+            usernameView.setText(AppConfig.boundAccount);
+        } else {
+            String un = LeyingTicketApp.getInstance().getString("LOGIN_USERNAME");
+            usernameView.setText(un);
+        }
+    }
+
+    private void showLogoutDialog() {
+        final ConfirmDialog cd = new ConfirmDialog(this, R.style.myDialogTheme, 0);
+        cd.setMessage("确认退出登录吗?");
+        cd.setPositiveButton("确定", new LogoutConfirmListener(this, cd));
+        cd.setNegativeButton("取消", new LogoutCancelListener(this, cd));
+        cd.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    private void startNetConnectWithoutDialog() {
+        usernameView = (TextView) findViewById(R.id.txt_account_userName);
+        bindStatusView = (TextView) findViewById(R.id.txt_account_user_code);
+        bindLayout = (LinearLayout) findViewById(R.id.account_bind_ly);
+        if (AppConfig.hidePasswordEntry) {
+            bindLayout.setVisibility(View.GONE);
+        } else {
+            bindLayout.setVisibility(View.VISIBLE);
+        }
+
+        logoutButton = (Button) findViewById(R.id.button_logout);
+        logoutButton.setOnClickListener(this);
+        avatarView = (CircularImageView) findViewById(R.id.img_account_icon);
+        d_2 displayImageOptions = new f_2()
+                .c(R.drawable.nopic).b(R.drawable.nopic)
+                .a(true).b(true).a();
+        g_2.a().a(AppConfig.avatarUrl, avatarView,
+                displayImageOptions);
+
+        backButton = (Button) findViewById(R.id.button_back);
+        backButton.setOnClickListener(new AccountBackListener(this));
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+
+            case R.id.btnAccountDetail: {
+                Analytics.onEvent(this, "LYAccountDetail");
+                Intent it = new Intent(this, AccountDetail_Leying.class);
+                startActivity(it);
+                break;
+            }
+            case R.id.button_logout: {
+                showLogoutDialog();
+                break;
+            }
+            case R.id.account_bind_ly: {
+                Intent toLatestTicket = new Intent(this,
+                        ChangePassword.class);
+                startActivity(toLatestTicket);
+                break;
+            }
+            case R.id.account_bind_latest_ly: {
+
+                Intent toLatestTicket = new Intent(this,
+                        BindPhone.class);
+                startActivity(toLatestTicket);
+                break;
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.my_account_code);
+        startNetConnectWithoutDialog();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        startHttpRequest();
+        if (StringUtils.isEmpty(AppConfig.boundAccount)) {
+            bindStatusView.setText("您尚未绑定账号");
+        } else {
+            bindStatusView.setText(AppConfig.boundAccount);
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void abortLoading() {
+        super.abortLoading();
+        if (loginSession != null) {
+            SessionManager.clear();
+            showMessage(ApiRequest.errorMessage);
+            LeyingTicketApp.getInstance().putString("SESSION_ID", "");
+            loginSession.active = false;
+            loginSession = null;
+
+            AppConfig.clearUser();
+            finish();
+        }
+    }
+
+    @Override
+    protected void showOfflineState() {
+        super.showOfflineState();
+        if (loginSession != null) {
+            showMessage("注销失败");
+            AppConfig.clearUser();
+        }
+        finish();
+    }
+}

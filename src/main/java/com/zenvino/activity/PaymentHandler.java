@@ -1,0 +1,31 @@
+package com.zenvino.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PaymentHandler extends Handler {
+	final Activity_CouponPay_New activity;
+
+	PaymentHandler(final Activity_CouponPay_New activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(final Message msg) {
+		switch (msg.what) {
+		case 1:
+			// Code 1 restarts the countdown from the activity's pendingState.
+			activity.startCountDown(activity.pendingState);
+			return;
+		case 2:
+			// The countdown is cancelled first, then code 4 is posted to timerHandler.
+			activity.cancelCountDown();
+			Message msg2 = new Message();
+			msg2.what = 4;
+			activity.timerHandler.sendMessage(msg2);
+			return;
+		default:
+			return;
+		}
+	}
+}
