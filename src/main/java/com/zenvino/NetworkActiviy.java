@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
-import com.zenvino.config.AppConfig;
+import com.zenvino.common.AppConfig;
 import com.zenvino.debug.activity.DebugMessageListActivity;
 import com.zenvino.debug.model.DebugMessage;
-import com.zenvino.request.ApiRequest;
+import com.zenvino.net.ApiRequest;
 import com.zenvino.util.Logger;
 import com.zenvino.widget.LoadingDialog;
 

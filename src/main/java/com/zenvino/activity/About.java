@@ -150,6 +150,9 @@ public class About extends NetworkActiviy implements View.OnClickListener {
 						DebugVersionInfoActivity.class));
 			}
 			break;
+		case R.id.about_share:
+			startHttpRequest();
+			break;
 		case R.id.about_service_tel_layout:
 			if (AppConfig.debugMode) {
 				AppConfig.debugToggle = true;

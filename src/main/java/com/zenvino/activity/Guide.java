@@ -15,7 +15,7 @@ import com.zenvino.LeyingTicketApp;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
 import com.zenvino.TabManager;
-import com.zenvino.config.AppConfig;
+import com.zenvino.common.AppConfig;
 
 import java.util.ArrayList;
 

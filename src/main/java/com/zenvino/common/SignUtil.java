@@ -1,0 +1,5 @@
+package com.zenvino.common;
+
+// GAP:movies
+public class SignUtil {
+}

@@ -1,0 +1,5 @@
+package com.zenvino.util;
+
+// GAP:home
+public class DeviceInfo {
+}

@@ -1,0 +1,6 @@
+package com.zenvino.util;
+
+/** The ticket payment's name for Logger. */
+public class LogUtil extends Logger
+{
+}
