@@ -28,7 +28,7 @@ import java.io.IOException;
  */
 public class LyShareActiviy extends Activity implements View.OnFocusChangeListener
 {
-    protected String tag = "LyShareActiviy";
+    public String tag = "LyShareActiviy";
     protected String logTag = "LyShareActiviy";
     protected String pageName = "";
     protected Context context;

@@ -745,7 +745,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	 * Type 0 opens the cinema list and type 1 the movie detail; other values do nothing. Both
 	 * publish the selected movie into SelectSeatActivity's static fields before starting.
 	 */
-	private void handleItemAction(int type)
+	void handleItemAction(int type)
 	{
 		
 		

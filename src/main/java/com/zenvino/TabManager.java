@@ -1,15 +1,18 @@
 package com.zenvino;
 
-import android.app.TabActivity;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TabHost;
+import android.view.View;
 
 import com.zenvino.activity.Guide;
 import com.zenvino.common.AppConfig;
 
-/** The launcher: on a first run it shows Guide; then the tabs Tab1 (movies) and Tab2 (cinemas). */
-public class TabManager extends TabActivity
+/**
+ * The launcher: on a first run it shows Guide; otherwise it opens the first tab, Tab1 (movies), and
+ * its tab row opens Tab1 or Tab2 (cinemas).
+ */
+public class TabManager extends Activity implements View.OnClickListener
 {
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -22,8 +25,14 @@ public class TabManager extends TabActivity
             return;
         }
         setContentView(R.layout.tab_manager);
-        TabHost tabHost = getTabHost();
-        tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("影片").setContent(new Intent(this, Tab1.class)));
-        tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("影院").setContent(new Intent(this, Tab2.class)));
+        findViewById(R.id.tab_movies).setOnClickListener(this);
+        findViewById(R.id.tab_cinemas).setOnClickListener(this);
+        onClick(findViewById(R.id.tab_movies));
+    }
+
+    public void onClick(View tab)
+    {
+        Intent intent = new Intent(this, tab.getId() == R.id.tab_movies ? Tab1.class : Tab2.class);
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 }

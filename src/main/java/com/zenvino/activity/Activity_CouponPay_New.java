@@ -18,8 +18,8 @@ import com.zenvino.R;
 import com.zenvino.activity.buy_ticket.PayModeDialog;
 import com.zenvino.activity.buy_ticket.SelectSeatActivity_network;
 import com.zenvino.activity.buy_ticket.WapViewActiviy;
-import com.zenvino.config.AppConfig;
-import com.zenvino.data.UserAccount;
+import com.zenvino.common.AppConfig;
+import com.zenvino.model.UserAccount;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.net.request.BalancePayRequest;
 import com.zenvino.net.request.PayRequest;
@@ -338,7 +338,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 	 * Formats seconds as [mm:ss], padding each part to two digits. For example, 125 gives
 	 * "[02:05]". Minutes are not capped, so 6000 gives "[100:00]".
 	 */
-	private void showCountDown(int second) {
+	void showCountDown(int second) {
 		// 科技范儿库特字体
 		String minStr = "";
 		String secStr = "";
@@ -373,7 +373,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 	 * unknown mode, payType stays "" and payTypeName keeps its previous value. Both cases use
 	 * request id 991.
 	 */
-	private void requestPay(boolean paidByBalance) {
+	void requestPay(boolean paidByBalance) {
 		String payType = "";
 		if (payMode == 4) {
 			payTypeName = "招商银行";
@@ -403,7 +403,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 	/**
 	 * act is passed to CountDownService as an extra. Only act 1 marks this screen as counting.
 	 */
-	private void startCountDown(int act) {
+	void startCountDown(int act) {
 		if (act == 1) {
 			countingDown = true;
 		} else {

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
 import com.zenvino.adapter.ActivityListAdapter;
-import com.zenvino.config.AppConfig;
+import com.zenvino.common.AppConfig;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.net.request.RequestFlags;
 
@@ -49,6 +49,7 @@ public class AppActivity extends NetworkActiviy {
 	 */
 	private void startNetConnectWithoutDialog() {
 		initTitleBar();
+		initViews();
 		listView = (ListView) findViewById(R.id.lv_user_orders);
 		listView.setDivider(null);
 		bindItemClick();

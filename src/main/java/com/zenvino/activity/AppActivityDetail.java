@@ -41,7 +41,7 @@ public class AppActivityDetail extends NetworkActiviy {
 	private Button backButton;
 	private com.zenvino.net.request.PromoRequest promoRequest;
 	private WebView webView;
-	private int state; // 0 跳转购票 1 打开活动 2 share
+	int state; // 0 跳转购票 1 打开活动 2 share
 	private String responseText;
 	ProgressDialog progressDialog;
 	private String defaultErrorText = "暂时有错误";

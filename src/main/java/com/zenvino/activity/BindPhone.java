@@ -99,7 +99,7 @@ public class BindPhone extends NetworkActiviy {
 	/**
 	 * 显示错误
 	 */
-	private void showErrorWithShake(String error, View view) {
+	void showErrorWithShake(String error, View view) {
 		showToast(error);
 		view.startAnimation(shakeAnimation);
 	}

@@ -68,7 +68,7 @@ public class ChangePassword extends NetworkActiviy {
 		submitButton.setOnClickListener(new PasswordSubmitListener(this));
 	}
 
-	private void showErrorWithShake(View view, String error) {
+	void showErrorWithShake(View view, String error) {
 		view.startAnimation(shakeAnimation);
 		showToast(error);
 	}

@@ -39,6 +39,8 @@ public class ChatActivity extends NetworkActiviy implements View.OnClickListener
 			m.setTime(currentTime());
 			m.setType("0");
 			com.zenvino.net.request.MessageListRequest.messages.add(m);
+			if (chatAdapter == null) startHttpRequest();
+			messageList.setVisibility(View.VISIBLE);
 			chatAdapter.notifyDataSetChanged();
 			messageInput.setText("");
 			messageList.setSelection(messageList.getCount() - 1);

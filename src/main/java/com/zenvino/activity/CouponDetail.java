@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
-import com.zenvino.config.AppConfig;
+import com.zenvino.common.AppConfig;
 import com.zenvino.model.Coupon;
 import com.zenvino.net.request.CouponOrderRequest;
 import com.zenvino.net.request.CouponRequest;

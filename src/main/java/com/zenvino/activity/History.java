@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
 import com.zenvino.adapter.HistoryAdapter;
-import com.zenvino.config.AppConfig;
+import com.zenvino.common.AppConfig;
 import com.zenvino.net.NetResult;
 import com.zenvino.net.request.HistoryRequest;
 

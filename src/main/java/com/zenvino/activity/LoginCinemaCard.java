@@ -25,7 +25,7 @@ import com.zenvino.cinemacard.model.SelectedCinema;
 import com.zenvino.cinemacard.request.BindCardRequest;
 import com.zenvino.cinemacard.request.CardLoginRequest;
 import com.zenvino.cinemacard.request.CinemaStatusRequest;
-import com.zenvino.config.AppConfig;
+import com.zenvino.common.AppConfig;
 import com.zenvino.model.Card;
 import com.zenvino.net.NetResult;
 import com.zenvino.util.Logger;
@@ -91,6 +91,8 @@ public class LoginCinemaCard extends NetworkActiviy
 				"SHARE_CINEMA_CARD_PASSWORD_SAVE");
 		hallLayout = (LinearLayout) findViewById(R.id.card_hall);
 		hallNameText = (TextView) findViewById(R.id.hall_name);
+		hallLayout.setOnClickListener(this);
+		initViews();
 
 		cardNumberEdit.setOnFocusChangeListener(this);
 		passwordEdit.setOnFocusChangeListener(this);

@@ -87,8 +87,6 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
 
     private void bindViews() {
         shakeAnimation = AnimationUtils.loadAnimation(this, 2130968583);
-        savedUsername = "";
-        savedPassword = "";
         autoLogin = LeyingTicketApp.getPreferences().getBoolean("LOGIN_AUTO", true);
 
         usernameInput = (EditText) findViewById(R.id.input_username);
@@ -105,6 +103,8 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
         btnThirdParty = (Button) findViewById(R.id.btn_thirdparty);
 
         restoreFields();
+        savedUsername = usernameInput.getText().toString();
+        savedPassword = passwordInput.getText().toString();
 
         btnRefreshCaptcha = (Button) findViewById(R.id.btn_login_refresh);
         btnRefreshCaptcha.setOnClickListener(new OnClickListener() {
@@ -211,6 +211,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
         super.onCreate(savedInstanceState);
 
         setContentView(2130903108);
+        initViews();
 
         bindViews();
         bindListeners();

@@ -76,7 +76,7 @@ public class MovieDetail extends NetworkActiviy {
 
     private void requestDetail() {
         detailScroll.setVisibility(View.GONE);
-        detailRequest = new MovieDetailRequest(SelectSeatActivity.hallId);
+        detailRequest = new MovieDetailRequest(SelectSeatActivity.movieId);
         mode = 0;
         connectWithRequest(detailRequest);
     }
@@ -107,7 +107,7 @@ public class MovieDetail extends NetworkActiviy {
 
         TextView subTitleView = (TextView) findViewById(R.id.txt_title);
 
-        titleView.setText(formatTitle(SelectSeatActivity.cinemaName));
+        titleView.setText(formatTitle(SelectSeatActivity.movieName));
 
         if (movieInfo != null) {
             subTitleView.setText(movieInfo.getName());
@@ -290,7 +290,7 @@ public class MovieDetail extends NetworkActiviy {
                 titleImgUrl = coverImgUrl;
             }
             String webUrl = shareRequest.url;
-            share(SelectSeatActivity.cinemaName, titleStr, contentStr, webUrl, titleImgUrl);
+            share(SelectSeatActivity.movieName, titleStr, contentStr, webUrl, titleImgUrl);
         }
     }
 

@@ -122,7 +122,7 @@ public class MovieStagePhoto extends NetworkActiviy {
 
         startHttpRequest();
         setupGallery();
-        title = formatTitle(SelectSeatActivity.cinemaName) + "剧照";
+        title = formatTitle(SelectSeatActivity.movieName) + "剧照";
         titleView.setText(title);
         titleText = title;
         photoGallery.setSelection(photoIndex);

@@ -15,7 +15,7 @@ import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
 import com.zenvino.common.Analytics;
 import com.zenvino.common.SessionManager;
-import com.zenvino.data.AppConfig;
+import com.zenvino.common.AppConfig;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.net.entity.LoginSession;
 import com.zenvino.util.StringUtils;

@@ -12,10 +12,10 @@ import com.zenvino.R;
 import com.zenvino.activity.buy_ticket.SelectSeatActivity;
 import com.zenvino.activity.buy_ticket.Ticket_Pay_New;
 import com.zenvino.adapter.CinemaCardAdapter;
-import com.zenvino.cinemacard.entity.CinemaHall;
+import com.zenvino.cinemacard.model.CinemaHall;
 import com.zenvino.cinemacard.request.CardBindRequest;
 import com.zenvino.common.SessionManager;
-import com.zenvino.data.CinemaCard;
+import com.zenvino.model.CinemaCard;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.util.ClientInfo;
 import com.zenvino.util.Logger;
@@ -247,7 +247,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
         loadCardList();
     }
 
-    private void showLoadingMessage(int position) {
+    void showLoadingMessage(int position) {
 
         Intent toCardInfoIntent = new Intent();
         toCardInfoIntent.setClass(this, MySingleCardsInfo.class);

@@ -2,7 +2,7 @@ package com.zenvino.activity;
 
 import android.view.View;
 
-import com.zenvino.network.request.BalancePayRequest;
+import com.zenvino.net.request.BalancePayRequest;
 
 class PayConfirmListener implements View.OnClickListener {
 	final Activity_CouponPay_New activity;

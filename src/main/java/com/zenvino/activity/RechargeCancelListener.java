@@ -2,7 +2,7 @@ package com.zenvino.activity;
 
 import android.view.View;
 
-import com.recharge.RechargeHelper;
+import com.payment.RechargeHelper;
 import com.zenvino.widget.ConfirmDialog;
 
 class RechargeCancelListener implements View.OnClickListener

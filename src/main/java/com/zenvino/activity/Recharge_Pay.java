@@ -20,10 +20,10 @@ import com.payment.RechargeHelper;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
 import com.zenvino.activity.buy_ticket.WapViewActiviy;
-import com.zenvino.api.ApiRequest;
-import com.zenvino.api.request.RechargeOrderRequest;
+import com.zenvino.net.ApiRequest;
+import com.zenvino.net.request.RechargeOrderRequest;
 import com.zenvino.cinemacard.Recharge_Result_Refresh;
-import com.zenvino.cinemacard.config.CinemaCardConfig;
+import com.zenvino.cinemacard.model.CinemaCardConfig;
 import com.zenvino.cinemacard.request.CardOrder;
 import com.zenvino.common.AppConfig;
 import com.zenvino.model.CinemaCard;
@@ -129,24 +129,27 @@ public class Recharge_Pay extends NetworkActiviy {
 		firstPayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v){
-				submitRecharge();
+				new RechargeOptionAListener(Recharge_Pay.this).onClick(v);
 			}
 		});
 		secondPayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				new RechargeOptionDListener(Recharge_Pay.this).onClick(v);
 			}
 
 		});
 		thirdPayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				new RechargeOptionBListener(Recharge_Pay.this).onClick(arg0);
 			}
 
 		});
 		fourthPayButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				new RechargeOptionCListener(Recharge_Pay.this).onClick(v);
 			}
 
 		});
@@ -443,6 +446,13 @@ public class Recharge_Pay extends NetworkActiviy {
 			}
 			cardOrder = null;
 		}
+	}
+
+	// forgets the order that failed, with its sum and pay type
+	private void clearOrderState() {
+		orderId = null;
+		rechargeAmount = 0;
+		payType = 0;
 	}
 
 	@Override

@@ -18,10 +18,10 @@ import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
 import com.zenvino.TabManager;
 import com.zenvino.activity.buy_ticket.SelectSeatActivity;
-import com.zenvino.api.ApiRequest;
-import com.zenvino.api.request.RegisterRequest;
-import com.zenvino.api.request.RegisterWithOrderRequest;
-import com.zenvino.api.request.SendCodeRequest;
+import com.zenvino.net.ApiRequest;
+import com.zenvino.net.request.RegisterRequest;
+import com.zenvino.net.request.RegisterWithOrderRequest;
+import com.zenvino.net.request.SendCodeRequest;
 import com.zenvino.common.AppConfig;
 import com.zenvino.model.UserAccount;
 import com.zenvino.util.StringUtils;
@@ -135,9 +135,13 @@ public class Register extends NetworkActiviy {
 		});
 	}
 	
-	private void showMessageAndShake(String message, View view) {
+	void showMessageAndShake(String message, View view) {
 		showMessage(message);
 		view.startAnimation(errorAnimation);
+	}
+
+	boolean isMobileNumber(String number) {
+		return StringUtils.isPhone(number);
 	}
 	
 	

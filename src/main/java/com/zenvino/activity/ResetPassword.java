@@ -10,9 +10,9 @@ import android.widget.EditText;
 
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
-import com.zenvino.api.ApiRequest;
-import com.zenvino.api.request.ForgetPasswordSendCodeRequest;
-import com.zenvino.api.request.ResetPasswordRequest;
+import com.zenvino.net.ApiRequest;
+import com.zenvino.net.request.ForgetPasswordSendCodeRequest;
+import com.zenvino.net.request.ResetPasswordRequest;
 import com.zenvino.common.Analytics;
 import com.zenvino.common.AppConfig;
 import com.zenvino.util.StringUtils;
@@ -138,9 +138,13 @@ public class ResetPassword extends NetworkActiviy {
 		dialog.show();
 	}
 
-	private void showMessageAndShake(String message, View view) {
+	void showMessageAndShake(String message, View view) {
 		showMessage(message);
 		view.startAnimation(errorAnimation);
+	}
+
+	boolean isMobileNumber(String number) {
+		return StringUtils.isPhone(number);
 	}
 
 	@Override

@@ -1,5 +1,19 @@
 package com.zenvino.util;
 
-// GAP:tickets
+import com.zenvino.cinemacard.model.CinemaHall;
+
+/**
+ * Keeps the showings chosen on the way to the seat map: slot 0 is the one the seat screen opens
+ * with.
+ */
 public class CinemaUtil {
+	private static final CinemaHall[] halls = new CinemaHall[2];
+
+	public static void setHall(int index, CinemaHall hall) {
+		halls[index] = hall;
+	}
+
+	public static CinemaHall getHall(int index) {
+		return halls[index];
+	}
 }

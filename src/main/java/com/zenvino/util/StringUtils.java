@@ -58,12 +58,17 @@ public class StringUtils
         return parseAmount(s);
     }
 
-    /** Drops a number's empty decimals inside a text: "￥12.50" gives "￥12.5", "￥12.0" gives "￥12". */
+    /** Writes each number inside a text with at most two decimals: "￥12.50" gives "￥12.5", "￥4.8999" gives "￥4.9". */
     public static String formatAmount(String s)
     {
         if (s == null)
             return "";
-        return s.replaceAll("(\\d+\\.\\d*?)0+(?!\\d)", "$1").replaceAll("(\\d)\\.(?!\\d)", "$1");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+\\.\\d+").matcher(s);
+        StringBuffer out = new StringBuffer();
+        while (m.find())
+            m.appendReplacement(out, formatPrice(Double.parseDouble(m.group())));
+        m.appendTail(out);
+        return out.toString();
     }
 
     public static String formatPrice(double price)

@@ -87,7 +87,7 @@ public class AboutTest extends ServerTestBase
         about.findViewById(R.id.about_share).performClick();
         waitFor(() -> ApiRequest.offlineMessage.equals(ShadowToast.getTextOfLatestToast()));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         about.findViewById(R.id.about_share).performClick();
         assertEquals("网络暂时不可用，建议您检查网络后再试或者点击屏幕重新连接", ShadowToast.getTextOfLatestToast());

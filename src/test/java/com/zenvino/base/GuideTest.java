@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenvino.LeyingTicketApp;
 import com.zenvino.R;
 import com.zenvino.ServerTestBase;
+import com.zenvino.Tab1;
+import com.zenvino.Tab2;
 import com.zenvino.TabManager;
 import com.zenvino.activity.Guide;
 import com.zenvino.common.AppConfig;
@@ -40,7 +45,7 @@ public class GuideTest extends ServerTestBase
         ViewGroup dots = (ViewGroup) guide.findViewById(R.id.guide_group);
         assertEquals(4, dots.getChildCount());
 
-        pager.setCurrentItem(1, false);
+        swipeLeft(pager);
         assertEquals(R.drawable.control_guide_bright, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.control_guide_dark, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
@@ -55,7 +60,21 @@ public class GuideTest extends ServerTestBase
 
         TabManager second = Robolectric.buildActivity(TabManager.class).setup().get();
         assertFalse(second.isFinishing());
-        assertEquals(2, second.getTabHost().getTabWidget().getTabCount());
+        assertEquals(Tab1.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        second.findViewById(R.id.tab_cinemas).performClick();
+        assertEquals(Tab2.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A finger dragged from right to left across the pager. */
+    private static void swipeLeft(View pager)
+    {
+        long t = SystemClock.uptimeMillis();
+        int w = pager.getWidth(), y = pager.getHeight() / 2;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++)
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.15f), y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * -0.3f, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -67,6 +86,7 @@ public class GuideTest extends ServerTestBase
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(guide.isFinishing());
 
         Guide tab4 = Robolectric.buildActivity(Guide.class, new Intent().putExtra("TAB4", "tab4")).setup().get();

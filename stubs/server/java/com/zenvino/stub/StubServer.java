@@ -87,6 +87,7 @@ public class StubServer
                     return error("1", "暂无分享内容");
                 share = new JSONObject(share.toString());
                 share.put("url", url() + "page/share-" + call.get("type") + "-" + call.get("id"));
+                share.put("linkUrl", share.getString("url"));
                 return ok(share);
             }
         });

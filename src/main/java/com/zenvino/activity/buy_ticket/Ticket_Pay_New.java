@@ -19,10 +19,10 @@ import com.zenvino.cinemacard.model.CinemaHall;
 import com.zenvino.cinemacard.request.CardInfoRequest;
 import com.zenvino.cinemacard.request.CardPayRequest;
 import com.zenvino.config.AppConstants;
-import com.zenvino.entity.AppConfig;
-import com.zenvino.entity.ComboMeal;
-import com.zenvino.entity.Coupon;
-import com.zenvino.entity.SeatItem;
+import com.zenvino.common.AppConfig;
+import com.zenvino.model.ComboMeal;
+import com.zenvino.model.Coupon;
+import com.zenvino.model.SeatItem;
 import com.zenvino.net.NetState;
 import com.zenvino.net.request.LeyingOrderRequest;
 import com.zenvino.net.request.PriceRequest;
@@ -49,7 +49,7 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 	private Typeface digitTypeface;
 
 	private StatusHelper statusHelper;
-	private PayModeController payModeController;
+	PayModeController payModeController;
 	private PayInfoPanel payInfoPanel;
 	private CountDownTask countDownTask;
 	private boolean countDownActive, firstResume;
@@ -130,7 +130,7 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 	 * Shows seconds as zero-padded minutes and seconds. For example, 125 gives "[02:05]". Minutes
 	 * are not capped, so 3600 gives "[60:00]".
 	 */
-	private void showTime(int time) {
+	void showTime(int time) {
 		String minute = "";
 		String second = "";
 		if (time / 60 >= 10) {

@@ -1,0 +1,25 @@
+package com.zenvino;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tap on a poster opens its movie's detail; the poster's buy button (handed on by
+ * MovieGalleryAdapter as the clicked view) opens the cinema list instead.
+ */
+class Tab1GalleryItemClickListener implements AdapterView.OnItemClickListener
+{
+	final Tab1 tab;
+
+	Tab1GalleryItemClickListener(Tab1 tab)
+	{
+		this.tab = tab;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		tab.currentIndex = position;
+		tab.handleItemAction(view != null && view.getId() == R.id.movieBuyButton ? 0 : 1);
+	}
+}

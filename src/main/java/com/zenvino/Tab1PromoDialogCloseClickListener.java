@@ -1,0 +1,23 @@
+package com.zenvino;
+
+import android.app.Dialog;
+import android.view.View;
+
+/** The promo dialog's close button. */
+class Tab1PromoDialogCloseClickListener implements View.OnClickListener
+{
+	final Tab1 tab;
+	final Dialog dialog;
+
+	Tab1PromoDialogCloseClickListener(Tab1 tab, Dialog dialog)
+	{
+		this.tab = tab;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		dialog.dismiss();
+	}
+}

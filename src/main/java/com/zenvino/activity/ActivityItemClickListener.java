@@ -1,0 +1,28 @@
+package com.zenvino.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zenvino.common.AppConfig;
+import com.zenvino.net.request.RequestFlags;
+
+import org.json.JSONObject;
+
+/** A row of the activity list opens its promotion page; the row's position is kept in activityFlags[1]. */
+class ActivityItemClickListener implements AdapterView.OnItemClickListener {
+	final AppActivity activity;
+
+	ActivityItemClickListener(AppActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		JSONObject item = (JSONObject) RequestFlags.activityList.get(position);
+		AppConfig.activityFlags[1] = position;
+		Intent intent = new Intent(activity, AppActivityDetail.class);
+		intent.putExtra("promoId", item.optString("promoId"));
+		activity.startActivity(intent);
+	}
+}

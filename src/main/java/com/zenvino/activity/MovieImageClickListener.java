@@ -1,0 +1,24 @@
+package com.zenvino.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvino.model.MovieVideo;
+import com.zenvino.net.request.MovieDetailRequest;
+
+/** The trailer poster of the movie detail: plays the movie's first video. */
+class MovieImageClickListener implements View.OnClickListener {
+	final MovieDetail detail;
+
+	MovieImageClickListener(MovieDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MovieVideo video = (MovieVideo) MovieDetailRequest.videoList.get(0);
+		Intent intent = new Intent(detail, MyVideoPlayer.class);
+		intent.putExtra("videoUrl", video.getVideoUrl());
+		detail.startActivity(intent);
+	}
+}

@@ -1,0 +1,47 @@
+package com.zenvino.activity;
+
+import android.webkit.JavascriptInterface;
+
+import com.zenvino.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The promotion page's "promo" object. buy(json) hands over what the page offers (a coupon to pay
+ * for, or a cinema list to buy tickets from) and leads on as the page's state 0 says.
+ */
+class PromoJsInterface {
+	final AppActivityDetail detail;
+
+	PromoJsInterface(AppActivityDetail detail) {
+		this.detail = detail;
+	}
+
+	@JavascriptInterface
+	public void buy(String json) {
+		try {
+			JSONObject offer = new JSONObject(json);
+			AppActivityDetail.couponType = offer.optString("couponType");
+			AppActivityDetail.cityId = offer.optString("cityId");
+			AppActivityDetail.cinemaId = offer.optString("cinemaId");
+			AppActivityDetail.sourceId = offer.optString("sourceId");
+			AppActivityDetail.groupId = offer.optString("groupId");
+			AppActivityDetail.shareTitle = offer.optString("title");
+			AppActivityDetail.shareContent = offer.optString("content");
+			AppActivityDetail.shareDesc = offer.optString("price");
+			AppActivityDetail.shareLink = offer.optString("phone");
+			AppActivityDetail.shareImageUrl = offer.optString("imageUrl");
+			AppActivityDetail.sharePromoId = offer.optString("promoId");
+		} catch (JSONException e) {
+			Logger.log("PromoJsInterface", "bad offer: " + json);
+			return;
+		}
+		detail.runOnUiThread(new Runnable() {
+			public void run() {
+				detail.state = 0;
+				detail.abortLoading();
+			}
+		});
+	}
+}

@@ -1,0 +1,325 @@
+package com.zenvino.activity.buy_ticket;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.lidroid.xutils.HttpUtils;
+import com.payment.RechargeHelper;
+import com.zenvino.LyShareActiviy;
+import com.zenvino.NetworkActiviy;
+import com.zenvino.activity.SelectMovies_by_tab2;
+import com.zenvino.cinemacard.model.CinemaHall;
+import com.zenvino.common.AppConfig;
+import com.zenvino.model.CinemaCard;
+import com.zenvino.net.ApiRequest;
+import com.zenvino.net.NetState;
+import com.zenvino.util.Logger;
+import com.zenvino.widget.ConfirmDialog;
+import com.zenvino.widget.LoadingDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Base of the two pay screens (the ticket order, Ticket_Pay_New, and the coupon order,
+ * Activity_CouponPay_New). A request goes out with sendRequest (or connectWithRequestId) and a
+ * loading dialog; the screen records which step it sent in currentStep, and the answer comes back
+ * through onRequestSuccess/onRequestFailed as onStepFinished (abortLoading) or onNetError
+ * (showOfflineState). postStatus hands a status code to handleStatus on the main thread. The
+ * external pay channels go to the billing SDKs: startUnionPay to RechargeHelper, startAlipayPay to
+ * PayTask; an Alipay payment that succeeded comes back as onActivityResult(PAY_REQUEST_CODE,
+ * RESULT_OK, null), as a paying activity's result would.
+ */
+public class SelectSeatActivity_network extends LyShareActiviy {
+	/** The request code an external payment reports its result under. */
+	public static final int PAY_REQUEST_CODE = 200112;
+
+	/** The showing being paid for (Ticket_Pay_New's "selectHall"). */
+	public CinemaHall cinemaHall;
+	/** The order's cinema and the seats, prices and amounts SelectSeatActivity left for this order. */
+	public static CinemaCard cinemaInfo;
+	public ArrayList selectedSeats = new ArrayList();
+	public ArrayList seatNames = new ArrayList();
+	public ArrayList seatIds = new ArrayList();
+	public ArrayList selectedSeatList = new ArrayList();
+	public boolean seatsLocked;
+	public double cardAmount;
+	public double cashPaid;
+	public double ticketAmount;
+	public double discount;
+	public double cardBalance;
+	public double ConsumeMoney;
+	public double cinemaAmount;
+
+	/** The step the last request was sent for; onStepFinished and onNetError act on it. */
+	public int currentStep;
+	/** The message given with the last postStatus. */
+	public String statusMessage = "";
+	protected ApiRequest request;
+	protected int requestId;
+	protected LoadingDialog loadingDialog;
+	private AlertDialog errorDialog;
+	private HttpUtils httpUtils;
+	private final Handler statusHandler = new StatusHandler(this);
+
+	static class StatusHandler extends Handler {
+		final SelectSeatActivity_network activity;
+
+		StatusHandler(SelectSeatActivity_network activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.onAlipayResult((String) msg.obj);
+			} else {
+				activity.handleStatus(msg.arg1);
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		httpUtils = new HttpUtils();
+		cinemaInfo = SelectSeatActivity.cinemaInfo;
+		selectedSeats = SelectSeatActivity.selectedSeats;
+		seatNames = SelectSeatActivity.seatNames;
+		seatIds = SelectSeatActivity.seatIds;
+		if (SelectSeatActivity.selectedSeatList != null) {
+			selectedSeatList = SelectSeatActivity.selectedSeatList;
+		}
+		seatsLocked = SelectSeatActivity.seatsLocked;
+		discount = SelectSeatActivity.discount;
+		cardBalance = SelectSeatActivity.cardBalance;
+		cardAmount = SelectSeatActivity.cardAmount;
+		cashPaid = SelectSeatActivity.cashPaid;
+	}
+
+	/** The seats of the order as SelectSeatActivity wrote them for the server. */
+	public String getSelectedSeatInfo() {
+		return SelectSeatActivity.selectedSeatInfo;
+	}
+
+	/** Sends the request with a loading dialog whose text the id picks; the answer ends the current step. */
+	public void sendRequest(ApiRequest r, int id) {
+		refreshNetworkState();
+		if (!NetworkActiviy.networkAvailable) {
+			ApiRequest.setMessage(ApiRequest.offlineMessage);
+			onNetError();
+			return;
+		}
+		request = r;
+		requestId = id;
+		ApiRequest.setMessage("");
+		showLoading(loadingText(id));
+		final ApiRequest sent = r;
+		com.lidroid.xutils.c.a.d callback = new com.lidroid.xutils.c.a.d() {
+			@Override
+			public void a(String result) {
+				if (isDestroyed())
+					return;
+				if (sent.handleResponse(result))
+					onRequestSuccess();
+				else
+					onRequestFailed();
+			}
+
+			@Override
+			public void a(Throwable error, String message) {
+				if (isDestroyed())
+					return;
+				ApiRequest.setMessage("网络请求失败，请稍候再试");
+				onRequestFailed();
+			}
+		};
+		String url = r.getUrl();
+		Logger.logInfo("sendRequest", "step " + currentStep + " id " + id + " " + url);
+		if ("GET".equals(r.httpMethod)) {
+			httpUtils.a(com.lidroid.xutils.c.b.d.GET, url, callback);
+		} else {
+			com.lidroid.xutils.c.f params = new com.lidroid.xutils.c.f();
+			params.a(r.getPostName(), r.getPostValue());
+			params.a(r.getPostName2(), r.getPostValue2());
+			httpUtils.a(com.lidroid.xutils.c.b.d.POST, url, params, callback);
+		}
+	}
+
+	public void connectWithRequestId(ApiRequest r, int id) {
+		sendRequest(r, id);
+	}
+
+	private static String loadingText(int id) {
+		switch (id) {
+		case 343:
+			return "正在获取影院配置";
+		case 344:
+			return "正在获取卡信息";
+		case 351:
+			return "正在锁定座位";
+		case 352:
+			return "正在解锁座位";
+		case 353:
+			return "正在创建购买订单";
+		case 354:
+			return "正在查询订单结果";
+		case 991:
+		case 992:
+			return "正在奋力购买优惠券";
+		case 993:
+			return "正在获取订单状态";
+		case 3040:
+			return "正在校验会员卡信息";
+		case 3317:
+			return "正在奋力购票";
+		default:
+			return "正在加载中...";
+		}
+	}
+
+	private void showLoading(String text) {
+		if (loadingDialog == null) {
+			loadingDialog = LoadingDialog.createDialog(this);
+			loadingDialog.setCancelable(false);
+		}
+		loadingDialog.setMessage(text);
+		if (!loadingDialog.isShowing())
+			loadingDialog.show();
+	}
+
+	protected void hideLoading() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	/** A good answer ends the current step. */
+	@Override
+	protected void abortLoading() {
+		hideLoading();
+		onStepFinished();
+	}
+
+	/** A failed request or an error answer. */
+	@Override
+	protected void showOfflineState() {
+		hideLoading();
+		onNetError();
+	}
+
+	/** The current step's answer arrived; the screen acts on currentStep. */
+	public void onStepFinished() {
+		hideLoading();
+	}
+
+	/** The current step failed: the server's message (NetState.message) is shown. */
+	public void onNetError() {
+		hideLoading();
+		showError(NetState.message);
+	}
+
+	/** Shows a message in a dialog the user closes. */
+	protected void showError(String message) {
+		if (errorDialog != null && errorDialog.isShowing())
+			errorDialog.dismiss();
+		errorDialog = new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
+				.setPositiveButton("确定", null).create();
+		errorDialog.show();
+	}
+
+	/** Hands the status to handleStatus on the main thread, after what is running now. */
+	public void postStatus(int type, String message) {
+		statusMessage = message;
+		Message msg = statusHandler.obtainMessage(1);
+		msg.arg1 = type;
+		statusHandler.sendMessage(msg);
+	}
+
+	/** Acts on a status given to postStatus; the screens say what each status does. */
+	protected void handleStatus(int type) {
+	}
+
+	/** What follows an external payment that reported success; the screens say what it is. */
+	protected void startHttpRequest() {
+	}
+
+	/** Pays with UnionPay: the payment data goes to the UnionPay plugin, which may have to be installed first. */
+	public void startUnionPay(String payData) {
+		int result = RechargeHelper.payWithChannel(this, null, null, payData, AppConfig.payChannel);
+		if (result == 2 || result == -1) {
+			final ConfirmDialog dialog = new ConfirmDialog(this, com.zenvino.R.style.loading_dialog, 3);
+			dialog.setMessage("完成支付需要安装银联支付控件，是否安装？");
+			dialog.setPositiveButton("确定", new View.OnClickListener() {
+				public void onClick(View v) {
+					dialog.dismiss();
+					RechargeHelper.installPlugin(SelectSeatActivity_network.this);
+				}
+			});
+			dialog.setNegativeButton("取消", new View.OnClickListener() {
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
+			dialog.show();
+		}
+	}
+
+	/** Pays with the Alipay client: PayTask blocks until the payment ends, so it runs on its own thread. */
+	public void startAlipayPay(final String orderInfo) {
+		new Thread(new Runnable() {
+			public void run() {
+				String result = new PayTask(SelectSeatActivity_network.this).pay(orderInfo);
+				statusHandler.sendMessage(statusHandler.obtainMessage(0, result));
+			}
+		}).start();
+	}
+
+	/** Alipay's answer "resultStatus={9000};memo={...};result={...}": 9000 paid, 8000 still being confirmed. */
+	void onAlipayResult(String result) {
+		if (isDestroyed())
+			return;
+		String status = "";
+		int start = result == null ? -1 : result.indexOf("resultStatus={");
+		if (start >= 0) {
+			int end = result.indexOf('}', start);
+			status = result.substring(start + "resultStatus={".length(), end < 0 ? result.length() : end);
+		}
+		Logger.info("startAlipayPay", "resultStatus:" + status);
+		if ("9000".equals(status)) {
+			onActivityResult(PAY_REQUEST_CODE, RESULT_OK, null);
+		} else if ("8000".equals(status)) {
+			showMessage("支付结果确认中");
+		} else {
+			showMessage("支付失败");
+		}
+	}
+
+	/** Pays by phone bill: no phone-bill channel is built in, so the user is told to choose another. */
+	public void startGsmPay(String payCode) {
+		showMessage("话费支付暂不可用，请选择其他支付方式");
+	}
+
+	/** Opens the cinema's show times. */
+	public void openCinemaPage(String cinemaName) {
+		Intent intent = new Intent(this, SelectMovies_by_tab2.class);
+		intent.putExtra("cinemaName", cinemaName);
+		intent.putExtra("cinemaId", SelectSeatActivity.cinemaId);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		hideLoading();
+		if (errorDialog != null && errorDialog.isShowing())
+			errorDialog.dismiss();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,50 @@
+package com.zenvino.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.c.a.b.g_2;
+import com.zenvino.model.StagePhoto;
+import com.zenvino.net.request.MovieDetailRequest;
+
+/** The stills of the movie detail, one full-width picture each, for the stills gallery. */
+public class PhotoGalleryAdapter extends BaseAdapter {
+	private final Context context;
+
+	public PhotoGalleryAdapter(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return MovieDetailRequest.stagePhotoList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return MovieDetailRequest.stagePhotoList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView view = (ImageView) convertView;
+		if (view == null) {
+			view = new ImageView(context);
+			view.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		}
+		StagePhoto photo = (StagePhoto) getItem(position);
+		g_2.a().a(photo.imageUrl, view);
+		return view;
+	}
+}

@@ -1,0 +1,33 @@
+package com.zenvino.cinemacard.request;
+
+import com.zenvino.activity.buy_ticket.SelectSeatActivity;
+import com.zenvino.net.ApiRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Pays an order with the member card in SelectSeatActivity.cinemaInfo: the server takes the order's
+ * amount from the card's balance and answers the balance left.
+ */
+public class CardPayRequest extends ApiRequest
+{
+	public String balance = "";
+
+	public CardPayRequest(String orderId, String cinemaId, String cinemaCode)
+	{
+		super("ticket/cardPay");
+		httpMethod = "POST";
+		param("orderId", orderId);
+		param("cinemaId", cinemaId);
+		param("cinemaCode", cinemaCode);
+		param("cardNumber", SelectSeatActivity.cinemaInfo.cardNumber);
+		param("password", SelectSeatActivity.cinemaInfo.password);
+	}
+
+	@Override
+	protected void parse(JSONObject data)
+	{
+		balance = data.optString("balance");
+		SelectSeatActivity.cinemaInfo.setBalance(balance);
+	}
+}

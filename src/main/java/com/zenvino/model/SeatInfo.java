@@ -1,0 +1,25 @@
+package com.zenvino.model;
+
+import java.io.Serializable;
+
+/**
+ * One seat of a hall's seat map: its place (row, column), the name shown for it ("3排5座") and whether
+ * it is already taken.
+ */
+public class SeatInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String seatId = "";
+	public int row;
+	public int col;
+	public boolean taken;
+	private String seatName = "";
+
+	public String getSeatName() {
+		return seatName;
+	}
+
+	public void setSeatName(String seatName) {
+		this.seatName = seatName;
+	}
+}

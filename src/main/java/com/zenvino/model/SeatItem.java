@@ -1,0 +1,27 @@
+package com.zenvino.model;
+
+import java.io.Serializable;
+
+/**
+ * One price item of the seats locked for an order: the price of one ticket with the service fee in
+ * it, and that fee.
+ */
+public class SeatItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private int price;
+	private String serviceFee = "0";
+
+	public SeatItem(int price, String serviceFee) {
+		this.price = price;
+		this.serviceFee = serviceFee;
+	}
+
+	public int getPrice() {
+		return price;
+	}
+
+	public String getServiceFee() {
+		return serviceFee;
+	}
+}

@@ -1,0 +1,30 @@
+package com.zenvino.net.request;
+
+import com.zenvino.config.AppConstants;
+import com.zenvino.net.ApiRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the price of the seats locked for an order; the answer becomes TicketPriceData.currentPrice
+ * and says whether it is the app's own price.
+ */
+public class PriceRequest extends ApiRequest
+{
+	public PriceRequest(String orderId, String seatInfo, String showCode)
+	{
+		super("ticket/price");
+		param("orderId", orderId);
+		param("seatInfo", seatInfo);
+		param("showCode", showCode);
+		// Until the answer, the order has no server price (count 0).
+		TicketPriceData.currentPrice = new TicketPriceData();
+	}
+
+	@Override
+	protected void parse(JSONObject data)
+	{
+		TicketPriceData.currentPrice.set(data.optInt("price"), data.optString("serviceFee", "0"), data.optInt("count"));
+		AppConstants.leyingPrice = data.optBoolean("leyingPrice", true);
+	}
+}

@@ -1,0 +1,22 @@
+package com.zenvino.net.request;
+
+/** Registers a new user and gives them the order bought before registering. */
+public class RegisterWithOrderRequest extends com.zenvino.net.ApiRequest
+{
+    public RegisterWithOrderRequest(String username, String password, String code, String email, String userMode)
+    {
+        super("user/registerWithOrder");
+        httpMethod = "POST";
+        param("username", username);
+        param("password", password);
+        param("code", code);
+        param("email", email);
+        param("mode", userMode);
+    }
+
+    public RegisterWithOrderRequest(String orderId, String password, String username, String code)
+    {
+        this(username, password, code, "", userMode);
+        param("orderId", orderId);
+    }
+}

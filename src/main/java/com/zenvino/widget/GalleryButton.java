@@ -1,0 +1,28 @@
+package com.zenvino.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * A button inside a list row: it is not pressed along with the row when the row is pressed, only
+ * when it is touched itself.
+ */
+public class GalleryButton extends Button {
+
+	public GalleryButton(Context context) {
+		super(context);
+	}
+
+	public GalleryButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setPressed(boolean pressed) {
+		if (pressed && getParent() instanceof View && ((View) getParent()).isPressed())
+			return;
+		super.setPressed(pressed);
+	}
+}

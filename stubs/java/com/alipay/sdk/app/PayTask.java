@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Alipay SDK's PayTask (a billing service that can't be had). It never takes money:
+ * pay answers "user cancelled, unpaid" (resultStatus 6001). Only a test's own call to answerNext may
+ * make the next pay give another status (9000: paid).
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask
+{
+	private static String nextStatus = null;
+	/** The order info the last pay call was given. */
+	public static String lastOrderInfo;
+
+	public PayTask(Activity activity)
+	{
+	}
+
+	/** For tests: the status the next pay call answers (once). */
+	public static synchronized void answerNext(String resultStatus)
+	{
+		nextStatus = resultStatus;
+	}
+
+	public String pay(String orderInfo)
+	{
+		String status;
+		synchronized (PayTask.class)
+		{
+			lastOrderInfo = orderInfo;
+			status = nextStatus == null ? "6001" : nextStatus;
+			nextStatus = null;
+		}
+		String memo = "9000".equals(status) ? "" : "用户中途取消";
+		return "resultStatus={" + status + "};memo={" + memo + "};result={}";
+	}
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the UnionPay payment plugin's helper (a billing service that can't be had). The
+ * plugin is never installed here: payWithChannel answers -1 (plugin missing) and takes no money;
+ * installPlugin and open only record that they were asked.
+ */
+package com.payment;
+
+import android.app.Activity;
+
+public class RechargeHelper
+{
+	/** The pay info the last payWithChannel call was given. */
+	public static String lastPayInfo;
+	/** How often the app asked to install the plugin. */
+	public static int installRequests;
+	/** The last screen handed to open. */
+	public static Activity lastOpened;
+
+	/** Starts the plugin's payment; -1: the plugin is missing. */
+	public static int payWithChannel(Activity activity, String spId, String sysProvider, String payInfo, String channel)
+	{
+		lastPayInfo = payInfo;
+		return -1;
+	}
+
+	public static void installPlugin(Activity activity)
+	{
+		installRequests++;
+	}
+
+	public static void open(Activity activity)
+	{
+		lastOpened = activity;
+	}
+}

@@ -1,0 +1,380 @@
+package com.zenvino.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The stub server's actions for the ticket screens, from ticket.json: the cinemas of a city (and of a
+ * movie), a cinema's showings on today and tomorrow, a showing's seats (the hall's taken ones, the ones
+ * sold and the ones locked by an unpaid order whose lock hasn't ended), locking seats for a new ticket
+ * order and unlocking them, the order's price, the member card's settings for the order, the card
+ * check and the card pay (which takes the card's balance through CardRoutes and so pays the order),
+ * a pay channel's order (which stays unpaid until a test's markPaid), and the booking of a paid order.
+ */
+class TicketRoutes
+{
+    static final int LOCK_MINUTES = 15;
+    static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    static void register(final StubServer server)
+    {
+        server.route("ticket/cinemas", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONArray found = server.filter(data(server).getJSONArray("cinemas"), "cityId", call.get("cityId"));
+                JSONArray cinemas = new JSONArray();
+                for (int i = 0; i < found.length(); i++)
+                {
+                    JSONObject cinema = found.getJSONObject(i);
+                    if (call.get("movieId").length() > 0 && shows(server, cinema.getString("id"), call.get("movieId")).isEmpty())
+                        continue;
+                    cinemas.put(new JSONObject().put("id", cinema.getString("id")).put("name", cinema.getString("name"))
+                            .put("address", cinema.getString("address")));
+                }
+                return StubServer.ok(new JSONObject().put("cinemas", cinemas));
+            }
+        });
+        server.route("ticket/shows", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONArray shows = new JSONArray();
+                for (JSONObject show : shows(server, call.get("cinemaId"), call.get("movieId")))
+                    shows.put(showItem(server, show, show.optBoolean("needsQuery")));
+                return StubServer.ok(new JSONObject().put("shows", shows));
+            }
+        });
+        server.route("ticket/show", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject show = show(server, call.get("showId"));
+                if (show == null)
+                    return StubServer.error("1", "没有找到该场次");
+                return StubServer.ok(new JSONObject().put("shows", new JSONArray().put(showItem(server, show, false))));
+            }
+        });
+        server.route("ticket/seats", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject show = show(server, call.get("showId"));
+                if (show == null)
+                    return StubServer.error("1", "没有找到该场次");
+                JSONObject hall = hall(server, show.getString("hallId"));
+                List<String> taken = taken(server, show);
+                JSONArray seats = new JSONArray();
+                for (int row = 1; row <= hall.getInt("rows"); row++)
+                    for (int col = 1; col <= hall.getInt("cols"); col++)
+                        seats.put(new JSONObject().put("id", row + "-" + col).put("row", row).put("col", col)
+                                .put("taken", taken.contains(row + "-" + col)));
+                return StubServer.ok(new JSONObject().put("rows", hall.getInt("rows")).put("cols", hall.getInt("cols")).put("seats", seats));
+            }
+        });
+        server.route("ticket/lock", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject show = show(server, call.get("showId"));
+                if (show == null)
+                    return StubServer.error("1", "没有找到该场次");
+                JSONObject hall = hall(server, show.getString("hallId"));
+                List<String> asked = Arrays.asList(call.get("seatIds").split(","));
+                if (call.get("seatIds").length() == 0 || asked.size() > 6)
+                    return StubServer.error("1", "请选择1至6个座位");
+                synchronized (server.orders)
+                {
+                    List<String> taken = taken(server, show);
+                    for (String seat : asked)
+                    {
+                        String[] place = seat.split("-");
+                        if (place.length != 2 || Integer.parseInt(place[0]) > hall.getInt("rows") || Integer.parseInt(place[1]) > hall.getInt("cols"))
+                            return StubServer.error("1", "座位" + seat + "不存在");
+                        if (taken.contains(seat))
+                            return StubServer.error("1", "座位已被占用，请重新选择");
+                    }
+                    Calendar end = Calendar.getInstance();
+                    end.add(Calendar.MINUTE, LOCK_MINUTES);
+                    String id = server.newOrderId();
+                    JSONObject order = new JSONObject().put("kind", "ticket").put("showId", show.getString("id"))
+                            .put("cinemaId", hall.getString("cinemaId")).put("seatIds", new JSONArray(asked))
+                            .put("lockTime", new SimpleDateFormat(TIME_FORMAT).format(end.getTime()))
+                            .put("amount", show.getInt("price") * asked.size()).put("state", "0")
+                            .put("user", call.user == null ? "" : call.user);
+                    server.orders.put(id, order);
+                    return StubServer.ok(new JSONObject().put("orderId", id).put("lockTime", order.getString("lockTime"))
+                            .put("price", show.getInt("price")).put("serviceFee", show.getString("serviceFee"))
+                            .put("cardPrice", show.getInt("cardPrice")).put("cardServiceFee", show.getString("cardServiceFee")));
+                }
+            }
+        });
+        server.route("ticket/unlock", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject order = order(server, call.get("orderId"));
+                if (order == null)
+                    return StubServer.error("1", "没有找到该订单");
+                synchronized (order)
+                {
+                    if (!"0".equals(order.getString("state")))
+                        return StubServer.error("1", "订单已支付，座位不能解锁");
+                    order.put("state", "2");
+                }
+                return StubServer.ok(new JSONObject().put("orderId", call.get("orderId")));
+            }
+        });
+        server.route("ticket/price", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject order = openOrder(server, call.get("orderId"));
+                if (order == null)
+                    return StubServer.error("1", "订单已超时，请重新选座");
+                JSONObject show = show(server, order.getString("showId"));
+                JSONObject cinema = cinema(server, order.getString("cinemaId"));
+                int count = show.optBoolean("noServerPrice") ? 0 : order.getJSONArray("seatIds").length();
+                return StubServer.ok(new JSONObject().put("price", show.getInt("price")).put("serviceFee", show.getString("serviceFee"))
+                        .put("count", count).put("leyingPrice", cinema.getBoolean("leyingPrice")));
+            }
+        });
+        server.route("ticket/cardInfo", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject order = openOrder(server, call.get("orderId"));
+                if (order == null)
+                    return StubServer.error("1", "订单已超时，请重新选座");
+                BigDecimal balance = CardRoutes.cardBalance(server, call.get("cardNumber"), order.getString("cinemaId"));
+                if (balance == null)
+                    return StubServer.error("1", "该会员卡不属于本影院");
+                JSONObject show = show(server, order.getString("showId"));
+                JSONObject cardCinema = CardRoutes.cinema(server, order.getString("cinemaId"));
+                boolean payable = "1".equals(hall(server, show.getString("hallId")).getString("useCard"));
+                JSONArray types = data(server).getJSONObject("ticketTypes").optJSONArray(order.getString("cinemaId"));
+                return StubServer.ok(new JSONObject().put("payable", payable ? "1" : "0").put("balance", balance.toPlainString())
+                        .put("payFlag", payable ? "01" : "00")
+                        .put("cardServiceFee", cardCinema.getDouble("serviceFee")).put("cardServiceCharge", cardCinema.getDouble("serviceCharge"))
+                        .put("ticketTypes", types == null ? new JSONArray() : types), payable ? "" : "本场次不支持会员卡支付");
+            }
+        });
+        server.route("ticket/cardOrder", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject order = openOrder(server, call.get("orderId"));
+                if (order == null)
+                    return StubServer.error("1", "订单已超时，请重新选座");
+                if (!order.getString("cinemaId").equals(call.get("cinemaId"))
+                        || CardRoutes.cardBalance(server, call.get("cardNumber"), call.get("cinemaId")) == null)
+                    return StubServer.error("1", "该会员卡不能用于本影院");
+                JSONObject show = show(server, order.getString("showId"));
+                int count = order.getJSONArray("seatIds").length();
+                double amount;
+                if (call.get("ticketTypeId").length() > 0)
+                {
+                    JSONObject type = ticketType(server, order.getString("cinemaId"), call.get("ticketTypeId"));
+                    if (type == null)
+                        return StubServer.error("1", "没有该票类");
+                    JSONObject cardCinema = CardRoutes.cinema(server, order.getString("cinemaId"));
+                    amount = count * (type.getInt("price") + cardCinema.getDouble("serviceFee") + cardCinema.getDouble("serviceCharge"));
+                }
+                else
+                    amount = count * show.getInt("cardPrice");
+                order.put("cardNumber", call.get("cardNumber")).put("cardAmount", amount);
+                return StubServer.ok(new JSONObject().put("amount", amount));
+            }
+        });
+        server.route("ticket/cardPay", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject order = openOrder(server, call.get("orderId"));
+                if (order == null)
+                    return StubServer.error("1", "订单已超时，请重新选座");
+                if (!call.get("cardNumber").equals(order.optString("cardNumber")))
+                    return StubServer.error("1", "请先校验会员卡");
+                synchronized (order)
+                {
+                    if (!"0".equals(order.getString("state")))
+                        return StubServer.error("1", "订单已支付");
+                    BigDecimal left = CardRoutes.takeBalance(server, call.get("cardNumber"), order.getString("cinemaId"),
+                            BigDecimal.valueOf(order.getDouble("cardAmount")));
+                    if (left == null)
+                        return StubServer.error("1", "会员卡余额不足");
+                    // The card is the cinema's own account: taking its balance pays the order.
+                    order.put("state", "1").put("channel", "card");
+                    return StubServer.ok(new JSONObject().put("balance", left.toPlainString()));
+                }
+            }
+        });
+        server.route("ticket/pay", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject order = openOrder(server, call.get("orderId"));
+                if (order == null)
+                    return StubServer.error("1", "订单已超时，请重新选座");
+                String id = call.get("orderId");
+                int amount = order.getInt("amount");
+                String payData;
+                if ("alipaySecure".equals(call.get("payType")))
+                    payData = "out_trade_no=\"" + id + "\"&subject=\"电影票\"&total_fee=\"" + amount + "\"";
+                else if ("unionPay".equals(call.get("payType")))
+                    payData = "tn=" + id + "&amount=" + amount;
+                else
+                    return StubServer.error("1", "请选择支付方式");
+                order.put("channel", call.get("payType"));
+                return StubServer.ok(new JSONObject().put("payData", payData).put("amount", amount));
+            }
+        });
+        server.route("ticket/book", new StubServer.Route()
+        {
+            public JSONObject handle(StubServer.Call call) throws Exception
+            {
+                JSONObject order = order(server, call.get("orderId"));
+                if (order == null)
+                    return StubServer.error("1", "没有找到该订单");
+                synchronized (order)
+                {
+                    if (!"1".equals(order.getString("state")))
+                        return StubServer.error("1", "订单未支付");
+                    if (!order.has("ticketCode"))
+                        order.put("ticketCode", "LY" + call.get("orderId") + order.getJSONArray("seatIds").length());
+                }
+                return StubServer.ok(new JSONObject().put("orderId", call.get("orderId")).put("ticketCode", order.getString("ticketCode")));
+            }
+        });
+    }
+
+    static JSONObject data(StubServer server)
+    {
+        return server.data("ticket");
+    }
+
+    static JSONObject find(JSONArray items, String id) throws Exception
+    {
+        for (int i = 0; i < items.length(); i++)
+            if (items.getJSONObject(i).getString("id").equals(id))
+                return items.getJSONObject(i);
+        return null;
+    }
+
+    static JSONObject cinema(StubServer server, String id) throws Exception
+    {
+        return find(data(server).getJSONArray("cinemas"), id);
+    }
+
+    static JSONObject hall(StubServer server, String id) throws Exception
+    {
+        return find(data(server).getJSONArray("halls"), id);
+    }
+
+    static JSONObject show(StubServer server, String id) throws Exception
+    {
+        return find(data(server).getJSONArray("shows"), id);
+    }
+
+    static JSONObject ticketType(StubServer server, String cinemaId, String id) throws Exception
+    {
+        JSONArray types = data(server).getJSONObject("ticketTypes").optJSONArray(cinemaId);
+        return types == null ? null : find(types, id);
+    }
+
+    /** The showings in the cinema's halls, of one movie or (empty id) of all, by day and time. */
+    static List<JSONObject> shows(StubServer server, String cinemaId, String movieId) throws Exception
+    {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray shows = server.filter(data(server).getJSONArray("shows"), "movieId", movieId);
+        for (int day = 0; day < 2; day++)
+            for (int i = 0; i < shows.length(); i++)
+            {
+                JSONObject show = shows.getJSONObject(i);
+                if (show.getInt("day") == day && hall(server, show.getString("hallId")).getString("cinemaId").equals(cinemaId))
+                    found.add(show);
+            }
+        java.util.Collections.sort(found, new java.util.Comparator<JSONObject>()
+        {
+            public int compare(JSONObject a, JSONObject b)
+            {
+                int byDay = a.optInt("day") - b.optInt("day");
+                return byDay != 0 ? byDay : a.optString("time").compareTo(b.optString("time"));
+            }
+        });
+        return found;
+    }
+
+    /** A showing as the app reads it, dated today or tomorrow. */
+    static JSONObject showItem(StubServer server, JSONObject show, boolean needsQuery) throws Exception
+    {
+        JSONObject hall = hall(server, show.getString("hallId"));
+        JSONObject cinema = cinema(server, hall.getString("cinemaId"));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, show.getInt("day"));
+        String date = (show.getInt("day") == 0 ? "今天 " : "明天 ") + new SimpleDateFormat("MM月dd日").format(day.getTime());
+        return new JSONObject().put("id", show.getString("id")).put("cinemaId", cinema.getString("id"))
+                .put("cinemaName", cinema.getString("name")).put("hallId", hall.getString("id")).put("hallName", hall.getString("name"))
+                .put("price", String.valueOf(show.getInt("price"))).put("originalPrice", String.valueOf(show.getInt("originalPrice")))
+                .put("showCode", cinema.getString("code") + "-" + show.getString("id")).put("useCard", hall.getString("useCard"))
+                .put("useCoupon", show.getString("useCoupon")).put("needsQuery", needsQuery)
+                .put("movieName", movieName(server, show.getString("movieId"))).put("date", date).put("time", show.getString("time"));
+    }
+
+    static String movieName(StubServer server, String movieId) throws Exception
+    {
+        JSONArray movies = server.data("home").optJSONArray("movies");
+        JSONObject movie = movies == null ? null : find(movies, movieId);
+        return movie == null ? "" : movie.getString("name");
+    }
+
+    static JSONObject order(StubServer server, String orderId)
+    {
+        JSONObject order = server.orders.get(orderId);
+        return order != null && "ticket".equals(order.optString("kind")) ? order : null;
+    }
+
+    /** A ticket order that still holds its seats unpaid: its lock hasn't ended and it wasn't given up. */
+    static JSONObject openOrder(StubServer server, String orderId) throws Exception
+    {
+        JSONObject order = order(server, orderId);
+        if (order == null || !"0".equals(order.getString("state")) || lockEnded(order))
+            return null;
+        return order;
+    }
+
+    static boolean lockEnded(JSONObject order) throws Exception
+    {
+        return new SimpleDateFormat(TIME_FORMAT).parse(order.getString("lockTime")).before(new Date());
+    }
+
+    /** The showing's seats that can't be chosen: the hall's taken ones, the sold ones and the locked ones. */
+    static List<String> taken(StubServer server, JSONObject show) throws Exception
+    {
+        List<String> taken = new ArrayList<String>();
+        JSONArray fixed = hall(server, show.getString("hallId")).getJSONArray("taken");
+        for (int i = 0; i < fixed.length(); i++)
+            taken.add(fixed.getString(i));
+        for (JSONObject order : server.orders.values())
+        {
+            if (!"ticket".equals(order.optString("kind")) || !show.getString("id").equals(order.getString("showId")))
+                continue;
+            String state = order.getString("state");
+            if ("1".equals(state) || ("0".equals(state) && !lockEnded(order)))
+            {
+                JSONArray seats = order.getJSONArray("seatIds");
+                for (int i = 0; i < seats.length(); i++)
+                    taken.add(seats.getString(i));
+            }
+        }
+        return taken;
+    }
+}
