@@ -61,7 +61,8 @@ public class Tab2 extends NetworkActiviy {
 	protected void loadCinemas() {
 		loadedCityId = AppConfig.cityInfo.getId();
 		cinemaRequest = new CinemaListRequest(loadedCityId, getMovieId());
-		connectWithRequestId(cinemaRequest, 3310);
+		// Inline loading: a tab has no window of its own for a dialog.
+		connectWithRequest(cinemaRequest);
 	}
 
 	@Override
