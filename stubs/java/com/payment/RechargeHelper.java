@@ -1,7 +1,6 @@
 /*
  * Stand-in for the UnionPay payment plugin's helper (a billing service that can't be had). The
- * plugin is never installed here: payWithChannel answers -1 (plugin missing) and takes no money;
- * installPlugin and open only record that they were asked.
+ * plugin is never installed here: payWithChannel answers -1 (plugin missing) and takes no money.
  */
 package com.payment;
 
@@ -11,12 +10,7 @@ public class RechargeHelper
 {
 	/** The pay info the last payWithChannel call was given. */
 	public static String lastPayInfo;
-	/** How often the app asked to install the plugin. */
-	public static int installRequests;
-	/** The last screen handed to open. */
-	public static Activity lastOpened;
 
-	/** Starts the plugin's payment; -1: the plugin is missing. */
 	public static int payWithChannel(Activity activity, String spId, String sysProvider, String payInfo, String channel)
 	{
 		lastPayInfo = payInfo;
@@ -25,11 +19,9 @@ public class RechargeHelper
 
 	public static void installPlugin(Activity activity)
 	{
-		installRequests++;
 	}
 
 	public static void open(Activity activity)
 	{
-		lastOpened = activity;
 	}
 }

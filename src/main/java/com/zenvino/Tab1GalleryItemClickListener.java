@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A tap on a poster opens its movie's detail; the poster's buy button (handed on by
- * MovieGalleryAdapter as the clicked view) opens the cinema list instead.
+ * A tap on a poster or a list row opens its movie's detail; a hot movie's buy button (handed on
+ * by the adapter as the clicked view) opens the cinema list instead.
  */
 class Tab1GalleryItemClickListener implements AdapterView.OnItemClickListener
 {

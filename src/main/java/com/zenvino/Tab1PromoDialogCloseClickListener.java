@@ -6,12 +6,10 @@ import android.view.View;
 /** The promo dialog's close button. */
 class Tab1PromoDialogCloseClickListener implements View.OnClickListener
 {
-	final Tab1 tab;
 	final Dialog dialog;
 
 	Tab1PromoDialogCloseClickListener(Tab1 tab, Dialog dialog)
 	{
-		this.tab = tab;
 		this.dialog = dialog;
 	}
 

@@ -16,10 +16,7 @@ import com.zenvino.net.request.CinemaListRequest;
 
 import java.util.ArrayList;
 
-/**
- * The cinemas tab: the cinemas of the current city. A cinema opens its showings of every movie.
- * CinemaListFromHotlist is the same list for the movie chosen on Tab1.
- */
+/** The cinemas tab: the cinemas of the current city; a cinema opens its showings. */
 public class Tab2 extends NetworkActiviy {
 	protected ListView cinemaListView;
 	protected CinemaListRequest cinemaRequest;
@@ -61,7 +58,6 @@ public class Tab2 extends NetworkActiviy {
 	protected void loadCinemas() {
 		loadedCityId = AppConfig.cityInfo.getId();
 		cinemaRequest = new CinemaListRequest(loadedCityId, getMovieId());
-		// Inline loading: a tab has no window of its own for a dialog.
 		connectWithRequest(cinemaRequest);
 	}
 
@@ -91,7 +87,6 @@ public class Tab2 extends NetworkActiviy {
 		loadedCityId = null;
 	}
 
-	/** The chosen cinema is published in SelectSeatActivity's statics, which the showings screen reads. */
 	protected void openCinema(CinemaListRequest.Cinema cinema) {
 		SelectSeatActivity.cinemaId = cinema.id;
 		SelectSeatActivity.cinemaName = cinema.name;

@@ -9,7 +9,6 @@ import com.zenvino.net.request.RequestFlags;
 
 import org.json.JSONObject;
 
-/** A row of the activity list opens its promotion page; the row's position is kept in activityFlags[1]. */
 class ActivityItemClickListener implements AdapterView.OnItemClickListener {
 	final AppActivity activity;
 

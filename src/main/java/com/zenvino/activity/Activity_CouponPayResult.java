@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
-import com.zenvino.net.request.CouponOrderStateRequest;
+import com.zenvino.net.request.CouponOrderRequest;
 import com.zenvino.net.request.PayRequest;
+import com.zenvino.net.request.RequestParams;
 import com.zenvino.util.StringUtils;
 
 /**
@@ -23,12 +23,9 @@ public class Activity_CouponPayResult extends NetworkActiviy {
 	public static String couponNumber = "";
 
 	private String orderId;
-	private TextView payTypeView;
 	private TextView stateView;
 	private TextView numberView;
-	private LinearLayout resultLayout;
 	private Button detailButton;
-	private CouponOrderStateRequest stateRequest;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,13 +33,11 @@ public class Activity_CouponPayResult extends NetworkActiviy {
 		setContentView(R.layout.coupon_pay_result);
 		initViews();
 		orderId = PayRequest.orderId;
-		resultLayout = (LinearLayout) findViewById(R.id.coupon_result_layout);
-		payTypeView = (TextView) findViewById(R.id.coupon_result_pay_type);
 		stateView = (TextView) findViewById(R.id.coupon_result_state);
 		numberView = (TextView) findViewById(R.id.coupon_result_number);
 		detailButton = (Button) findViewById(R.id.coupon_result_detail);
-		payTypeView.setText("支付方式: " + StringUtils.formatAmount(getIntent().getStringExtra("PayType")));
-		resultLayout.setVisibility(View.GONE);
+		((TextView) findViewById(R.id.coupon_result_pay_type))
+				.setText("支付方式: " + StringUtils.formatAmount(getIntent().getStringExtra("PayType")));
 		findViewById(R.id.coupon_result_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -56,15 +51,13 @@ public class Activity_CouponPayResult extends NetworkActiviy {
 				startActivity(intent);
 			}
 		});
-		stateRequest = new CouponOrderStateRequest(orderId);
-		connectWithRequestId(stateRequest, 993);
+		connectWithRequestId(new CouponOrderRequest(orderId, RequestParams.userId), 993);
 	}
 
 	@Override
 	protected void abortLoading() {
 		super.abortLoading();
-		resultLayout.setVisibility(View.VISIBLE);
-		if ("1".equals(stateRequest.state)) {
+		if ("1".equals(CouponDetail.couponInfo.status)) {
 			stateView.setText("订单状态: 支付成功");
 			numberView.setText("券号: " + couponNumber);
 			detailButton.setVisibility(View.VISIBLE);

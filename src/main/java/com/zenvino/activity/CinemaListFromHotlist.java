@@ -7,10 +7,7 @@ import com.zenvino.R;
 import com.zenvino.Tab2;
 import com.zenvino.activity.buy_ticket.SelectSeatActivity;
 
-/**
- * The cinemas of the current city showing the movie Tab1 published (SelectSeatActivity.movieId); a
- * cinema opens that movie's showings there.
- */
+/** The cinemas of the current city showing the movie Tab1 chose (SelectSeatActivity.movieId). */
 public class CinemaListFromHotlist extends Tab2 {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

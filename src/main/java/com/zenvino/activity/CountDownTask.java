@@ -5,10 +5,8 @@ import android.os.Message;
 import com.zenvino.notification.CountDownService;
 
 /**
- * Runs on its own thread while running is set: every second it shows the time CountDownService
- * has left on the coupon pay screen, and when the time is over it tells the screen's payHandler
- * (code 2), which shows the time-over dialog. The service starts the countdown after the task is made
- * (its start command comes later), so until it has the full time is shown.
+ * Shows CountDownService's time left on the coupon pay screen while running, and at the end tells
+ * its payHandler (code 2). Until the service has started the countdown, the full time is shown.
  */
 public class CountDownTask implements Runnable {
 	final Activity_CouponPay_New activity;

@@ -6,7 +6,6 @@ import android.view.View;
 import com.zenvino.model.MovieVideo;
 import com.zenvino.net.request.MovieDetailRequest;
 
-/** The trailer poster of the movie detail: plays the movie's first video. */
 class MovieImageClickListener implements View.OnClickListener {
 	final MovieDetail detail;
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
@@ -24,8 +23,6 @@ public class MyCouponListCenter extends NetworkActiviy {
 	public boolean selectMode;
 	private final ArrayList<Coupon> coupons = new ArrayList<Coupon>();
 	private CouponAdapter adapter;
-	private ListView listView;
-	private TextView emptyView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -33,8 +30,7 @@ public class MyCouponListCenter extends NetworkActiviy {
 		setContentView(R.layout.my_coupon_list);
 		initViews();
 		selectMode = getIntent().getBooleanExtra("selectMode", false);
-		listView = (ListView) findViewById(R.id.coupon_list);
-		emptyView = (TextView) findViewById(R.id.coupon_list_empty);
+		ListView listView = (ListView) findViewById(R.id.coupon_list);
 		adapter = new CouponAdapter(this, coupons);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,14 +66,5 @@ public class MyCouponListCenter extends NetworkActiviy {
 		coupons.clear();
 		coupons.addAll(CouponListRequest.coupons);
 		adapter.notifyDataSetChanged();
-		listView.setVisibility(View.VISIBLE);
-		emptyView.setVisibility(coupons.isEmpty() ? View.VISIBLE : View.GONE);
-	}
-
-	@Override
-	protected void showOfflineState() {
-		super.showOfflineState();
-		listView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
 	}
 }

@@ -1,9 +1,6 @@
 package com.zenvino.activity;
 
-/**
- * The special-offer goods bought with a ticket order: their money goes into every price sum of the
- * order, and is cleared when the order's screen closes.
- */
+/** The money of the special-offer goods bought with a ticket order. */
 public class MyGoodsList {
 	public static double goodsMoney = 0;
 

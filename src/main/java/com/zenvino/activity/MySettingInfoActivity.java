@@ -18,10 +18,7 @@ import com.zenvino.widget.ConfirmDialog;
 
 import java.io.File;
 
-/**
- * Settings: clearing the cache (asked first, done after a short delay under a progress dialog) and
- * the search range, chosen from a list and kept in the settings.
- */
+/** Settings: clearing the cache (asked first, done 2 s later under a progress dialog) and the search range. */
 public class MySettingInfoActivity extends LyShareActiviy implements View.OnClickListener
 {
 	ProgressDialog progressDialog;
@@ -29,23 +26,18 @@ public class MySettingInfoActivity extends LyShareActiviy implements View.OnClic
 	TextView rangeText;
 	RangePopup rangePopup;
 
-	/** Empties the app's cache folders, then closes the progress dialog. */
 	final Runnable clearCacheRunnable = new Runnable()
 	{
 		public void run()
 		{
 			deleteContents(getCacheDir());
-			deleteContents(getExternalCacheDir());
-			if (progressDialog != null)
-			{
-				progressDialog.dismiss();
-				progressDialog = null;
-			}
+			progressDialog.dismiss();
+			progressDialog = null;
 			showToast("缓存已清除");
 		}
 	};
 
-	/** The list of search ranges; close() takes it away. */
+	/** The list of search ranges. */
 	static class RangePopup extends Dialog
 	{
 		final ListView list;
@@ -70,10 +62,9 @@ public class MySettingInfoActivity extends LyShareActiviy implements View.OnClic
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_setting);
+		initTitleBar();
 		rangeText = (TextView) findViewById(R.id.setting_range_text);
-		int range = LeyingTicketApp.getSettings().getInt("0", AppConfig.SEARCH_RANGES.length - 1);
-		rangeText.setText(AppConfig.SEARCH_RANGES[range]);
-		findViewById(R.id.setting_back).setOnClickListener(this);
+		rangeText.setText(AppConfig.SEARCH_RANGES[LeyingTicketApp.getSettings().getInt("0", AppConfig.SEARCH_RANGES.length - 1)]);
 		findViewById(R.id.setting_clear_cache).setOnClickListener(this);
 		findViewById(R.id.setting_range).setOnClickListener(this);
 	}
@@ -81,11 +72,7 @@ public class MySettingInfoActivity extends LyShareActiviy implements View.OnClic
 	@Override
 	public void onClick(View view)
 	{
-		if (view.getId() == R.id.setting_back)
-		{
-			finish();
-		}
-		else if (view.getId() == R.id.setting_clear_cache)
+		if (view.getId() == R.id.setting_clear_cache)
 		{
 			ConfirmDialog dialog = new ConfirmDialog(this, R.style.myDialogTheme, 0);
 			dialog.setMessage("确定要清除缓存吗？");
@@ -93,7 +80,7 @@ public class MySettingInfoActivity extends LyShareActiviy implements View.OnClic
 			dialog.setNegativeButton("取消", new MySettingDismissListener(this, dialog));
 			dialog.show();
 		}
-		else if (view.getId() == R.id.setting_range)
+		else
 		{
 			rangePopup = new RangePopup(this);
 			rangePopup.list.setOnItemClickListener(new ShareRangeItemClickListener(this));
@@ -103,13 +90,11 @@ public class MySettingInfoActivity extends LyShareActiviy implements View.OnClic
 
 	private static void deleteContents(File dir)
 	{
-		File[] files = dir == null ? null : dir.listFiles();
-		if (files == null)
-			return;
-		for (File file : files)
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
 		{
-			deleteContents(file);
-			file.delete();
+			deleteContents(files[i]);
+			files[i].delete();
 		}
 	}
 }

@@ -23,7 +23,6 @@ public class MySingleCardsInfo extends NetworkActiviy
 {
 	private CinemaCard card;
 	private CardQueryRequest infoRequest;
-	private CinemaStatusRequest configRequest;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -38,8 +37,7 @@ public class MySingleCardsInfo extends NetworkActiviy
 			@Override
 			public void onClick(View v)
 			{
-				configRequest = new CinemaStatusRequest(card.cinemaId);
-				connectWithRequestId(configRequest, 343);
+				connectWithRequestId(new CinemaStatusRequest(card.cinemaId), 343);
 			}
 		});
 		((Button) findViewById(R.id.btn_delete_card)).setOnClickListener(new View.OnClickListener()
@@ -94,25 +92,12 @@ public class MySingleCardsInfo extends NetworkActiviy
 	/** Removal confirmed: the card leaves the saved list, and stops being the paying card. */
 	void onDialogConfirm()
 	{
-		for (int i = 0; i < MyCardsList.cardList.size(); i++)
-		{
-			CinemaCard saved = (CinemaCard) MyCardsList.cardList.get(i);
-			if (saved.cardNumber.equals(card.cardNumber) && saved.cinemaId.equals(card.cinemaId))
-			{
-				MyCardsList.cardList.remove(i);
-				break;
-			}
-		}
+		MyCardsList.cardList.remove(getIntent().getIntExtra("CARDINFOposition", 0));
 		MyCardsList.startHttpRequest();
 		if (card.cardNumber.equals(getPrefs().getString("SHARE_CINEMA_CARDNUM_PAY", ""))
 				&& card.cinemaId.equals(getPrefs().getString("SHARE_CINEMA_ID_DEFAULT_PAY", "")))
 		{
 			getPrefs().putString("SHARE_CINEMA_CARDNUM_PAY", "");
-			getPrefs().putString("SHARE_CINEMA_ID_DEFAULT_PAY", "");
-		}
-		if (SelectSeatActivity.cinemaInfo != null && card.cardNumber.equals(SelectSeatActivity.cinemaInfo.cardNumber)
-				&& card.cinemaId.equals(SelectSeatActivity.cinemaInfo.cinemaId))
-		{
 			SelectSeatActivity.cinemaInfo = null;
 		}
 		AppConfig.cardChanged = true;
@@ -127,14 +112,7 @@ public class MySingleCardsInfo extends NetworkActiviy
 		AppConfig.isCinemaCardMode = false;
 		if (resultCode == 365001 && data != null)
 		{
-			CinemaCard recharged = (CinemaCard) data.getSerializableExtra("MyCardsInfo");
-			card.balance = recharged.balance;
-			for (int i = 0; i < MyCardsList.cardList.size(); i++)
-			{
-				CinemaCard saved = (CinemaCard) MyCardsList.cardList.get(i);
-				if (saved.cardNumber.equals(card.cardNumber) && saved.cinemaId.equals(card.cinemaId))
-					saved.balance = recharged.balance;
-			}
+			card.balance = ((CinemaCard) data.getSerializableExtra("MyCardsInfo")).balance;
 			showCard();
 		}
 	}

@@ -9,10 +9,6 @@ import android.widget.VideoView;
 import com.zenvino.R;
 import com.zenvino.widget.LoadingDialog;
 
-/**
- * Plays a trailer full screen. A loading dialog stays up until the video is prepared; cancelling
- * it stops and closes, and the end of playback closes the screen.
- */
 public class MyVideoPlayer extends Activity {
 	VideoView videoView;
 	LoadingDialog loadingDialog;
@@ -25,7 +21,6 @@ public class MyVideoPlayer extends Activity {
 
 		loadingDialog = LoadingDialog.createDialog(this);
 		loadingDialog.setMessage("正在加载视频");
-		loadingDialog.setCancelable(true);
 		loadingDialog.setOnCancelListener(new VideoCancelListener(this));
 		loadingDialog.show();
 

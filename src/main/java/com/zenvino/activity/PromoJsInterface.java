@@ -7,10 +7,7 @@ import com.zenvino.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The promotion page's "promo" object. buy(json) hands over what the page offers (a coupon to pay
- * for, or a cinema list to buy tickets from) and leads on as the page's state 0 says.
- */
+/** The promotion page's "promo" object: buy(json) hands over the page's offer and leads on as state 0 says. */
 class PromoJsInterface {
 	final AppActivityDetail detail;
 
@@ -24,14 +21,12 @@ class PromoJsInterface {
 			JSONObject offer = new JSONObject(json);
 			AppActivityDetail.couponType = offer.optString("couponType");
 			AppActivityDetail.cityId = offer.optString("cityId");
-			AppActivityDetail.cinemaId = offer.optString("cinemaId");
 			AppActivityDetail.sourceId = offer.optString("sourceId");
 			AppActivityDetail.groupId = offer.optString("groupId");
 			AppActivityDetail.shareTitle = offer.optString("title");
 			AppActivityDetail.shareContent = offer.optString("content");
 			AppActivityDetail.shareDesc = offer.optString("price");
 			AppActivityDetail.shareLink = offer.optString("phone");
-			AppActivityDetail.shareImageUrl = offer.optString("imageUrl");
 			AppActivityDetail.sharePromoId = offer.optString("promoId");
 		} catch (JSONException e) {
 			Logger.log("PromoJsInterface", "bad offer: " + json);

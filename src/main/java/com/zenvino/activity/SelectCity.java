@@ -13,10 +13,10 @@ import com.zenvino.R;
 import com.zenvino.common.AppConfig;
 import com.zenvino.net.request.ConfigRequest;
 import com.zenvino.net.request.RequestFlags;
+import com.zenvino.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,26 +29,28 @@ import java.util.TreeMap;
 public class SelectCity extends NetworkActiviy
 {
 	private ExpandableListView cityListView;
-	private ConfigRequest configRequest;
-	private final Map<String, ConfigRequest.City> citiesByName = new HashMap<String, ConfigRequest.City>();
-	final List<String> groups = new ArrayList<String>();
 	final List<List<String>> children = new ArrayList<List<String>>();
+
+	private ConfigRequest.City find(String cityName)
+	{
+		for (ConfigRequest.City city : ConfigRequest.items)
+		{
+			if (city.name.equals(cityName))
+				return city;
+		}
+		return null;
+	}
 
 	/** The spelling of a city's name (from the config); a name it doesn't know spells as itself. */
 	public String getSpelling(String cityName)
 	{
-		ConfigRequest.City city = citiesByName.get(cityName);
-		if (city == null || city.spelling == null || city.spelling.length() == 0)
-			return cityName;
-		return city.spelling;
+		ConfigRequest.City city = find(cityName);
+		return city == null || !StringUtils.isNotEmpty(city.spelling) ? cityName : city.spelling;
 	}
 
 	private void showCities()
 	{
-		citiesByName.clear();
 		Map<String, List<String>> byLetter = new TreeMap<String, List<String>>();
-		for (ConfigRequest.City city : ConfigRequest.items)
-			citiesByName.put(city.name, city);
 		for (ConfigRequest.City city : ConfigRequest.items)
 		{
 			String letter = getSpelling(city.name).substring(0, 1).toUpperCase();
@@ -56,37 +58,33 @@ public class SelectCity extends NetworkActiviy
 				byLetter.put(letter, new ArrayList<String>());
 			byLetter.get(letter).add(city.name);
 		}
-		groups.clear();
 		children.clear();
 		List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();
 		List<List<Map<String, String>>> childData = new ArrayList<List<Map<String, String>>>();
 		for (Map.Entry<String, List<String>> entry : byLetter.entrySet())
 		{
-			List<String> names = entry.getValue();
-			Collections.sort(names, new CityNameComparator(this));
-			groups.add(entry.getKey());
-			children.add(names);
+			Collections.sort(entry.getValue(), new CityNameComparator(this));
+			children.add(entry.getValue());
 			groupData.add(Collections.singletonMap("letter", entry.getKey()));
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (String name : names)
+			for (String name : entry.getValue())
 				rows.add(Collections.singletonMap("name", name));
 			childData.add(rows);
 		}
 		cityListView.setAdapter(new SimpleExpandableListAdapter(this,
 				groupData, android.R.layout.simple_expandable_list_item_1, new String[] { "letter" }, new int[] { android.R.id.text1 },
 				childData, android.R.layout.simple_list_item_1, new String[] { "name" }, new int[] { android.R.id.text1 }));
-		for (int i = 0; i < groups.size(); i++)
+		for (int i = 0; i < children.size(); i++)
 			cityListView.expandGroup(i);
 		cityListView.setVisibility(View.VISIBLE);
 	}
 
-	/** Stores the city as the current one; the lists of Tab1 reload for it unless home data is still to come. */
+	/** Stores the city as the current one; Tab1's lists reload for a new city once home data was asked for. */
 	void pickCity(String cityName)
 	{
-		ConfigRequest.City city = citiesByName.get(cityName);
-		if (city == null)
-			return;
-		boolean changed = !city.id.equals(AppConfig.cityInfo.getCityId());
+		ConfigRequest.City city = find(cityName);
+		if (RequestFlags.homeRequested && !city.id.equals(AppConfig.cityInfo.getCityId()))
+			AppConfig.refreshFlags[0] = 1;
 		LeyingTicketApp.getPrefs().put("SHARE_CITY_ID", city.id);
 		LeyingTicketApp.getPrefs().put("SHARE_CITY_NAME", city.name);
 		LeyingTicketApp.getPrefs().put("SHARE_LONGITUDE", city.longitude);
@@ -95,8 +93,6 @@ public class SelectCity extends NetworkActiviy
 		AppConfig.cityInfo.setCityName(city.name);
 		AppConfig.cityInfo.setLongitude(city.longitude);
 		AppConfig.cityInfo.setLatitude(city.latitude);
-		if (changed && RequestFlags.homeRequested)
-			AppConfig.refreshFlags[0] = 1;
 		finish();
 	}
 
@@ -132,18 +128,13 @@ public class SelectCity extends NetworkActiviy
 	protected void onConnected()
 	{
 		cityListView.setVisibility(View.GONE);
-		configRequest = new ConfigRequest();
-		connectWithRequest(configRequest);
+		connectWithRequest(new ConfigRequest());
 	}
 
 	@Override
 	protected void abortLoading()
 	{
 		super.abortLoading();
-		if (configRequest != null)
-		{
-			configRequest = null;
-			showCities();
-		}
+		showCities();
 	}
 }

@@ -1,12 +1,9 @@
 package com.zenvino.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.zenvino.NetworkActiviy;
@@ -18,15 +15,13 @@ import com.zenvino.net.ApiRequest;
 import com.zenvino.net.request.ShowListRequest;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
 
-/**
- * The showings of the cinema in SelectSeatActivity.cinemaId (of the movie in movieId, or of all
- * movies when it is empty), one group per day. A showing opens its seat map.
- */
+/** A cinema's showings (SelectSeatActivity.cinemaId and movieId), one group per day. */
 public class SelectMovies_by_tab2 extends NetworkActiviy {
 	/** One list of CinemaHall per day. */
 	ArrayList hallGroups = new ArrayList();
-	ArrayList<String> groupTitles = new ArrayList<String>();
 	CinemaHall selectedHall;
 	int selectedPosition;
 	private ExpandableListView showListView;
@@ -54,7 +49,7 @@ public class SelectMovies_by_tab2 extends NetworkActiviy {
 		connectWithRequestId(showRequest, 3422);
 	}
 
-	/** Asks the showing again before its seat map opens (the answer goes on to selectHall). */
+	/** Asks the showing again before its seat map opens. */
 	void requestHall(String id) {
 		hallRequest = new ShowListRequest(id);
 		connectWithRequestId(hallRequest, 3422);
@@ -84,77 +79,26 @@ public class SelectMovies_by_tab2 extends NetworkActiviy {
 			return;
 		}
 		hallGroups = new ArrayList(showRequest.groups);
-		groupTitles = showRequest.groupTitles;
-		showListView.setAdapter(new ShowListAdapter(this));
+		ArrayList<Map<String, String>> days = new ArrayList<Map<String, String>>();
+		ArrayList<ArrayList<Map<String, String>>> rows = new ArrayList<ArrayList<Map<String, String>>>();
+		for (int i = 0; i < hallGroups.size(); i++) {
+			days.add(Collections.singletonMap("text", showRequest.groupTitles.get(i)));
+			ArrayList<Map<String, String>> shows = new ArrayList<Map<String, String>>();
+			for (CinemaHall hall : showRequest.groups.get(i)) {
+				shows.add(Collections.singletonMap("text", hall.showTime + "  " + hall.movieName + "  " + hall.getHallName() + "  ¥" + hall.getPrice()));
+			}
+			rows.add(shows);
+		}
+		String[] from = {"text"};
+		int[] to = {android.R.id.text1};
+		showListView.setAdapter(new SimpleExpandableListAdapter(this, days, android.R.layout.simple_expandable_list_item_1, from, to,
+				rows, android.R.layout.simple_list_item_1, from, to));
 		for (int i = 0; i < hallGroups.size(); i++) {
 			showListView.expandGroup(i);
 		}
 		if (hallGroups.isEmpty()) {
 			ApiRequest.errorMessage = "暂无场次";
 			showErrorLayout();
-		}
-	}
-
-	/** Groups: the days; children: the showings of the day. */
-	static class ShowListAdapter extends BaseExpandableListAdapter {
-		final SelectMovies_by_tab2 activity;
-
-		ShowListAdapter(SelectMovies_by_tab2 activity) {
-			this.activity = activity;
-		}
-
-		public int getGroupCount() {
-			return activity.hallGroups.size();
-		}
-
-		public int getChildrenCount(int groupPosition) {
-			return ((ArrayList) activity.hallGroups.get(groupPosition)).size();
-		}
-
-		public Object getGroup(int groupPosition) {
-			return activity.groupTitles.get(groupPosition);
-		}
-
-		public Object getChild(int groupPosition, int childPosition) {
-			return ((ArrayList) activity.hallGroups.get(groupPosition)).get(childPosition);
-		}
-
-		public long getGroupId(int groupPosition) {
-			return groupPosition;
-		}
-
-		public long getChildId(int groupPosition, int childPosition) {
-			return childPosition;
-		}
-
-		public boolean hasStableIds() {
-			return false;
-		}
-
-		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return true;
-		}
-
-		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			TextView view = text(convertView, parent.getContext());
-			view.setText((String) getGroup(groupPosition));
-			return view;
-		}
-
-		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-			CinemaHall hall = (CinemaHall) getChild(groupPosition, childPosition);
-			TextView view = text(convertView, parent.getContext());
-			view.setText(hall.showTime + "  " + hall.movieName + "  " + hall.getHallName() + "  ¥" + hall.getPrice());
-			return view;
-		}
-
-		private static TextView text(View convertView, Context context) {
-			if (convertView instanceof TextView) {
-				return (TextView) convertView;
-			}
-			TextView view = new TextView(context);
-			view.setPadding(40, 20, 20, 20);
-			return view;
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.zenvino.activity;
 
 import android.view.View;
 
-/** The back button of the promotion page closes it. */
 class ShareBackListener implements View.OnClickListener {
 	final AppActivityDetail detail;
 

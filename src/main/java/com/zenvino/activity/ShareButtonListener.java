@@ -2,7 +2,6 @@ package com.zenvino.activity;
 
 import android.view.View;
 
-/** The share button of the promotion page asks the server what to share. */
 class ShareButtonListener implements View.OnClickListener {
 	final AppActivityDetail detail;
 

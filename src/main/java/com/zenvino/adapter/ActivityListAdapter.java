@@ -20,12 +20,10 @@ import java.util.List;
 public class ActivityListAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<?> list;
-	private final ListView listView;
 
 	public ActivityListAdapter(Context context, List<?> list, ListView listView) {
 		this.context = context;
 		this.list = list;
-		this.listView = listView;
 	}
 
 	@Override
@@ -47,7 +45,7 @@ public class ActivityListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null)
-			view = LayoutInflater.from(context).inflate(R.layout.activity_list_item, listView, false);
+			view = LayoutInflater.from(context).inflate(R.layout.activity_list_item, parent, false);
 		JSONObject item = (JSONObject) getItem(position);
 		((TextView) view.findViewById(R.id.tv_activity_title)).setText(item.optString("title"));
 		((TextView) view.findViewById(R.id.tv_activity_summary)).setText(item.optString("summary"));

@@ -11,7 +11,7 @@ import com.c.a.b.g_2;
 import com.zenvino.model.StagePhoto;
 import com.zenvino.net.request.MovieDetailRequest;
 
-/** The stills of the movie detail, one full-width picture each, for the stills gallery. */
+/** The stills of the movie detail, one full-size picture each, for the stills gallery. */
 public class PhotoGalleryAdapter extends BaseAdapter {
 	private final Context context;
 
@@ -41,10 +41,8 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 			view = new ImageView(context);
 			view.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		}
-		StagePhoto photo = (StagePhoto) getItem(position);
-		g_2.a().a(photo.imageUrl, view);
+		g_2.a().a(((StagePhoto) getItem(position)).imageUrl, view);
 		return view;
 	}
 }

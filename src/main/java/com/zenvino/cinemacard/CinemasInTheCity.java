@@ -3,7 +3,6 @@ package com.zenvino.cinemacard;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -37,14 +36,6 @@ public class CinemasInTheCity extends NetworkActiviy implements AdapterView.OnIt
 		initViews();
 		cinemaListView = (ListView) findViewById(R.id.cinema_list);
 		cinemaListView.setOnItemClickListener(this);
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				finish();
-			}
-		});
 		cinemasRequest = new CityCinemasRequest(AppConfig.cityInfo.getCityId());
 		connectWithRequestId(cinemasRequest, 3310);
 	}

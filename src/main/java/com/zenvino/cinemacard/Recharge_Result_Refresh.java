@@ -39,14 +39,6 @@ public class Recharge_Result_Refresh extends NetworkActiviy
 				queryResult();
 			}
 		});
-		((Button) findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				finish();
-			}
-		});
 		queryResult();
 	}
 

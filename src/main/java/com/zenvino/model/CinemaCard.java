@@ -2,10 +2,7 @@ package com.zenvino.model;
 
 import java.io.Serializable;
 
-/**
- * A cinema's member card as the app keeps it: the number and the issuing cinema identify it, the
- * details come from the card login, the state for a showing from the card-state query.
- */
+/** A cinema's member card: the number and the issuing cinema identify it. */
 public class CinemaCard implements Serializable
 {
 	private static final long serialVersionUID = 1L;

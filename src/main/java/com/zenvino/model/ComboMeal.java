@@ -1,22 +1,14 @@
 package com.zenvino.model;
 
-import java.io.Serializable;
-
 /**
  * A combo (snacks and drinks) sold with a coupon or a ticket type: its name, the price of one combo,
  * how many the coupon holds (quantity) and how many were chosen for the order (count).
  */
-public class ComboMeal implements Serializable {
-	private static final long serialVersionUID = 1L;
-
-	public String id = "";
+public class ComboMeal {
 	private String name = "";
 	private double price;
 	public int quantity;
 	public int count;
-
-	public ComboMeal() {
-	}
 
 	public ComboMeal(String name, double price, int quantity) {
 		this.name = name;

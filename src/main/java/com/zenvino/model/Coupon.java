@@ -1,15 +1,10 @@
 package com.zenvino.model;
 
-import java.io.Serializable;
-
 /**
- * One coupon of the user, or one coupon order, as the server gives it. useFlag "1" means it can be
- * used; otherwise state tells why not ("2" expired, "3" used). status "1" is a coupon order that
- * succeeded. selected marks a coupon chosen for the order being paid.
+ * A coupon of the user, or a coupon order. useFlag "1": usable; else state says why not ("2"
+ * expired, "3" used). status "1": an order that succeeded. selected: chosen for the order being paid.
  */
-public class Coupon implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class Coupon {
 	public String id = "";
 	private String title = "";
 	private String name = "";
@@ -19,7 +14,6 @@ public class Coupon implements Serializable {
 	public String state = "";
 	public String remark = "";
 	public boolean selected;
-	public String couponNumber = "";
 	public String movieName = "";
 	public String cinemaAddress = "";
 	public String ticketTime = "";

@@ -3,81 +3,61 @@ package com.zenvino.model;
 import org.json.JSONObject;
 
 /**
- * A movie of the home lists: what the posters, the list rows and MovieDetail show. The poster
- * url (picUrl) and the remind state (remindFlag, "1" on) are each one value under both names the
- * screens use.
+ * A movie of the home lists and of MovieDetail, as the server describes it. The poster url
+ * (picUrl) and the remind state (remindFlag, "1" on) are each one value under both names the
+ * screens use; only the remind state and count change on the phone.
  */
 public class Movie
 {
-	private String id = "";
-	private String name = "";
-	private String score = "";
-	private String releaseDate = "";
-	private String price = "";
-	private String picUrl = "";
-	private String remindFlag = "0";
-	private String remindCount = "0";
-	private String type = "";
-	private String version = "";
-	private String director = "";
-	private String actors = "";
-	private String duration = "";
+	private final JSONObject json;
+	private String remindFlag;
+	private String remindCount;
 
 	public Movie(JSONObject json)
 	{
-		id = json.optString("id");
-		name = json.optString("name");
-		score = json.optString("score");
-		releaseDate = json.optString("releaseDate");
-		price = json.optString("price");
-		picUrl = json.optString("picUrl");
+		this.json = json;
 		remindFlag = json.optString("remindFlag", "0");
 		remindCount = json.optString("remindCount", "0");
-		type = json.optString("type");
-		version = json.optString("version");
-		director = json.optString("director");
-		actors = json.optString("actors");
-		duration = json.optString("duration");
 	}
 
 	public String getId()
 	{
-		return id;
+		return json.optString("id");
 	}
 
 	public String getName()
 	{
-		return name;
+		return json.optString("name");
 	}
 
 	public String getDisplayName()
 	{
-		return name;
+		return json.optString("name");
 	}
 
 	public String getScore()
 	{
-		return score;
+		return json.optString("score");
 	}
 
 	public String getReleaseDate()
 	{
-		return releaseDate;
+		return json.optString("releaseDate");
 	}
 
 	public String getPrice()
 	{
-		return price;
+		return json.optString("price");
 	}
 
 	public String getPicUrl()
 	{
-		return picUrl;
+		return json.optString("picUrl");
 	}
 
 	public String getPosterUrl()
 	{
-		return picUrl;
+		return json.optString("picUrl");
 	}
 
 	public String getRemindStatus()
@@ -107,26 +87,26 @@ public class Movie
 
 	public String getType()
 	{
-		return type;
+		return json.optString("type");
 	}
 
 	public String getVersion()
 	{
-		return version;
+		return json.optString("version");
 	}
 
 	public String getDirector()
 	{
-		return director;
+		return json.optString("director");
 	}
 
 	public String getActors()
 	{
-		return actors;
+		return json.optString("actors");
 	}
 
 	public String getDuration()
 	{
-		return duration;
+		return json.optString("duration");
 	}
 }

@@ -2,10 +2,7 @@ package com.zenvino.model;
 
 import java.io.Serializable;
 
-/**
- * One seat of a hall's seat map: its place (row, column), the name shown for it ("3排5座") and whether
- * it is already taken.
- */
+/** One seat of a hall's seat map. */
 public class SeatInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 

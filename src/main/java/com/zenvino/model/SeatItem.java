@@ -2,10 +2,7 @@ package com.zenvino.model;
 
 import java.io.Serializable;
 
-/**
- * One price item of the seats locked for an order: the price of one ticket with the service fee in
- * it, and that fee.
- */
+/** The price of one locked ticket (the service fee in it), and that fee. */
 public class SeatItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 

@@ -7,17 +7,13 @@ import android.net.NetworkInfo;
 /** Tells whether the device has a connected network. */
 public class NetworkChecker
 {
-	private final Context context;
-
 	public NetworkChecker(Context context)
 	{
-		this.context = context;
 	}
 
 	public boolean isNetworkAvailable(Context context)
 	{
-		ConnectivityManager manager = (ConnectivityManager) (context != null ? context : this.context)
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

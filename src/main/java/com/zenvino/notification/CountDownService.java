@@ -15,10 +15,8 @@ import android.os.SystemClock;
 import com.zenvino.R;
 
 /**
- * Keeps the time left to pay an order (coupon or ticket). Started with the extra "act": 1 starts
- * the countdown of TIME_LIMIT seconds and shows it in a notification that is refreshed every
- * second; any other act stops it and removes the notification. The time is kept on the class, so
- * the paying screen reads the same time again when it is created anew.
+ * The time left to pay an order. The extra "act" 1 starts TIME_LIMIT seconds, shown in a
+ * notification refreshed every second; any other act stops it. The time is kept on the class.
  */
 public class CountDownService extends Service {
 	public static final int TIME_LIMIT = 15 * 60;
@@ -39,7 +37,6 @@ public class CountDownService extends Service {
 		}
 	};
 
-	/** Starts the countdown from the full time. */
 	public static synchronized void start() {
 		endTime = SystemClock.elapsedRealtime() + TIME_LIMIT * 1000L;
 		starts++;
@@ -64,10 +61,6 @@ public class CountDownService extends Service {
 			return 0;
 		long left = endTime - SystemClock.elapsedRealtime();
 		return left <= 0 ? 0 : (int) ((left + 999) / 1000);
-	}
-
-	public int getTimeLeft() {
-		return timeLeft();
 	}
 
 	@Override

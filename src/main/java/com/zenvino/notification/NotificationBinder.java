@@ -2,7 +2,6 @@ package com.zenvino.notification;
 
 import android.os.Binder;
 
-/** What CountDownService hands to the screens that bind to it: the service itself. */
 public class NotificationBinder extends Binder {
 	private final CountDownService service;
 

@@ -2,10 +2,7 @@ package com.zenvino.util;
 
 import com.zenvino.cinemacard.model.CinemaHall;
 
-/**
- * Keeps the showings chosen on the way to the seat map: slot 0 is the one the seat screen opens
- * with.
- */
+/** The showings chosen on the way to the seat map. */
 public class CinemaUtil {
 	private static final CinemaHall[] halls = new CinemaHall[2];
 

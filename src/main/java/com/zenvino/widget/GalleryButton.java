@@ -5,10 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-/**
- * A button inside a list row: it is not pressed along with the row when the row is pressed, only
- * when it is touched itself.
- */
+/** A button in a list row: pressed only when touched itself, not along with the row. */
 public class GalleryButton extends Button {
 
 	public GalleryButton(Context context) {

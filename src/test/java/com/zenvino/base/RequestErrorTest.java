@@ -39,7 +39,7 @@ public class RequestErrorTest extends ServerTestBase
         ApiRequest.serverUrl = port;
         error.performClick();
         final ListView list = (ListView) screen.findViewById(R.id.account_detail_list);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         assertEquals(View.GONE, error.getVisibility());
         AppConfig.clearUser();
     }

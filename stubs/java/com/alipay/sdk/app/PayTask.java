@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alipay SDK's PayTask (a billing service that can't be had). It never takes money:
- * pay answers "user cancelled, unpaid" (resultStatus 6001). Only a test's own call to answerNext may
- * make the next pay give another status (9000: paid).
+ * pay answers "user cancelled, unpaid" (resultStatus 6001), unless a test's own call to answerNext
+ * set the status of the next pay (9000: paid).
  */
 package com.alipay.sdk.app;
 
@@ -17,7 +17,6 @@ public class PayTask
 	{
 	}
 
-	/** For tests: the status the next pay call answers (once). */
 	public static synchronized void answerNext(String resultStatus)
 	{
 		nextStatus = resultStatus;
@@ -32,7 +31,6 @@ public class PayTask
 			status = nextStatus == null ? "6001" : nextStatus;
 			nextStatus = null;
 		}
-		String memo = "9000".equals(status) ? "" : "用户中途取消";
-		return "resultStatus={" + status + "};memo={" + memo + "};result={}";
+		return "resultStatus={" + status + "};memo={};result={}";
 	}
 }

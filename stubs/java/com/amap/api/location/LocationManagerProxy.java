@@ -8,22 +8,20 @@ import java.util.List;
 /**
  * Stand-in for the AMap location SDK's manager (the SDK can't be had). It delivers no fix by
  * itself: it keeps the listeners asking for updates, and a test hands a fix in with
- * {@link #deliver(AMapLocation)}.
+ * {@link #deliver(AMapLocation)}. {@link #current()} is the proxy in use until it is destroyed.
  */
 public class LocationManagerProxy
 {
 	private static LocationManagerProxy instance;
 	private final List<AMapLocationListener> listeners = new ArrayList<AMapLocationListener>();
-	private boolean destroyed;
 
 	public static synchronized LocationManagerProxy getInstance(Context context)
 	{
-		if (instance == null || instance.destroyed)
+		if (instance == null)
 			instance = new LocationManagerProxy();
 		return instance;
 	}
 
-	/** The proxy last handed out (null before any), for a test to reach. */
 	public static LocationManagerProxy current()
 	{
 		return instance;
@@ -40,26 +38,17 @@ public class LocationManagerProxy
 		listeners.remove(listener);
 	}
 
-	public void destroy()
+	public synchronized void destroy()
 	{
 		listeners.clear();
-		destroyed = true;
-	}
-
-	public boolean isDestroyed()
-	{
-		return destroyed;
-	}
-
-	public List<AMapLocationListener> getListeners()
-	{
-		return new ArrayList<AMapLocationListener>(listeners);
+		if (instance == this)
+			instance = null;
 	}
 
 	/** Hands a fix to every listener asking for updates (what the real device does on a fix). */
 	public void deliver(AMapLocation location)
 	{
-		for (AMapLocationListener listener : getListeners())
+		for (AMapLocationListener listener : new ArrayList<AMapLocationListener>(listeners))
 			listener.onLocationChanged(location);
 	}
 }

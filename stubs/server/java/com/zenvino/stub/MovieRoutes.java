@@ -4,29 +4,27 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Iterator;
-import java.util.Set;
 
-/**
- * The stub server's actions for the movie screens. The movies and activities are those of home.json;
- * movie.json adds each movie's detail (trailers, stills) and which user is offered which activity.
- */
+/** The movie screens' actions: home.json's movies and activities, with movie.json's details and offers. */
 class MovieRoutes
 {
     static void register(final StubServer server)
     {
-        // MovieDetailRequest: one movie with its detail, trailers and stills, and this device's
-        // remind state (the one the remind switch keeps).
+        // MovieDetailRequest: the movie as the home list shows it to this device, with its detail,
+        // trailers and stills.
         server.route("movie/detail", new StubServer.Route()
         {
             public JSONObject handle(StubServer.Call call) throws Exception
             {
                 String id = call.get("movieId");
-                JSONObject movie = find(server.data("home").getJSONArray("movies"), "id", id);
-                JSONObject detail = server.data("movie").getJSONObject("details").optJSONObject(id);
-                if (movie == null || detail == null)
+                JSONObject movie = find(server, "movies", "id", id);
+                if (movie == null)
                     return StubServer.error("1", "没有找到这部影片");
-                movie = new JSONObject(movie.toString());
-                detail = new JSONObject(detail.toString());
+                movie = HomeRoutes.present(server, movie, call.get("deviceId"));
+                // a movie movie.json has no detail for shows without trailers and stills
+                JSONObject detail = server.data("movie").getJSONObject("details").optJSONObject(id);
+                detail = detail == null ? new JSONObject().put("videos", new JSONArray()).put("photos", new JSONArray())
+                        : new JSONObject(detail.toString());
                 JSONArray videos = (JSONArray) detail.remove("videos");
                 JSONArray photos = (JSONArray) detail.remove("photos");
                 for (Iterator<String> keys = detail.keys(); keys.hasNext();)
@@ -34,18 +32,10 @@ class MovieRoutes
                     String key = keys.next();
                     movie.put(key, detail.get(key));
                 }
-                movie.remove("cities");
-                movie.remove("kind");
-                absolute(server, movie, "picUrl");
-                synchronized (HomeRoutes.reminders)
-                {
-                    Set<String> mine = HomeRoutes.reminders.get(call.get("deviceId"));
-                    movie.put("remindFlag", mine != null && mine.contains(id) ? "1" : "0");
-                }
                 for (int i = 0; i < videos.length(); i++)
-                    absolute(server, videos.getJSONObject(i), "videoUrl");
+                    HomeRoutes.absolute(server, videos.getJSONObject(i), "videoUrl");
                 for (int i = 0; i < photos.length(); i++)
-                    absolute(server, absolute(server, photos.getJSONObject(i), "imageUrl"), "shareUrl");
+                    HomeRoutes.absolute(server, HomeRoutes.absolute(server, photos.getJSONObject(i), "imageUrl"), "shareUrl");
                 return StubServer.ok(new JSONObject().put("movie", movie).put("videos", videos).put("photos", photos));
             }
         });
@@ -56,10 +46,12 @@ class MovieRoutes
             public JSONObject handle(StubServer.Call call) throws Exception
             {
                 JSONArray ids = server.data("movie").getJSONObject("activityUsers").optJSONArray(call.get("userId"));
-                JSONArray all = server.data("home").getJSONArray("activities");
                 JSONArray found = new JSONArray();
                 for (int i = 0; ids != null && i < ids.length(); i++)
-                    found.put(absolute(server, new JSONObject(find(all, "promoId", ids.getString(i)).toString()), "imageUrl"));
+                {
+                    JSONObject activity = new JSONObject(find(server, "activities", "promoId", ids.getString(i)).toString());
+                    found.put(HomeRoutes.absolute(server, activity, "imageUrl"));
+                }
                 return StubServer.ok(new JSONObject().put("activities", found));
             }
         });
@@ -70,7 +62,7 @@ class MovieRoutes
             public JSONObject handle(StubServer.Call call) throws Exception
             {
                 String id = call.get("promoId");
-                JSONObject activity = find(server.data("home").getJSONArray("activities"), "promoId", id);
+                JSONObject activity = find(server, "activities", "promoId", id);
                 if (activity == null)
                     return StubServer.error("1", "活动已结束");
                 return StubServer.ok(new JSONObject().put("title", activity.getString("title"))
@@ -81,20 +73,15 @@ class MovieRoutes
         });
     }
 
-    private static JSONObject find(JSONArray items, String field, String value) throws Exception
+    /** The item of home.json's array whose field has the value, or null. */
+    private static JSONObject find(StubServer server, String array, String field, String value) throws Exception
     {
+        JSONArray items = server.data("home").getJSONArray(array);
         for (int i = 0; i < items.length(); i++)
         {
             if (items.getJSONObject(i).optString(field).equals(value))
                 return items.getJSONObject(i);
         }
         return null;
-    }
-
-    private static JSONObject absolute(StubServer server, JSONObject item, String field) throws Exception
-    {
-        if (item.optString(field).length() > 0)
-            item.put(field, server.url() + item.getString(field));
-        return item;
     }
 }

@@ -8,17 +8,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-/**
- * The stub server's actions for the ticket screens, from ticket.json: the cinemas of a city (and of a
- * movie), a cinema's showings on today and tomorrow, a showing's seats (the hall's taken ones, the ones
- * sold and the ones locked by an unpaid order whose lock hasn't ended), locking seats for a new ticket
- * order and unlocking them, the order's price, the member card's settings for the order, the card
- * check and the card pay (which takes the card's balance through CardRoutes and so pays the order),
- * a pay channel's order (which stays unpaid until a test's markPaid), and the booking of a paid order.
- */
+/** The ticket screens' actions, from ticket.json: cinemas, showings, seats, seat locks and ticket orders. */
 class TicketRoutes
 {
     static final int LOCK_MINUTES = 15;
@@ -35,10 +30,8 @@ class TicketRoutes
                 for (int i = 0; i < found.length(); i++)
                 {
                     JSONObject cinema = found.getJSONObject(i);
-                    if (call.get("movieId").length() > 0 && shows(server, cinema.getString("id"), call.get("movieId")).isEmpty())
-                        continue;
-                    cinemas.put(new JSONObject().put("id", cinema.getString("id")).put("name", cinema.getString("name"))
-                            .put("address", cinema.getString("address")));
+                    if (call.get("movieId").length() == 0 || !shows(server, cinema.getString("id"), call.get("movieId")).isEmpty())
+                        cinemas.put(cinema);
                 }
                 return StubServer.ok(new JSONObject().put("cinemas", cinemas));
             }
@@ -77,7 +70,7 @@ class TicketRoutes
                     for (int col = 1; col <= hall.getInt("cols"); col++)
                         seats.put(new JSONObject().put("id", row + "-" + col).put("row", row).put("col", col)
                                 .put("taken", taken.contains(row + "-" + col)));
-                return StubServer.ok(new JSONObject().put("rows", hall.getInt("rows")).put("cols", hall.getInt("cols")).put("seats", seats));
+                return StubServer.ok(new JSONObject().put("seats", seats));
             }
         });
         server.route("ticket/lock", new StubServer.Route()
@@ -130,7 +123,7 @@ class TicketRoutes
                         return StubServer.error("1", "订单已支付，座位不能解锁");
                     order.put("state", "2");
                 }
-                return StubServer.ok(new JSONObject().put("orderId", call.get("orderId")));
+                return StubServer.ok(null);
             }
         });
         server.route("ticket/price", new StubServer.Route()
@@ -142,9 +135,8 @@ class TicketRoutes
                     return StubServer.error("1", "订单已超时，请重新选座");
                 JSONObject show = show(server, order.getString("showId"));
                 JSONObject cinema = cinema(server, order.getString("cinemaId"));
-                int count = show.optBoolean("noServerPrice") ? 0 : order.getJSONArray("seatIds").length();
                 return StubServer.ok(new JSONObject().put("price", show.getInt("price")).put("serviceFee", show.getString("serviceFee"))
-                        .put("count", count).put("leyingPrice", cinema.getBoolean("leyingPrice")));
+                        .put("count", order.getJSONArray("seatIds").length()).put("leyingPrice", cinema.getBoolean("leyingPrice")));
             }
         });
         server.route("ticket/cardInfo", new StubServer.Route()
@@ -160,11 +152,10 @@ class TicketRoutes
                 JSONObject show = show(server, order.getString("showId"));
                 JSONObject cardCinema = CardRoutes.cinema(server, order.getString("cinemaId"));
                 boolean payable = "1".equals(hall(server, show.getString("hallId")).getString("useCard"));
-                JSONArray types = data(server).getJSONObject("ticketTypes").optJSONArray(order.getString("cinemaId"));
                 return StubServer.ok(new JSONObject().put("payable", payable ? "1" : "0").put("balance", balance.toPlainString())
                         .put("payFlag", payable ? "01" : "00")
                         .put("cardServiceFee", cardCinema.getDouble("serviceFee")).put("cardServiceCharge", cardCinema.getDouble("serviceCharge"))
-                        .put("ticketTypes", types == null ? new JSONArray() : types), payable ? "" : "本场次不支持会员卡支付");
+                        .put("ticketTypes", ticketTypes(server, order.getString("cinemaId"))), payable ? "" : "本场次不支持会员卡支付");
             }
         });
         server.route("ticket/cardOrder", new StubServer.Route()
@@ -182,7 +173,7 @@ class TicketRoutes
                 double amount;
                 if (call.get("ticketTypeId").length() > 0)
                 {
-                    JSONObject type = ticketType(server, order.getString("cinemaId"), call.get("ticketTypeId"));
+                    JSONObject type = find(ticketTypes(server, order.getString("cinemaId")), call.get("ticketTypeId"));
                     if (type == null)
                         return StubServer.error("1", "没有该票类");
                     JSONObject cardCinema = CardRoutes.cinema(server, order.getString("cinemaId"));
@@ -191,7 +182,7 @@ class TicketRoutes
                 else
                     amount = count * show.getInt("cardPrice");
                 order.put("cardNumber", call.get("cardNumber")).put("cardAmount", amount);
-                return StubServer.ok(new JSONObject().put("amount", amount));
+                return StubServer.ok(null);
             }
         });
         server.route("ticket/cardPay", new StubServer.Route()
@@ -234,7 +225,7 @@ class TicketRoutes
                 else
                     return StubServer.error("1", "请选择支付方式");
                 order.put("channel", call.get("payType"));
-                return StubServer.ok(new JSONObject().put("payData", payData).put("amount", amount));
+                return StubServer.ok(new JSONObject().put("payData", payData));
             }
         });
         server.route("ticket/book", new StubServer.Route()
@@ -251,7 +242,7 @@ class TicketRoutes
                     if (!order.has("ticketCode"))
                         order.put("ticketCode", "LY" + call.get("orderId") + order.getJSONArray("seatIds").length());
                 }
-                return StubServer.ok(new JSONObject().put("orderId", call.get("orderId")).put("ticketCode", order.getString("ticketCode")));
+                return StubServer.ok(new JSONObject().put("ticketCode", order.getString("ticketCode")));
             }
         });
     }
@@ -284,10 +275,10 @@ class TicketRoutes
         return find(data(server).getJSONArray("shows"), id);
     }
 
-    static JSONObject ticketType(StubServer server, String cinemaId, String id) throws Exception
+    static JSONArray ticketTypes(StubServer server, String cinemaId) throws Exception
     {
         JSONArray types = data(server).getJSONObject("ticketTypes").optJSONArray(cinemaId);
-        return types == null ? null : find(types, id);
+        return types == null ? new JSONArray() : types;
     }
 
     /** The showings in the cinema's halls, of one movie or (empty id) of all, by day and time. */
@@ -295,14 +286,10 @@ class TicketRoutes
     {
         List<JSONObject> found = new ArrayList<JSONObject>();
         JSONArray shows = server.filter(data(server).getJSONArray("shows"), "movieId", movieId);
-        for (int day = 0; day < 2; day++)
-            for (int i = 0; i < shows.length(); i++)
-            {
-                JSONObject show = shows.getJSONObject(i);
-                if (show.getInt("day") == day && hall(server, show.getString("hallId")).getString("cinemaId").equals(cinemaId))
-                    found.add(show);
-            }
-        java.util.Collections.sort(found, new java.util.Comparator<JSONObject>()
+        for (int i = 0; i < shows.length(); i++)
+            if (hall(server, shows.getJSONObject(i).getString("hallId")).getString("cinemaId").equals(cinemaId))
+                found.add(shows.getJSONObject(i));
+        Collections.sort(found, new Comparator<JSONObject>()
         {
             public int compare(JSONObject a, JSONObject b)
             {
@@ -342,7 +329,7 @@ class TicketRoutes
         return order != null && "ticket".equals(order.optString("kind")) ? order : null;
     }
 
-    /** A ticket order that still holds its seats unpaid: its lock hasn't ended and it wasn't given up. */
+    /** A ticket order still unpaid whose lock hasn't ended. */
     static JSONObject openOrder(StubServer server, String orderId) throws Exception
     {
         JSONObject order = order(server, orderId);
@@ -356,7 +343,7 @@ class TicketRoutes
         return new SimpleDateFormat(TIME_FORMAT).parse(order.getString("lockTime")).before(new Date());
     }
 
-    /** The showing's seats that can't be chosen: the hall's taken ones, the sold ones and the locked ones. */
+    /** The hall's taken seats, the sold ones and the locked ones. */
     static List<String> taken(StubServer server, JSONObject show) throws Exception
     {
         List<String> taken = new ArrayList<String>();

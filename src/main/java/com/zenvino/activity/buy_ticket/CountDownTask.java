@@ -1,9 +1,6 @@
 package com.zenvino.activity.buy_ticket;
 
-/**
- * Counts the seconds left on the seat lock (the pay screen's pendingCount) down once a second while
- * running, and hands each to the pay screen's handler: what 0 shows the time, what 1 ends the order.
- */
+/** Counts the pay screen's pendingCount down once a second: message 0 shows it, 1 ends the order. */
 class CountDownTask implements Runnable {
 	final Ticket_Pay_New activity;
 	volatile boolean running;

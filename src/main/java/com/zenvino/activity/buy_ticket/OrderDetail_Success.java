@@ -7,10 +7,7 @@ import android.widget.TextView;
 import com.zenvino.R;
 import com.zenvino.cinemacard.model.CinemaHall;
 
-/**
- * The booked ticket: the showing from the "bookSuccess" extra, the seats, the order and the ticket's
- * code. Done (or back) goes to the tabs.
- */
+/** The booked ticket (the "bookSuccess" extra); done or back goes to the tabs. */
 public class OrderDetail_Success extends SelectSeatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.zenvino.R;
 
-/** The amount to pay and what it is made of, and how many tickets the server's price counts. */
+/** The amount to pay, what it is made of, and how many tickets the server's price counts. */
 class PayInfoPanel {
 	final Ticket_Pay_New activity;
 	TextView amountText, detailText, countText;
@@ -20,7 +20,6 @@ class PayInfoPanel {
 		countText = (TextView) activity.findViewById(R.id.pay_ticket_count);
 	}
 
-	/** Shows how many seats the order holds. */
 	void refresh() {
 		((TextView) activity.findViewById(R.id.pay_seats)).setText(activity.getSelectedSeatInfo() + "（" + activity.selectedSeats.size() + "张）");
 	}

@@ -16,11 +16,7 @@ import com.zenvino.net.request.BookRequest;
 import com.zenvino.net.request.TicketPayRequest;
 import com.zenvino.net.request.TicketPriceData;
 
-/**
- * The pay modes of the ticket order: the member card (card info, then the ticket types, then the
- * check and the card pay, then the booking), Alipay, UnionPay and GSM, and the coupon switch. It
- * keeps the buttons in step with the chosen mode and carries on the pay screen's steps.
- */
+/** The ticket order's pay modes (card, Alipay, UnionPay, GSM, coupon) and the pay screen's steps. */
 public class PayModeController {
 	public static boolean useCardPay, useCoupon;
 	static final int MODE_NONE = 0, MODE_CARD = 1, MODE_ALIPAY = 2, MODE_UNIONPAY = 5, MODE_GSM = 6;
@@ -57,8 +53,7 @@ public class PayModeController {
 	}
 
 	public void refresh() {
-		// Back from the ticket types with a card ticket chosen: the card pays its price and the
-		// card fees for each seat.
+		// Back from the ticket types with a card ticket chosen.
 		if (useCardPay && Ticket_CinemaCard_TicketType.cinemaCardTicket) {
 			activity.cardAmount = activity.selectedSeats.size() * (Ticket_CinemaCard_TicketType.ticketTypePrice
 					+ CinemaCardConfig.cardServiceFee + CinemaCardConfig.cardServiceCharge);
@@ -66,7 +61,6 @@ public class PayModeController {
 		refreshPayModes();
 	}
 
-	/** Shows the modes the showing allows and marks the chosen one. */
 	public void refreshPayModes() {
 		cardButton.setVisibility(Ticket_Pay_New.cardUsable ? View.VISIBLE : View.GONE);
 		cardButton.setSelected(useCardPay && activity.isCinemaCardEnabled());
@@ -104,8 +98,7 @@ public class PayModeController {
 				disableCardPay();
 				activity.updateOrderPrice();
 			} else if (SelectSeatActivity.cinemaInfo == null) {
-				// No card yet: the card login (as SelectSeatActivity.goToLoginCinemaCard opens it)
-				// comes back through onActivityResult.
+				// No card yet: the card login comes back through onActivityResult.
 				AppConfig.loginFromSeatSelection = true;
 				Intent intent = new Intent(activity, LoginCinemaCard.class);
 				intent.putExtra("selectHall", activity.cinemaHall);
@@ -129,19 +122,18 @@ public class PayModeController {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Back from the card login with a card: the pay screen takes it, as it does on creation,
-		// and asks what it can pay.
+		// Back from the card login with a card.
 		if (requestCode == 3 && SelectSeatActivity.cinemaInfo != null) {
 			Ticket_Pay_New.cinemaInfo = SelectSeatActivity.cinemaInfo;
 			activity.requestCardInfo();
 		}
-		// A pay channel reported the payment done: the seats are booked (step 30).
+		// A pay channel reported the payment done.
 		if (requestCode == SelectSeatActivity_network.PAY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			book();
 		}
 	}
 
-	/** Step 23: the card can pay for the order, or the card mode is turned off with the reason. */
+	/** Step 23. */
 	public void onCardInfoLoaded() {
 		if (SelectSeatActivity.cinemaInfo.usable) {
 			useCardPay = true;
@@ -161,7 +153,7 @@ public class PayModeController {
 		refreshPayModes();
 	}
 
-	/** Step 31: the card and the order agree; the card pays. */
+	/** Step 31. */
 	public void onLeyingOrderLoaded() {
 		activity.seatsLocked = true;
 		activity.requestCardPay();
@@ -171,19 +163,19 @@ public class PayModeController {
 		TicketPriceData.ticketTypeId = "";
 	}
 
-	/** Step 24: the card has paid; the seats are booked (step 30). */
+	/** Step 24. */
 	public void onCardPayFinished() {
 		showCardPay();
 		book();
 	}
 
-	/** Step 30: books the seats of the paid order; the server refuses an unpaid one. */
+	/** Step 30: the server refuses to book an unpaid order. */
 	void book() {
 		activity.sendRequest(new BookRequest(activity.cinemaHall.getOrderId()), 3317);
 		activity.currentStep = 30;
 	}
 
-	/** Step 33: the pay channel's order is open; the channel takes it from here. */
+	/** Step 33. */
 	public void onOrderSubmitted() {
 		if (payMode == MODE_ALIPAY) {
 			activity.startAlipayPay(payRequest.payData);
@@ -192,13 +184,12 @@ public class PayModeController {
 		}
 	}
 
-	/** Step 39: the server's price is in; the amounts are worked out again. */
+	/** Step 39. */
 	public void onTicketPriceLoaded() {
 		activity.updateOrderPrice();
 		refreshPayModes();
 	}
 
-	/** The pay button: the card path, or the chosen channel's order (step 33). */
 	void pay() {
 		if (useCardPay && SelectSeatActivity.cinemaInfo != null) {
 			activity.requestLeyingOrder();

@@ -5,11 +5,7 @@ import android.content.DialogInterface;
 
 import com.zenvino.activity.Activity_CouponPay_New;
 
-/**
- * The list of pay modes behind the coupon pay screen's pay-mode row: the chosen one becomes
- * Activity_CouponPay_New.payMode (2 支付宝, 3 支付宝网页, 4 招商银行, 5 银联在线支付) and the row
- * shows it.
- */
+/** The coupon pay screen's pay-mode list: the chosen one becomes Activity_CouponPay_New.payMode 2-5. */
 public class PayModeDialog {
 	static final String[] MODE_NAMES = { "支付宝", "支付宝网页", "招商银行", "银联在线支付" };
 	private final Activity_CouponPay_New activity;

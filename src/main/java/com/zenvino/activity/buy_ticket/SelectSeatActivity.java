@@ -38,7 +38,6 @@ public class SelectSeatActivity extends NetworkActiviy {
 	public CinemaHall cinemaCard;
 	public static String hallId = "42";
 	public static String cinemaId = "23";
-	// Set by Tab1 for the chosen movie; MovieDetail and CinemaListFromHotlist read it.
 	public static String movieId = "";
 	public static String movieName = "";
 	public static String cinemaName = "";

@@ -19,21 +19,15 @@ import com.zenvino.common.AppConfig;
 import com.zenvino.model.CinemaCard;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.net.NetState;
-import com.zenvino.util.Logger;
 import com.zenvino.widget.ConfirmDialog;
 import com.zenvino.widget.LoadingDialog;
 
 import java.util.ArrayList;
 
 /**
- * Base of the two pay screens (the ticket order, Ticket_Pay_New, and the coupon order,
- * Activity_CouponPay_New). A request goes out with sendRequest (or connectWithRequestId) and a
- * loading dialog; the screen records which step it sent in currentStep, and the answer comes back
- * through onRequestSuccess/onRequestFailed as onStepFinished (abortLoading) or onNetError
- * (showOfflineState). postStatus hands a status code to handleStatus on the main thread. The
- * external pay channels go to the billing SDKs: startUnionPay to RechargeHelper, startAlipayPay to
- * PayTask; an Alipay payment that succeeded comes back as onActivityResult(PAY_REQUEST_CODE,
- * RESULT_OK, null), as a paying activity's result would.
+ * Base of the two pay screens (Ticket_Pay_New, Activity_CouponPay_New). sendRequest's answer ends
+ * the step in currentStep: onStepFinished, or onNetError. postStatus hands a status to handleStatus
+ * on the main thread. A paid Alipay payment comes back as onActivityResult(PAY_REQUEST_CODE, RESULT_OK).
  */
 public class SelectSeatActivity_network extends LyShareActiviy {
 	/** The request code an external payment reports its result under. */
@@ -56,12 +50,7 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 	public double ConsumeMoney;
 	public double cinemaAmount;
 
-	/** The step the last request was sent for; onStepFinished and onNetError act on it. */
 	public int currentStep;
-	/** The message given with the last postStatus. */
-	public String statusMessage = "";
-	protected ApiRequest request;
-	protected int requestId;
 	protected LoadingDialog loadingDialog;
 	private AlertDialog errorDialog;
 	private HttpUtils httpUtils;
@@ -93,22 +82,15 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 		selectedSeats = SelectSeatActivity.selectedSeats;
 		seatNames = SelectSeatActivity.seatNames;
 		seatIds = SelectSeatActivity.seatIds;
-		if (SelectSeatActivity.selectedSeatList != null) {
-			selectedSeatList = SelectSeatActivity.selectedSeatList;
-		}
-		seatsLocked = SelectSeatActivity.seatsLocked;
 		discount = SelectSeatActivity.discount;
 		cardBalance = SelectSeatActivity.cardBalance;
-		cardAmount = SelectSeatActivity.cardAmount;
-		cashPaid = SelectSeatActivity.cashPaid;
 	}
 
-	/** The seats of the order as SelectSeatActivity wrote them for the server. */
 	public String getSelectedSeatInfo() {
 		return SelectSeatActivity.selectedSeatInfo;
 	}
 
-	/** Sends the request with a loading dialog whose text the id picks; the answer ends the current step. */
+	/** Sends the request with a loading dialog whose text the id picks. */
 	public void sendRequest(ApiRequest r, int id) {
 		refreshNetworkState();
 		if (!NetworkActiviy.networkAvailable) {
@@ -116,8 +98,6 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 			onNetError();
 			return;
 		}
-		request = r;
-		requestId = id;
 		ApiRequest.setMessage("");
 		showLoading(loadingText(id));
 		final ApiRequest sent = r;
@@ -141,7 +121,6 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 			}
 		};
 		String url = r.getUrl();
-		Logger.logInfo("sendRequest", "step " + currentStep + " id " + id + " " + url);
 		if ("GET".equals(r.httpMethod)) {
 			httpUtils.a(com.lidroid.xutils.c.b.d.GET, url, callback);
 		} else {
@@ -162,19 +141,13 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 			return "正在获取影院配置";
 		case 344:
 			return "正在获取卡信息";
-		case 351:
-			return "正在锁定座位";
 		case 352:
 			return "正在解锁座位";
 		case 353:
 			return "正在创建购买订单";
-		case 354:
-			return "正在查询订单结果";
 		case 991:
 		case 992:
 			return "正在奋力购买优惠券";
-		case 993:
-			return "正在获取订单状态";
 		case 3040:
 			return "正在校验会员卡信息";
 		case 3317:
@@ -237,7 +210,6 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 
 	/** Hands the status to handleStatus on the main thread, after what is running now. */
 	public void postStatus(int type, String message) {
-		statusMessage = message;
 		Message msg = statusHandler.obtainMessage(1);
 		msg.arg1 = type;
 		statusHandler.sendMessage(msg);
@@ -286,16 +258,9 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 	void onAlipayResult(String result) {
 		if (isDestroyed())
 			return;
-		String status = "";
-		int start = result == null ? -1 : result.indexOf("resultStatus={");
-		if (start >= 0) {
-			int end = result.indexOf('}', start);
-			status = result.substring(start + "resultStatus={".length(), end < 0 ? result.length() : end);
-		}
-		Logger.info("startAlipayPay", "resultStatus:" + status);
-		if ("9000".equals(status)) {
+		if (result.contains("resultStatus={9000}")) {
 			onActivityResult(PAY_REQUEST_CODE, RESULT_OK, null);
-		} else if ("8000".equals(status)) {
+		} else if (result.contains("resultStatus={8000}")) {
 			showMessage("支付结果确认中");
 		} else {
 			showMessage("支付失败");

@@ -17,11 +17,7 @@ import com.zenvino.util.CinemaUtil;
 
 import java.util.ArrayList;
 
-/**
- * The seat map of a showing: free seats are chosen and given back with a tap (up to seatLimit), taken
- * ones can't be chosen. The showings of the same day (hallList) can be switched to. Confirming locks
- * the chosen seats for a new order and opens the pay screen with the showing.
- */
+/** A showing's seat map; the showings of the same day (hallList) can be switched to. */
 public class SelectSeat_Smallmap extends SelectSeatActivity {
 	/** The showings of the day the showing was chosen from. */
 	public static ArrayList hallList = new ArrayList();
@@ -170,8 +166,6 @@ public class SelectSeat_Smallmap extends SelectSeatActivity {
 	protected void abortLoading() {
 		super.abortLoading();
 		if (request == lockRequest) {
-			// The order now holds the seats: the pay screen reads the order, its prices and the
-			// lock's end from here.
 			orderId = lockRequest.orderId;
 			lockTime = lockRequest.lockTime;
 			hall.setOrderId(orderId);
@@ -193,7 +187,7 @@ public class SelectSeat_Smallmap extends SelectSeatActivity {
 	@Override
 	protected void showOfflineState() {
 		if (request == lockRequest) {
-			// The seats could not be locked (taken meanwhile): the map is shown again as it is now.
+			// Taken meanwhile: the map is shown again as it is now.
 			hideLoading();
 			showToast(com.zenvino.net.ApiRequest.errorMessage);
 			loadSeats();

@@ -8,11 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/**
- * The order's state on the pay screen: what was booked (movie, cinema, hall and time) and the
- * seconds left before the seat lock ends (SelectSeatActivity.lockTime), which the countdown starts
- * from.
- */
+/** The pay screen's showing, and the seconds left before the seat lock ends. */
 class StatusHelper {
 	final Ticket_Pay_New activity;
 
@@ -27,7 +23,6 @@ class StatusHelper {
 		activity.pendingCount = secondsLeft(SelectSeatActivity.lockTime);
 	}
 
-	/** Seconds from now to the lock's end ("yyyy-MM-dd HH:mm:ss"); 0 when it is over or unreadable. */
 	static int secondsLeft(String lockTime) {
 		try {
 			long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(lockTime).getTime();

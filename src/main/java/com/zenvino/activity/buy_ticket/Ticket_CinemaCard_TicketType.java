@@ -17,13 +17,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * The ticket types the member card may buy for the showing (from the card info). Choosing one makes
- * the order a card ticket of that type: the card amount is its price and the card fees for each
- * seat. Going back without choosing leaves the order as it was.
- */
+/** The ticket types the member card may buy; choosing one makes the order a card ticket of that type. */
 public class Ticket_CinemaCard_TicketType extends LyShareActiviy {
-	/** A card ticket type was chosen for the order. */
 	public static boolean cinemaCardTicket = false;
 	/** The price of one ticket of the chosen type, paid by card. */
 	static int ticketTypePrice;

@@ -9,15 +9,10 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * Asks the card settings of the order's cinema for the card in SelectSeatActivity.cinemaInfo: whether
- * the card can pay for the order, the fees per ticket paid by card, the card's balance and the
- * ticket types the card may buy.
- */
+/** What the card in SelectSeatActivity.cinemaInfo can pay for the order: fees, balance, ticket types. */
 public class CardInfoRequest extends ApiRequest
 {
-	public boolean cardPayable;
-	/** The ticket types the card may buy: id, name, price (one ticket by card). */
+	/** id, name, price of one ticket by card. */
 	public static ArrayList<JSONObject> ticketTypes = new ArrayList<JSONObject>();
 
 	public CardInfoRequest(String orderId)
@@ -30,14 +25,13 @@ public class CardInfoRequest extends ApiRequest
 	@Override
 	protected void parse(JSONObject data)
 	{
-		cardPayable = "1".equals(data.optString("payable"));
 		CinemaCardConfig.cardServiceFee = data.optDouble("cardServiceFee", 0);
 		CinemaCardConfig.cardServiceCharge = data.optDouble("cardServiceCharge", 0);
 		if (SelectSeatActivity.cinemaInfo != null)
 		{
 			SelectSeatActivity.cinemaInfo.setBalance(data.optString("balance"));
 			SelectSeatActivity.cinemaInfo.payFlag = data.optString("payFlag");
-			SelectSeatActivity.cinemaInfo.usable = cardPayable;
+			SelectSeatActivity.cinemaInfo.usable = "1".equals(data.optString("payable"));
 		}
 		ticketTypes.clear();
 		JSONArray types = data.optJSONArray("ticketTypes");

@@ -1,41 +1,14 @@
 package com.zenvino.cinemacard.request;
 
-import com.zenvino.net.ApiRequest;
+import com.zenvino.net.request.RechargeOrderRequest;
 
-import org.json.JSONObject;
-
-/**
- * Creates an order recharging a member card by the given sum through a pay channel (cmbchina,
- * unionPay, alipaySecure, alipayWap); the answer holds what that channel needs.
- */
-public class CardOrder extends ApiRequest
+/** An order recharging a member card by the given sum through a pay channel. */
+public class CardOrder extends RechargeOrderRequest
 {
-	public static String orderId = "";
-	public static String alipayOrderInfo = "";
-
-	public boolean hasError;
-	public String cmbPayUrl = "";
-	public String alipayWapUrl = "";
-	public String unionPayInfo = "";
-
 	public CardOrder(String cardNumber, String cinemaId, String sum, String channel)
 	{
-		super("card/rechargeOrder");
-		httpMethod = "POST";
+		super(sum, channel);
 		param("cardNumber", cardNumber);
 		param("cinemaId", cinemaId);
-		param("sum", sum);
-		param("channel", channel);
-	}
-
-	@Override
-	protected void parse(JSONObject data)
-	{
-		hasError = !"0".equals(status);
-		orderId = data.optString("orderId");
-		cmbPayUrl = data.optString("cmbPayUrl");
-		alipayWapUrl = data.optString("alipayWapUrl");
-		unionPayInfo = data.optString("unionPayInfo");
-		alipayOrderInfo = data.optString("alipayOrderInfo");
 	}
 }

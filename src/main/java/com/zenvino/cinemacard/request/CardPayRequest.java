@@ -5,14 +5,9 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * Pays an order with the member card in SelectSeatActivity.cinemaInfo: the server takes the order's
- * amount from the card's balance and answers the balance left.
- */
+/** Pays an order with the card in SelectSeatActivity.cinemaInfo; the answer is the balance left. */
 public class CardPayRequest extends ApiRequest
 {
-	public String balance = "";
-
 	public CardPayRequest(String orderId, String cinemaId, String cinemaCode)
 	{
 		super("ticket/cardPay");
@@ -27,7 +22,6 @@ public class CardPayRequest extends ApiRequest
 	@Override
 	protected void parse(JSONObject data)
 	{
-		balance = data.optString("balance");
-		SelectSeatActivity.cinemaInfo.setBalance(balance);
+		SelectSeatActivity.cinemaInfo.setBalance(data.optString("balance"));
 	}
 }

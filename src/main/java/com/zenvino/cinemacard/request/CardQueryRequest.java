@@ -21,7 +21,6 @@ public class CardQueryRequest extends ApiRequest
 	@Override
 	protected void parse(JSONObject data)
 	{
-		card.nickname = data.optString("nickname");
 		card.level = data.optString("level");
 		card.balance = data.optString("balance");
 		card.points = data.optString("points");

@@ -6,10 +6,7 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * Asks for a cinema's online status ("0": no online sale) and its member-card settings: the
- * smallest recharge and the fees a card pays per ticket.
- */
+/** A cinema's online status ("0": no online sale) and the smallest recharge it takes on a card. */
 public class CinemaStatusRequest extends ApiRequest
 {
 	public CinemaStatusRequest(String cinemaId)
@@ -23,7 +20,5 @@ public class CinemaStatusRequest extends ApiRequest
 	{
 		SelectedCinema.status = data.optString("status", "0");
 		CinemaCardConfig.balanceString = data.optString("minRecharge");
-		CinemaCardConfig.cardServiceFee = data.optDouble("serviceFee", 0);
-		CinemaCardConfig.cardServiceCharge = data.optDouble("serviceCharge", 0);
 	}
 }

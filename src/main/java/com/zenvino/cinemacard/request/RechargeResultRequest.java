@@ -4,11 +4,10 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/** The state of a recharge order: "1" paid, "0" not paid yet; a paid card order gives the card's balance. */
+/** The state of a recharge order: "1" paid, "0" not paid yet; a card order gives the card's balance. */
 public class RechargeResultRequest extends ApiRequest
 {
 	public String state = "0";
-	public String sum = "";
 	public String balance = "";
 
 	public RechargeResultRequest(String orderId)
@@ -21,7 +20,6 @@ public class RechargeResultRequest extends ApiRequest
 	protected void parse(JSONObject data)
 	{
 		state = data.optString("state", "0");
-		sum = data.optString("sum");
 		balance = data.optString("balance");
 	}
 }

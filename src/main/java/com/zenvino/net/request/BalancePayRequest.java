@@ -6,14 +6,8 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * Buys the promotion's coupons with the account balance alone (request id 992). The server takes
- * the amount from the logged-in user's balance and answers the paid order, its coupon number and
- * the balance left, which becomes UserAccount.balance.
- */
+/** Buys the promotion's coupons with the account balance alone (request id 992); answers the paid order and the balance left. */
 public class BalancePayRequest extends ApiRequest {
-	public String couponNumber = "";
-
 	public BalancePayRequest() {
 		super("coupon/balancePay");
 		httpMethod = "POST";
@@ -25,7 +19,6 @@ public class BalancePayRequest extends ApiRequest {
 	@Override
 	protected void parse(JSONObject data) {
 		PayRequest.orderId = data.optString("orderId");
-		couponNumber = data.optString("couponNumber");
 		UserAccount.balance = data.optString("balance", UserAccount.balance);
 	}
 }

@@ -5,10 +5,7 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * Books the seats of a paid order and asks its state: the server answers the ticket's code, or an
- * error while the order is not paid.
- */
+/** Books the seats of a paid order: the ticket's code, or an error while the order is unpaid. */
 public class BookRequest extends ApiRequest
 {
 	public BookRequest(String orderId)

@@ -17,6 +17,6 @@ public class CaptchaRequest extends com.zenvino.net.ApiRequest
     @Override
     protected void parse(JSONObject data)
     {
-        imageUrl = data.optString("imageUrl");
+        imageUrl = data.optString("captchaUrl");
     }
 }

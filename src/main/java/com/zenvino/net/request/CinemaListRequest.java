@@ -10,7 +10,6 @@ import java.util.ArrayList;
 /** The cinemas of a city; with a movie id, only those showing that movie. */
 public class CinemaListRequest extends ApiRequest
 {
-	/** One cinema of the list. */
 	public static class Cinema
 	{
 		public String id;

@@ -32,14 +32,11 @@ public class CouponListRequest extends ApiRequest {
 		JSONObject c = json.optJSONObject("combo");
 		if (c != null) {
 			combo = new ComboMeal(c.optString("name"), c.optDouble("price", 0), c.optInt("quantity"));
-			combo.id = c.optString("id");
 		}
 		Coupon coupon = new Coupon(json.optString("title"), json.optString("name"), json.optString("validTime"), combo);
 		coupon.id = json.optString("id");
 		coupon.useFlag = json.optString("useFlag", "0");
 		coupon.state = json.optString("state");
-		coupon.remark = json.optString("remark");
-		coupon.couponNumber = json.optString("couponNumber");
 		coupon.movieName = json.optString("movieName");
 		coupon.cinemaAddress = json.optString("cinemaAddress");
 		coupon.ticketTime = json.optString("ticketTime");

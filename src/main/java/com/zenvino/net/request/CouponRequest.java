@@ -6,20 +6,21 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * One coupon of the user (CouponDetail with couponType 0): it becomes CouponDetail.couponInfo, and
- * its number the coupon number the detail shows.
- */
+/** One coupon of the user (CouponDetail with couponType 0). */
 public class CouponRequest extends ApiRequest {
 
 	public CouponRequest(String couponId) {
-		super("coupon/detail");
-		param("id", couponId);
+		this("coupon/detail", "id", couponId);
+	}
+
+	CouponRequest(String action, String idName, String id) {
+		super(action);
+		param(idName, id);
 	}
 
 	@Override
 	protected void parse(JSONObject data) {
 		CouponDetail.couponInfo = CouponListRequest.readCoupon(data);
-		Activity_CouponPayResult.couponNumber = CouponDetail.couponInfo.couponNumber;
+		Activity_CouponPayResult.couponNumber = data.optString("couponNumber");
 	}
 }

@@ -1,12 +1,8 @@
 package com.zenvino.net.request;
 
-import org.json.JSONObject;
-
 /** Has the server text a code for resetting the password of the account bound to the phone. */
 public class ForgetPasswordSendCodeRequest extends com.zenvino.net.ApiRequest
 {
-    public String code = "";
-
     public ForgetPasswordSendCodeRequest(String mobile, String username)
     {
         this(mobile);
@@ -17,11 +13,5 @@ public class ForgetPasswordSendCodeRequest extends com.zenvino.net.ApiRequest
     {
         super("user/forgetPasswordCode");
         param("mobile", mobile);
-    }
-
-    @Override
-    protected void parse(JSONObject data)
-    {
-        code = data.optString("debug");
     }
 }

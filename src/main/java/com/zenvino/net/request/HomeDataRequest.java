@@ -22,17 +22,15 @@ public class HomeDataRequest extends ApiRequest
 	public static String promotion2 = "";
 	public static String promotion2Overtime = "";
 
-	/** One promotion: its picture and the id AppActivityDetail opens. */
+	/** One promotion: its picture and the id AppActivityDetail opens (null when it has none). */
 	public static class Promo
 	{
 		public String promoId;
-		public String title;
 		public String imageUrl;
 
 		Promo(JSONObject json)
 		{
 			promoId = json.has("promoId") ? json.optString("promoId") : null;
-			title = json.optString("title");
 			imageUrl = json.optString("imageUrl");
 		}
 	}

@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public class InitRequest extends ApiRequest
 {
 	public static String suggestTime = "";
-	public static String latestVersion = "";
 
 	public InitRequest(String channel, String appVersion, String suggestTime, String sessionId)
 	{
@@ -27,7 +26,6 @@ public class InitRequest extends ApiRequest
 	protected void parse(JSONObject data)
 	{
 		suggestTime = data.optString("suggestTime");
-		latestVersion = data.optString("latestVersion");
 		AppConfig.showUpdatePrompt = "1".equals(data.optString("update"));
 	}
 }

@@ -8,14 +8,12 @@ import com.zenvino.net.ApiRequest;
 import com.zenvino.util.ClientInfo;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * One movie's detail: the movie with this device's remind state (handed to MovieDetail.movieInfo),
- * its trailers and its stills.
- */
+/** One movie's detail with this device's remind state (handed to MovieDetail.movieInfo), its trailers and stills. */
 public class MovieDetailRequest extends ApiRequest {
 	public static ArrayList<MovieVideo> videoList = new ArrayList<MovieVideo>();
 	public static ArrayList<StagePhoto> stagePhotoList = new ArrayList<StagePhoto>();
@@ -27,22 +25,19 @@ public class MovieDetailRequest extends ApiRequest {
 	}
 
 	@Override
-	protected void parse(JSONObject data) {
-		JSONObject movie = data.optJSONObject("movie");
-		MovieDetail.movieInfo = new Movie(movie == null ? new JSONObject() : movie);
+	protected void parse(JSONObject data) throws JSONException {
+		MovieDetail.movieInfo = new Movie(data.getJSONObject("movie"));
 
 		videoList.clear();
-		JSONArray videos = data.optJSONArray("videos");
-		for (int i = 0; videos != null && i < videos.length(); i++) {
-			JSONObject video = videos.optJSONObject(i);
-			videoList.add(new MovieVideo(video.optString("videoUrl")));
-		}
+		JSONArray videos = data.getJSONArray("videos");
+		for (int i = 0; i < videos.length(); i++)
+			videoList.add(new MovieVideo(videos.getJSONObject(i).getString("videoUrl")));
 
 		stagePhotoList.clear();
-		JSONArray photos = data.optJSONArray("photos");
-		for (int i = 0; photos != null && i < photos.length(); i++) {
-			JSONObject photo = photos.optJSONObject(i);
-			stagePhotoList.add(new StagePhoto(photo.optString("imageUrl"), photo.optString("shareUrl")));
+		JSONArray photos = data.getJSONArray("photos");
+		for (int i = 0; i < photos.length(); i++) {
+			JSONObject photo = photos.getJSONObject(i);
+			stagePhotoList.add(new StagePhoto(photo.getString("imageUrl"), photo.optString("shareUrl")));
 		}
 	}
 }

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 
 /**
  * The movies of a city: type "2" the hot ones, "1" the coming ones. The answer fills the shared
- * movieList (one list the home adapters and MovieDetail read) and sectionList (the section titles).
+ * movieList (one list the home adapters and MovieDetail read); the server sends no sections, so
+ * sectionList stays empty.
  */
 public class MovieListRequest extends ApiRequest
 {
@@ -41,13 +42,9 @@ public class MovieListRequest extends ApiRequest
 	protected void parse(JSONObject data)
 	{
 		movieList.clear();
-		sectionList.clear();
 		listType = type;
 		JSONArray movies = data.optJSONArray("movies");
 		for (int i = 0; movies != null && i < movies.length(); i++)
 			movieList.add(new Movie(movies.optJSONObject(i)));
-		JSONArray sections = data.optJSONArray("sections");
-		for (int i = 0; sections != null && i < sections.length(); i++)
-			sectionList.add(sections.optString(i));
 	}
 }

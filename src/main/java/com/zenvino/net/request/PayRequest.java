@@ -6,13 +6,11 @@ import com.zenvino.net.ApiRequest;
 import org.json.JSONObject;
 
 /**
- * Creates a coupon order paid through a pay channel (request id 991): the coupons and phone of the
- * promotion the user came from (AppActivityDetail's statics), the channel (payType) and whether the
- * account balance pays a part. The server answers the order id and what each channel needs: the
- * bank page (payUrl), the Alipay web page (wapPayUrl), the UnionPay data and the Alipay order info.
+ * A coupon order of the promotion (AppActivityDetail's statics) paid through a channel, the balance
+ * perhaps paying a part (request id 991): answers what each channel needs.
  */
 public class PayRequest extends ApiRequest {
-	/** The last coupon order created, by this request or by BalancePayRequest; the result screen asks for its state. */
+	/** The last coupon order made, here or by BalancePayRequest; the result screen asks for its state. */
 	public static String orderId = "";
 	public static String alipayData = "";
 
@@ -20,7 +18,6 @@ public class PayRequest extends ApiRequest {
 	public String payUrl = "";
 	public String wapPayUrl = "";
 	public String unionPayData = "";
-	public String amount = "";
 
 	public PayRequest(String payType, boolean paidByBalance) {
 		super("coupon/pay");
@@ -36,7 +33,6 @@ public class PayRequest extends ApiRequest {
 	@Override
 	protected void parse(JSONObject data) {
 		orderId = data.optString("orderId");
-		amount = data.optString("amount");
 		payUrl = data.optString("payUrl");
 		wapPayUrl = data.optString("wapPayUrl");
 		unionPayData = data.optString("unionPayData");

@@ -5,10 +5,7 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * Asks the price of the seats locked for an order; the answer becomes TicketPriceData.currentPrice
- * and says whether it is the app's own price.
- */
+/** The price of the seats locked for an order (TicketPriceData.currentPrice). */
 public class PriceRequest extends ApiRequest
 {
 	public PriceRequest(String orderId, String seatInfo, String showCode)

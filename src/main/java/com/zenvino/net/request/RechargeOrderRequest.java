@@ -5,14 +5,15 @@ import com.zenvino.net.ApiRequest;
 import org.json.JSONObject;
 
 /**
- * Creates an order recharging the user's account by the given sum through a pay channel (cmbchina,
- * unionPay, alipaySecure, alipayWap); the answer holds what that channel needs.
+ * Creates an order recharging the user's account (or, as CardOrder, a card) by the given sum through
+ * a pay channel (cmbchina, unionPay, alipaySecure, alipayWap); the answer holds what that channel needs.
  */
 public class RechargeOrderRequest extends ApiRequest
 {
 	public static String orderId = "";
 	public static String alipayOrderInfo = "";
 
+	/** Stays false: an order the server refuses goes to onRequestFailed instead. */
 	public boolean hasError;
 	public String cmbPayUrl = "";
 	public String alipayWapUrl = "";
@@ -29,7 +30,6 @@ public class RechargeOrderRequest extends ApiRequest
 	@Override
 	protected void parse(JSONObject data)
 	{
-		hasError = !"0".equals(status);
 		orderId = data.optString("orderId");
 		cmbPayUrl = data.optString("cmbPayUrl");
 		alipayWapUrl = data.optString("alipayWapUrl");

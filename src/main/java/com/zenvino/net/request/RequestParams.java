@@ -1,9 +1,6 @@
 package com.zenvino.net.request;
 
-/**
- * Parameters several requests share. userId is the id of the logged-in user as the server last
- * gave it (the coupon list answer carries it).
- */
+/** userId: the logged-in user's id as the coupon list answer last gave it. */
 public class RequestParams {
 	public static String userId = "";
 }

@@ -5,10 +5,7 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * Locks the chosen seats of a showing for a new order, or unlocks the seats of an order. A lock
- * answers the order's id, when the lock ends, and the price of one ticket paid in cash and by card.
- */
+/** Locks seats for a new order (its id, lock end, cash and card prices), or unlocks an order's seats. */
 public class SeatLockRequest extends ApiRequest
 {
 	public String orderId = "";

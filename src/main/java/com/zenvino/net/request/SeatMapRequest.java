@@ -10,8 +10,6 @@ import org.json.JSONObject;
 public class SeatMapRequest extends ApiRequest
 {
 	public SeatInfo[] seats = new SeatInfo[0];
-	public int rows;
-	public int cols;
 
 	public SeatMapRequest(String showId)
 	{
@@ -22,8 +20,6 @@ public class SeatMapRequest extends ApiRequest
 	@Override
 	protected void parse(JSONObject data)
 	{
-		rows = data.optInt("rows");
-		cols = data.optInt("cols");
 		JSONArray list = data.optJSONArray("seats");
 		seats = new SeatInfo[list == null ? 0 : list.length()];
 		for (int i = 0; i < seats.length; i++)

@@ -8,13 +8,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * The showings of a cinema (of one movie, or of all with an empty movie id), grouped by day; or, with
- * a showing id alone, that one showing asked again.
- */
+/** A cinema's showings (of one movie, or all) grouped by day; or one showing asked again by its id. */
 public class ShowListRequest extends ApiRequest
 {
-	/** One list of showings per day, in the order of groupTitles. */
 	public ArrayList<ArrayList<CinemaHall>> groups = new ArrayList<ArrayList<CinemaHall>>();
 	public ArrayList<String> groupTitles = new ArrayList<String>();
 
@@ -38,7 +34,21 @@ public class ShowListRequest extends ApiRequest
 		for (int i = 0; list != null && i < list.length(); i++)
 		{
 			JSONObject item = list.optJSONObject(i);
-			CinemaHall hall = toHall(item);
+			CinemaHall hall = new CinemaHall();
+			hall.setId(item.optString("id"));
+			hall.setCinemaId(item.optString("cinemaId"));
+			hall.setCinemaName(item.optString("cinemaName"));
+			hall.setHallId(item.optString("hallId"));
+			hall.setHallName(item.optString("hallName"));
+			hall.setPrice(item.optString("price"));
+			hall.setOriginalPrice(item.optString("originalPrice"));
+			hall.setShowCode(item.optString("showCode"));
+			hall.setUseCard(item.optString("useCard"));
+			hall.setUseCoupon(item.optString("useCoupon"));
+			hall.needsQuery = item.optBoolean("needsQuery");
+			hall.movieName = item.optString("movieName");
+			hall.showDate = item.optString("date");
+			hall.showTime = item.optString("time");
 			int group = groupTitles.indexOf(hall.showDate);
 			if (group < 0)
 			{
@@ -54,25 +64,5 @@ public class ShowListRequest extends ApiRequest
 	public CinemaHall first()
 	{
 		return groups.isEmpty() ? null : groups.get(0).get(0);
-	}
-
-	static CinemaHall toHall(JSONObject item)
-	{
-		CinemaHall hall = new CinemaHall();
-		hall.setId(item.optString("id"));
-		hall.setCinemaId(item.optString("cinemaId"));
-		hall.setCinemaName(item.optString("cinemaName"));
-		hall.setHallId(item.optString("hallId"));
-		hall.setHallName(item.optString("hallName"));
-		hall.setPrice(item.optString("price"));
-		hall.setOriginalPrice(item.optString("originalPrice"));
-		hall.setShowCode(item.optString("showCode"));
-		hall.setUseCard(item.optString("useCard"));
-		hall.setUseCoupon(item.optString("useCoupon"));
-		hall.needsQuery = item.optBoolean("needsQuery");
-		hall.movieName = item.optString("movieName");
-		hall.showDate = item.optString("date");
-		hall.showTime = item.optString("time");
-		return hall;
 	}
 }

@@ -4,14 +4,10 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/**
- * Opens the payment of a ticket order through a pay channel (alipaySecure, unionPay); the answer holds
- * what that channel is started with. A coupon, when used, is taken off the amount.
- */
+/** Opens the payment of a ticket order through a pay channel; payData is what the channel starts with. */
 public class TicketPayRequest extends ApiRequest
 {
 	public String payData = "";
-	public double amount;
 
 	public TicketPayRequest(String orderId, String payType, boolean useCoupon)
 	{
@@ -26,6 +22,5 @@ public class TicketPayRequest extends ApiRequest
 	protected void parse(JSONObject data)
 	{
 		payData = data.optString("payData");
-		amount = data.optDouble("amount", 0);
 	}
 }

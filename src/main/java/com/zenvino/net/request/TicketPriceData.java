@@ -1,10 +1,6 @@
 package com.zenvino.net.request;
 
-/**
- * The price the server gives for the locked seats of an order (PriceRequest): the price of one
- * ticket with its service fee, that fee, and how many tickets it counts. currentPrice is the one
- * for the order being paid; ticketTypeId is the ticket type chosen for it.
- */
+/** The server's price of one ticket (fee in it), the fee and the ticket count; the chosen card ticket type. */
 public class TicketPriceData {
 	public static TicketPriceData currentPrice = new TicketPriceData();
 	public static String ticketTypeId = "";
