@@ -118,7 +118,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 		startCountDown(1);
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		// The flag is cleared first, so the first amount shown is always the full price.
 		useBalance = false;
 		backButton = (Button) findViewById(R.id.bt_back);

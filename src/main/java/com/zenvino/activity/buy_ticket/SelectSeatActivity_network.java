@@ -9,9 +9,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
-import com.lidroid.xutils.HttpUtils;
 import com.payment.RechargeHelper;
-import com.zenvino.LyShareActiviy;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.activity.SelectMovies_by_tab2;
 import com.zenvino.cinemacard.model.CinemaHall;
@@ -20,7 +18,6 @@ import com.zenvino.model.CinemaCard;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.net.NetState;
 import com.zenvino.widget.ConfirmDialog;
-import com.zenvino.widget.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -29,7 +26,7 @@ import java.util.ArrayList;
  * the step in currentStep: onStepFinished, or onNetError. postStatus hands a status to handleStatus
  * on the main thread. A paid Alipay payment comes back as onActivityResult(PAY_REQUEST_CODE, RESULT_OK).
  */
-public class SelectSeatActivity_network extends LyShareActiviy {
+public class SelectSeatActivity_network extends NetworkActiviy {
 	/** The request code an external payment reports its result under. */
 	public static final int PAY_REQUEST_CODE = 200112;
 
@@ -51,9 +48,7 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 	public double cinemaAmount;
 
 	public int currentStep;
-	protected LoadingDialog loadingDialog;
 	private AlertDialog errorDialog;
-	private HttpUtils httpUtils;
 	private final Handler statusHandler = new StatusHandler(this);
 
 	static class StatusHandler extends Handler {
@@ -77,7 +72,6 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		httpUtils = new HttpUtils();
 		cinemaInfo = SelectSeatActivity.cinemaInfo;
 		selectedSeats = SelectSeatActivity.selectedSeats;
 		seatNames = SelectSeatActivity.seatNames;
@@ -92,99 +86,20 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 
 	/** Sends the request with a loading dialog whose text the id picks. */
 	public void sendRequest(ApiRequest r, int id) {
-		refreshNetworkState();
-		if (!NetworkActiviy.networkAvailable) {
-			ApiRequest.setMessage(ApiRequest.offlineMessage);
-			onNetError();
-			return;
-		}
-		ApiRequest.setMessage("");
-		showLoading(loadingText(id));
-		final ApiRequest sent = r;
-		com.lidroid.xutils.c.a.d callback = new com.lidroid.xutils.c.a.d() {
-			@Override
-			public void a(String result) {
-				if (isDestroyed())
-					return;
-				if (sent.handleResponse(result))
-					onRequestSuccess();
-				else
-					onRequestFailed();
-			}
-
-			@Override
-			public void a(Throwable error, String message) {
-				if (isDestroyed())
-					return;
-				ApiRequest.setMessage("网络请求失败，请稍候再试");
-				onRequestFailed();
-			}
-		};
-		String url = r.getUrl();
-		if ("GET".equals(r.httpMethod)) {
-			httpUtils.a(com.lidroid.xutils.c.b.d.GET, url, callback);
-		} else {
-			com.lidroid.xutils.c.f params = new com.lidroid.xutils.c.f();
-			params.a(r.getPostName(), r.getPostValue());
-			params.a(r.getPostName2(), r.getPostValue2());
-			httpUtils.a(com.lidroid.xutils.c.b.d.POST, url, params, callback);
-		}
-	}
-
-	public void connectWithRequestId(ApiRequest r, int id) {
-		sendRequest(r, id);
-	}
-
-	private static String loadingText(int id) {
-		switch (id) {
-		case 343:
-			return "正在获取影院配置";
-		case 344:
-			return "正在获取卡信息";
-		case 352:
-			return "正在解锁座位";
-		case 353:
-			return "正在创建购买订单";
-		case 991:
-		case 992:
-			return "正在奋力购买优惠券";
-		case 3040:
-			return "正在校验会员卡信息";
-		case 3317:
-			return "正在奋力购票";
-		default:
-			return "正在加载中...";
-		}
-	}
-
-	private void showLoading(String text) {
-		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.createDialog(this);
-			loadingDialog.setCancelable(false);
-		}
-		loadingDialog.setMessage(text);
-		if (!loadingDialog.isShowing())
-			loadingDialog.show();
-	}
-
-	protected void hideLoading() {
-		if (loadingDialog != null) {
-			loadingDialog.dismiss();
-			loadingDialog = null;
-		}
+		connectWithRequestId(r, id);
 	}
 
 	/** A good answer ends the current step. */
 	@Override
 	protected void abortLoading() {
-		hideLoading();
+		super.abortLoading();
 		onStepFinished();
 	}
 
 	/** A failed request or an error answer. */
 	@Override
 	protected void showOfflineState() {
-		hideLoading();
+		super.showOfflineState();
 		onNetError();
 	}
 
@@ -282,7 +197,6 @@ public class SelectSeatActivity_network extends LyShareActiviy {
 
 	@Override
 	protected void onDestroy() {
-		hideLoading();
 		if (errorDialog != null && errorDialog.isShowing())
 			errorDialog.dismiss();
 		super.onDestroy();
