@@ -84,7 +84,7 @@ public class LeyingTicketApp extends Application
         preferences.put(key, value);
     }
 
-    /** Keeps the screen so that exitApp can close it. */
+    /** Keeps the screen so that leaving the app (confirmExit) can close it. */
     public void addActivity(Activity activity)
     {
         if (!activities.contains(activity))

@@ -66,7 +66,7 @@ public class LyShareActiviy extends Activity implements View.OnFocusChangeListen
         showMessage(message);
     }
 
-    /** Asks before leaving the app. */
+    /** Asks before leaving the app; yes closes every screen the app keeps, and this one. */
     public void confirmExit()
     {
         new AlertDialog.Builder(this).setMessage("确定要退出吗？")
@@ -74,7 +74,8 @@ public class LyShareActiviy extends Activity implements View.OnFocusChangeListen
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        exitApp(LyShareActiviy.this);
+                        LeyingTicketApp.getInstance().exit();
+                        finish();
                     }
                 }).setNegativeButton("取消", null).show();
     }
@@ -84,11 +85,10 @@ public class LyShareActiviy extends Activity implements View.OnFocusChangeListen
         confirmExit();
     }
 
-    /** Closes every screen the app keeps, and this one. */
+    /** Back on the home tab leaves the app, after asking. */
     public void exitApp(Activity activity)
     {
-        LeyingTicketApp.getInstance().exit();
-        activity.finish();
+        confirmExit();
     }
 
     /** Opens the share sheet with the title, text, link and picture the server gave. */

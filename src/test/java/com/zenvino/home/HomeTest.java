@@ -221,6 +221,9 @@ public class HomeTest extends ServerTestBase
 		clickAndWait(tab, R.id.rootLayout);
 		assertEquals(GONE, vis(tab, R.id.rootLayout));
 		tab.onBackPressed();
+		assertFalse(tab.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(tab.isFinishing());
 	}
 
