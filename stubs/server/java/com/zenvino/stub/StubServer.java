@@ -222,7 +222,7 @@ public class StubServer
             if (route == null)
                 answer = error("404", "unknown action " + path);
             else
-                answer = route.handle(new Call(params, sessions.get(params.get("sessionId"))));
+                answer = route.handle(new Call(params, sessions.get(String.valueOf(params.get("sessionId")))));
             System.out.println("stub server: " + path + " " + params + " -> " + answer.optString("status") + " " + answer.optString("message"));
             send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         }
