@@ -138,6 +138,19 @@ public class AccountTest extends ServerTestBase
     }
 
     @Test
+    public void thirdPartySignInLogsInWithItsToken() throws Exception
+    {
+        LoginLeying login = open(LoginLeying.class);
+        click(login, btn_thirdparty);
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.thirdparty.signin.SignInActivity", signIn.getComponent().getClassName());
+        shadowOf(login).receiveResult(signIn, 8, new Intent().putExtra("userId", "10001").putExtra("token", "t"));
+        waitFor(login::isFinishing);
+        assertTrue(AppConfig.isLoggedIn());
+        assertEquals("open_10001", server.sessions.get(UserInfo.sessionId));
+    }
+
+    @Test
     public void registerChecksTheFormAndStoresTheUser() throws Exception
     {
         Register register = open(Register.class);
