@@ -7,7 +7,6 @@ import com.zenvino.widget.GalleryButton;
 
 /** The views of one coupon row, kept on the row so a recycled row is bound without looking them up. */
 class CouponViewHolder {
-	final CouponAdapter adapter;
 	TextView nameView;
 	TextView validView;
 	TextView statusView;
@@ -18,6 +17,5 @@ class CouponViewHolder {
 	GalleryButton expandButton;
 
 	CouponViewHolder(CouponAdapter adapter) {
-		this.adapter = adapter;
 	}
 }

@@ -33,19 +33,9 @@ public class CityInfo
         this.cityName = cityName;
     }
 
-    public String getLatitude()
-    {
-        return latitude;
-    }
-
     public void setLatitude(String latitude)
     {
         this.latitude = latitude;
-    }
-
-    public String getLongitude()
-    {
-        return longitude;
     }
 
     public void setLongitude(String longitude)

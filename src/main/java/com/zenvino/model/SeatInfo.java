@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** One seat of a hall's seat map. */
 public class SeatInfo implements Serializable {
-	private static final long serialVersionUID = 1L;
 
 	public String seatId = "";
 	public int row;

@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** The price of one locked ticket (the service fee in it), and that fee. */
 public class SeatItem implements Serializable {
-	private static final long serialVersionUID = 1L;
 
 	private int price;
 	private String serviceFee = "0";

@@ -8,10 +8,6 @@ import android.widget.Button;
 /** A button in a list row: pressed only when touched itself, not along with the row. */
 public class GalleryButton extends Button {
 
-	public GalleryButton(Context context) {
-		super(context);
-	}
-
 	public GalleryButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -76,12 +76,6 @@ class MovieRoutes
     /** The item of home.json's array whose field has the value, or null. */
     private static JSONObject find(StubServer server, String array, String field, String value) throws Exception
     {
-        JSONArray items = server.data("home").getJSONArray(array);
-        for (int i = 0; i < items.length(); i++)
-        {
-            if (items.getJSONObject(i).optString(field).equals(value))
-                return items.getJSONObject(i);
-        }
-        return null;
+        return server.filter(server.data("home").getJSONArray(array), field, value).optJSONObject(0);
     }
 }

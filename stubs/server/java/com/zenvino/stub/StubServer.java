@@ -122,11 +122,6 @@ public class StubServer
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public void stop()
-    {
-        http.stop(0);
-    }
-
     public void route(String action, Route route)
     {
         routes.put(action, route);

@@ -8,8 +8,6 @@ import java.io.Serializable;
  */
 public class CinemaHall implements Serializable
 {
-	private static final long serialVersionUID = 1L;
-
 	/** The showing must be asked for again before it is used. */
 	public boolean needsQuery;
 	/** The movie, day and time of the showing, for the showing lists and the ticket (tickets). */

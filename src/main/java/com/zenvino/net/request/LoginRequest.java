@@ -64,10 +64,8 @@ public class LoginRequest extends com.zenvino.net.ApiRequest
         AppConfig.userInfo.setUserId(data.optString("userId"));
         UserAccount.username = UserInfo.userName;
         UserAccount.balance = data.optString("balance", "0");
-        UserAccount.status = data.optString("status", "0");
-        UserAccount.level = data.optString("level", "0");
         UserAccount.nickname = AppConfig.nickName;
-        UserAccount.phone = UserAccount.userPhone = UserInfo.phone;
+        UserAccount.userPhone = UserInfo.phone;
         Account.userName = UserInfo.userName;
         AppConfig.markLoggedIn();
     }

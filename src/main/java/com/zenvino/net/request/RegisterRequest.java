@@ -5,7 +5,12 @@ public class RegisterRequest extends com.zenvino.net.ApiRequest
 {
     public RegisterRequest(String username, String password, String code, String email, String userMode)
     {
-        super("user/register");
+        this("user/register", username, password, code, email, userMode);
+    }
+
+    protected RegisterRequest(String action, String username, String password, String code, String email, String userMode)
+    {
+        super(action);
         httpMethod = "POST";
         param("username", username);
         param("password", password);

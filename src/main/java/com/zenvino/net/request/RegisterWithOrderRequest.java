@@ -1,17 +1,11 @@
 package com.zenvino.net.request;
 
 /** Registers a new user and gives them the order bought before registering. */
-public class RegisterWithOrderRequest extends com.zenvino.net.ApiRequest
+public class RegisterWithOrderRequest extends RegisterRequest
 {
     public RegisterWithOrderRequest(String username, String password, String code, String email, String userMode)
     {
-        super("user/registerWithOrder");
-        httpMethod = "POST";
-        param("username", username);
-        param("password", password);
-        param("code", code);
-        param("email", email);
-        param("mode", userMode);
+        super("user/registerWithOrder", username, password, code, email, userMode);
     }
 
     public RegisterWithOrderRequest(String orderId, String password, String username, String code)
