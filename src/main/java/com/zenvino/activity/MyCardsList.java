@@ -15,6 +15,7 @@ import com.zenvino.adapter.CinemaCardAdapter;
 import com.zenvino.cinemacard.model.CinemaHall;
 import com.zenvino.cinemacard.request.CardBindRequest;
 import com.zenvino.common.SessionManager;
+import com.zenvino.model.Card;
 import com.zenvino.model.CinemaCard;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.util.ClientInfo;
@@ -84,7 +85,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
             String cardIdPay = getPrefs().getString("SHARE_CINEMA_CARDNUM_PAY", "");
             String cinemaIdPay = getPrefs().getString("SHARE_CINEMA_ID_DEFAULT_PAY", "");
             for (int i = 0; i < cinemaCardNumbers.length; i++) {
-                CinemaCard card = new CinemaCard();
+                CinemaCard card = new Card();
                 card.cardNumber = cinemaCardNumbers[i];
                 card.password = cinemaCardNumberTemps[i];
                 card.cinemaName = cinemaNameTemps[i];

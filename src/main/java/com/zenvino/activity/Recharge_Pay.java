@@ -214,20 +214,7 @@ public class Recharge_Pay extends NetworkActiviy {
 					0);
 			dialog.setMessage(message);
 			dialog.setCancelable(false);
-			dialog.setPositiveButton("确定", new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if(result.equalsIgnoreCase("success")) {
-						Intent intent = new Intent(
-								Recharge_Pay.this,
-								Recharge_Result_Refresh.class);
-						intent.putExtra("orderId", orderId);
-						intent.putExtra("sum", "" + rechargeAmount);
-						startActivity(intent);
-						finish();
-					}
-				}
-			});
+			dialog.setPositiveButton("确定", new RechargeResultListener(this, dialog, result));
 			dialog.show();
 		}
 	}

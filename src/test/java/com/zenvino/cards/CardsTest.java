@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zenvino.activity.LoginCinemaCard;
 import com.zenvino.activity.MyCardsList;
 import com.zenvino.activity.MySingleCardsInfo;
 import com.zenvino.activity.Recharge_Pay;
+import com.zenvino.activity.SelectCity;
 import com.zenvino.activity.buy_ticket.SelectSeatActivity;
 import com.zenvino.activity.buy_ticket.WapViewActiviy;
 import com.zenvino.cinemacard.CinemasInTheCity;
@@ -40,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** card.json: city 1, cinemas 201 (online sale, smallest recharge 50) and 202 (none, 100). */
+/** card.json: city 499 (北京市), cinemas 201 (online sale, smallest recharge 50) and 202 (none, 100). */
 public class CardsTest extends ServerTestBase
 {
     @Before
@@ -51,7 +53,6 @@ public class CardsTest extends ServerTestBase
         SelectSeatActivity.cinemaInfo = null;
         LoginCinemaCard.resultCode = 8;
         AppConfig.isCinemaCardMode = false;
-        AppConfig.cityInfo.setCityId("1");
         UserInfo.sessionId = "";
     }
 
@@ -125,6 +126,9 @@ public class CardsTest extends ServerTestBase
         submit(screen, "62880001", "123456");
         assertEquals("请选择您的发卡影院", text(login, R.id.error_text));
 
+        ExpandableListView cities = (ExpandableListView) Robolectric.buildActivity(SelectCity.class).setup().get().findViewById(R.id.cityListView);
+        waitFor(() -> cities.getExpandableListAdapter() != null);
+        cities.performItemClick(null, 1, 0);
         login.findViewById(R.id.card_hall).performClick();
         CinemasInTheCity cinemas = Robolectric.buildActivity(CinemasInTheCity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ListView list = (ListView) cinemas.findViewById(R.id.cinema_list);
@@ -140,7 +144,9 @@ public class CardsTest extends ServerTestBase
         CinemaCard card = (CinemaCard) MyCardsList.cardList.get(0);
         assertEquals("金卡 320.5 星河国际影城", card.level + " " + card.balance + " " + card.cinemaName);
         assertEquals("62880001 62880001", prefs("SHARE_CARDS_NUM") + " " + prefs("SHARE_CINEMA_CARDNUM_PAY"));
-        submit(Robolectric.buildActivity(LoginCinemaCard.class).setup(), "62880001", "123456");
+        MyCardsList mine = Robolectric.buildActivity(MyCardsList.class).setup().get();
+        mine.findViewById(R.id.btnAddCard).performClick();
+        submit(Robolectric.buildActivity(LoginCinemaCard.class, shadowOf(mine).getNextStartedActivity()).setup(), "62880001", "123456");
         assertEquals("该卡已经添加", ShadowToast.getTextOfLatestToast());
 
         SelectedCinema.cinemaId = "202";
@@ -255,6 +261,9 @@ public class CardsTest extends ServerTestBase
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         UserInfo.sessionId = server.newSession("recharger");
         assertEquals(WapViewActiviy.class.getName(), pay(pay, R.id.btn_select_cmb).getComponent().getClassName());
+        shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !pay.isFinishing());
         shadowOf(pay).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertEquals(Recharge_Result_Refresh.class.getName(), started(pay));

@@ -18,6 +18,7 @@ import com.zenvino.activity.Activity_CouponPay_New;
 import com.zenvino.activity.AppActivity;
 import com.zenvino.activity.AppActivityDetail;
 import com.zenvino.activity.CinemaListFromHotlist;
+import com.zenvino.activity.LoginLeying;
 import com.zenvino.common.AppConfig;
 import com.zenvino.model.UserInfo;
 import com.zenvino.net.ApiRequest;
@@ -37,6 +38,7 @@ public class ActivityPromoTest extends ServerTestBase
     {
         AppConfig.cityInfo.setCityId("1");
         AppConfig.activityFlags[2] = 0;
+        AppConfig.clearUser();
         UserInfo.sessionId = "s1";
     }
 
@@ -44,20 +46,22 @@ public class ActivityPromoTest extends ServerTestBase
     public void clear()
     {
         AppConfig.shareEnabled = true;
-        UserInfo.sessionId = "";
-        AppConfig.userInfo.setUserId("");
+        AppConfig.clearUser();
     }
 
     @Test
     public void theUsersActivitiesAreListedReloadedOnceAndARowOpensItsPromotion() throws Exception
     {
-        AppConfig.userInfo.setUserId("10003");
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         final AppActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.rootLayout).getVisibility() == View.VISIBLE);
         assertEquals("暂无最新活动信息，敬请期待~", ((TextView) activity.findViewById(R.id.error_detail)).getText().toString());
 
-        AppConfig.userInfo.setUserId("10001");
+        LoginLeying login = Robolectric.buildActivity(LoginLeying.class).setup().get();
+        ((TextView) login.findViewById(R.id.input_username)).setText("lin@example.com");
+        ((TextView) login.findViewById(R.id.input_password)).setText("lin123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
         AppConfig.activityFlags[2] = 1;
         controller.pause().resume();
         final ListView list = (ListView) activity.findViewById(R.id.lv_user_orders);

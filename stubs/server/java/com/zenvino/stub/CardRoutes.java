@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The card screens' actions on the cinemas, halls and cards of card.json. Changed balances and the
- * bindings live in memory; a card's recharge order credits the card once a test marked it paid.
+ * bindings live in memory; a recharge order credits its card or account once a test marked it paid.
  */
 class CardRoutes
 {
@@ -97,14 +97,14 @@ class CardRoutes
         // A recharge of the user's account, or with cardNumber and cinemaId of that card (the cinema's minimum).
         server.route("recharge/order", call ->
         {
-            JSONObject order = new JSONObject().put("kind", "recharge");
+            JSONObject order = new JSONObject().put("kind", "recharge").put("account", call.user);
             int minimum = 5;
             if (call.get("cardNumber").length() > 0)
             {
                 if (card(server, call.get("cardNumber"), call.get("cinemaId")) == null)
                     return StubServer.error("1", "没有找到该会员卡");
                 order.put("cardNumber", call.get("cardNumber")).put("cinemaId", call.get("cinemaId"));
-                minimum = Math.max(minimum, Integer.parseInt(cinema(server, call.get("cinemaId")).getString("minRecharge")));
+                minimum = Integer.parseInt(cinema(server, call.get("cinemaId")).getString("minRecharge"));
             }
             else if (call.user == null)
                 return StubServer.error("2", "请先登录");
@@ -154,6 +154,16 @@ class CardRoutes
                     }
                 }
                 answer.put("balance", balance(card).toPlainString());
+            }
+            else synchronized (order)
+            {
+                // An account's recharge, paid, reaches the user's balance once.
+                if ("1".equals(order.getString("state")) && !order.optBoolean("credited"))
+                {
+                    String name = order.getString("account");
+                    AccountRoutes.user(name).put("balance", AccountRoutes.balance(name).add(new BigDecimal(order.getInt("sum"))).setScale(2).toPlainString());
+                    order.put("credited", true);
+                }
             }
             return StubServer.ok(answer);
         });
