@@ -99,6 +99,7 @@ public class LyShareActiviy extends Activity implements View.OnFocusChangeListen
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, (text == null ? "" : text) + " " + (url == null ? "" : url));
+        if (imageUrl != null) intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUrl));
         startActivity(Intent.createChooser(intent, displayTitle));
     }
 

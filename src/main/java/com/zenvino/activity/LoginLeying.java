@@ -221,6 +221,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
 
     @Override
     protected void onDestroy() {
+        CaptchaRequest.imageUrl = "";
         super.onDestroy();
     }
 

@@ -24,6 +24,7 @@ import com.zenvino.widget.ConfirmDialog;
 import org.json.JSONObject;
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -111,7 +112,8 @@ public class AccountTest extends ServerTestBase
     {
         getPrefs().put("LOGIN_USERNAME", LIN);
         getPrefs().put("LOGIN_PASSWORD", "lin123456");
-        LoginLeying login = open(LoginLeying.class);
+        ActivityController<LoginLeying> first = Robolectric.buildActivity(LoginLeying.class).setup();
+        LoginLeying login = first.get();
         assertEquals(LIN + " lin123456", text(login, input_username) + " " + text(login, input_password));
         opens(login, btn_register, Register.class);
         fill(login, 0, input_username, "", input_password, "");
@@ -127,12 +129,18 @@ public class AccountTest extends ServerTestBase
             fill(login, 0, input_password, "wrong1");
         }
         assertEquals(View.VISIBLE, login.findViewById(login_captcha_layout).getVisibility());
+        // Left and opened again: the password is sent and the captcha the server asks for shows.
+        first.pause().stop().destroy();
+        LoginLeying again = open(LoginLeying.class);
+        fill(again, 0, input_username, WANG, input_password, "wang888888");
+        click(again, btn_login);
+        waitFor(() -> again.findViewById(login_captcha_layout).getVisibility() == View.VISIBLE);
         String shown = CaptchaRequest.imageUrl;
-        click(login, btn_login_refresh);
+        click(again, btn_login_refresh);
         waitFor(() -> !shown.equals(CaptchaRequest.imageUrl));
-        fill(login, 0, input_captcha, CaptchaRequest.imageUrl.replaceAll(".*captcha-(\\d+).*", "$1"), input_password, "wang888888");
-        click(login, btn_login);
-        waitFor(login::isFinishing);
+        fill(again, 0, input_captcha, CaptchaRequest.imageUrl.replaceAll(".*captcha-(\\d+).*", "$1"));
+        click(again, btn_login);
+        waitFor(again::isFinishing);
         assertEquals(WANG, server.sessions.get(UserInfo.sessionId));
         assertEquals(UserInfo.sessionId, getPrefs().getString("SESSION_ID"));
     }
@@ -239,8 +247,12 @@ public class AccountTest extends ServerTestBase
         assertTrue(row(open(History.class), history_listview, 1).startsWith("星际旅途  观澜影城"));
         Card_OrderList orders = open(Card_OrderList.class);
         assertTrue(row(orders, classics_list, 2).startsWith("双人套餐券 | 未支付"));
+        ((ListView) orders.findViewById(classics_list)).performItemClick(null, 1, 1);
+        assertNull(shadowOf(orders).getNextStartedActivity());
         ((ListView) orders.findViewById(classics_list)).performItemClick(null, 0, 0);
-        opens(orders, 0, OrderDetail_Success.class);
+        Activity detail = Robolectric.buildActivity(OrderDetail_Success.class, opens(orders, 0, OrderDetail_Success.class)).setup().get();
+        assertEquals("星际旅途 2024-05-03 20:00 5排6座,5排7座 订单号：501  取票码：LY5012", text(detail, success_movie) + " "
+                + text(detail, success_time) + " " + text(detail, success_seats) + " " + text(detail, success_order));
         click(orders, backBtn);
         assertTrue(orders.isFinishing());
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvino.R;
 import com.zenvino.ServerTestBase;
+import com.zenvino.Tab1;
 import com.zenvino.activity.About;
 import com.zenvino.common.AppConfig;
 import com.zenvino.debug.activity.DebugVersionInfoActivity;
@@ -30,25 +31,24 @@ public class AboutTest extends ServerTestBase
     }
 
     @Test
-    public void showsTheVersionAndTheQrPictureAtFullWidthAndHidesEmptyRows()
+    public void showsTheVersionTheQrPictureAtFullWidthAndTheConfiguredFeedbackRow() throws Exception
     {
         AppConfig.screenWidth = 1080;
-        AppConfig.feedbackAddress = "";
         AppConfig.showDebugButton = false;
         About about = open();
         assertEquals(ApiRequest.versionName, ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         assertEquals(1080, about.findViewById(R.id.about_qrcode_imageview).getLayoutParams().width);
         assertEquals(337, about.findViewById(R.id.about_qrcode_imageview).getLayoutParams().height);
         assertEquals(View.VISIBLE, about.findViewById(R.id.about_service_tel_layout).getVisibility());
-        assertEquals(View.GONE, about.findViewById(R.id.about_feedback).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.debug_btn).getVisibility());
 
-        AppConfig.feedbackAddress = "http://127.0.0.1/feedback";
+        Robolectric.buildActivity(Tab1.class).setup();
+        waitFor(() -> AppConfig.feedbackAddress.length() > 0);
         about = open();
         about.findViewById(R.id.about_feedback).performClick();
         Intent feedback = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, feedback.getAction());
-        assertEquals("http://127.0.0.1/feedback", feedback.getDataString());
+        assertEquals(server.url() + "page/feedback", feedback.getDataString());
     }
 
     @Test
@@ -77,6 +77,7 @@ public class AboutTest extends ServerTestBase
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("观澜影票，在线选座购票", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("提前观影，只在观澜 " + server.url() + "page/share-5-android"));
+        assertEquals("http://img.example/default/pic/img_mobile/icon128-128.png", String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

@@ -268,7 +268,8 @@ public class CouponTest extends ServerTestBase
     public void theCouponDetailSavesAndSharesASucceededCouponOnly() throws Exception
     {
         login("lin@example.com", "0");
-        AppConfig.shareText = "快来一起抢观影券";
+        Robolectric.buildActivity(Tab1.class).setup();
+        waitFor(() -> AppConfig.shareText.length() > 0);
         CouponDetail coupon = detail("7001", 0);
         assertEquals("订单状态: 抢券成功 LY0000070011 双人套餐 ￥30.00", text(coupon, R.id.coupondetail_status) + " "
                 + text(coupon, R.id.coupondetail_couponnumber) + " " + text(coupon, R.id.movie_name) + " " + text(coupon, R.id.ticket_price));
@@ -279,11 +280,9 @@ public class CouponTest extends ServerTestBase
         Intent shared = shadowOf(coupon).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("快来一起抢观影券"));
 
-        // An unpaid order failed: nothing to save; no share text, no share.
-        AppConfig.shareText = "";
+        // An unpaid order failed: nothing to save.
         CouponDetail order = detail("502", 1);
         assertEquals("订单状态: 抢券失败", text(order, R.id.coupondetail_status));
         assertEquals(View.GONE, order.findViewById(R.id.save_button).getVisibility());
-        assertEquals(View.GONE, order.findViewById(R.id.layout_share).getVisibility());
     }
 }

@@ -176,9 +176,20 @@ public class AccountRoutes
                 return loginAgain();
             JSONArray rows = new JSONArray();
             for (JSONObject order : ordersOf(server, call.user))
-                rows.put(new JSONObject(order.toString())
+            {
+                JSONObject row = new JSONObject(order.toString())
                         .put("title", order.optString("title", order.has("sum") ? "会员卡充值" : "订单" + order.getString("id")))
-                        .put("amount", order.optString("amount", order.optString("sum"))));
+                        .put("amount", order.optString("amount", order.optString("sum")));
+                rows.put(row);
+                // a booked ticket: its showing's movie, cinema, hall, day and time, and its seats by name
+                JSONObject show = TicketRoutes.show(server, order.optString("showId"));
+                if (show != null)
+                {
+                    JSONObject item = TicketRoutes.showItem(server, show, false);
+                    row.put("movieName", item.get("movieName")).put("cinemaName", item.get("cinemaName")).put("hallName", item.get("hallName"))
+                            .put("showDate", item.get("date")).put("showTime", item.get("time")).put("seats", order.getJSONArray("seatIds").join(",").replaceAll("\"(\\d+)-(\\d+)\"", "$1排$2座"));
+                }
+            }
             return StubServer.ok(new JSONObject().put("orders", rows));
         });
         server.route("user/accountDetail", records("records"));

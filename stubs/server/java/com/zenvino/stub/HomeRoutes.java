@@ -34,9 +34,10 @@ class HomeRoutes
             return StubServer.ok(new JSONObject().put("update", update ? "1" : "0").put("suggestTime", home.getString("suggestTime")));
         });
 
-        // ConfigRequest: the cities the app serves and the Alipass flag.
+        // ConfigRequest: the cities the app serves, the Alipass flag, the share text and the feedback page.
         server.route("app/config", call -> StubServer.ok(new JSONObject().put("cities", server.data("home").getJSONArray("cities"))
-                .put("autoAddAlipass", server.data("home").optBoolean("autoAddAlipass"))));
+                .put("autoAddAlipass", server.data("home").optBoolean("autoAddAlipass")).put("shareText", server.data("base").optString("shareText"))
+                .put("feedbackAddress", server.url() + server.data("base").optString("feedbackPage"))));
 
         // HomeDataRequest: the promotions of a city.
         server.route("home/data", call ->

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** The app's configuration: the cities it serves (items, for SelectCity) and the Alipass flag. */
+/** The app's configuration: the cities it serves (items, for SelectCity), the Alipass flag, the share text and feedback address. */
 public class ConfigRequest extends ApiRequest
 {
 	public static ArrayList<City> items = new ArrayList<City>();
@@ -45,5 +45,7 @@ public class ConfigRequest extends ApiRequest
 			items.add(city);
 		}
 		AppConfig.autoAddAlipass = data.optBoolean("autoAddAlipass", AppConfig.autoAddAlipass);
+		AppConfig.shareText = data.optString("shareText");
+		AppConfig.feedbackAddress = data.optString("feedbackAddress");
 	}
 }
