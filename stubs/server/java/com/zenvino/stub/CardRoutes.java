@@ -184,14 +184,8 @@ class CardRoutes
 
     static JSONObject card(StubServer server, String cardNumber, String cinemaId) throws Exception
     {
-        JSONArray cards = server.data("card").getJSONArray("cards");
-        for (int i = 0; i < cards.length(); i++)
-        {
-            JSONObject card = cards.getJSONObject(i);
-            if (card.getString("cardNumber").equals(cardNumber) && card.getString("cinemaId").equals(cinemaId))
-                return card;
-        }
-        return null;
+        JSONArray cards = server.filter(server.data("card").getJSONArray("cards"), "cardNumber", cardNumber);
+        return server.filter(cards, "cinemaId", cinemaId).optJSONObject(0);
     }
 
     static String key(JSONObject card) throws Exception
