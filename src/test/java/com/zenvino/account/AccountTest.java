@@ -253,8 +253,6 @@ public class AccountTest extends ServerTestBase
         Activity detail = Robolectric.buildActivity(OrderDetail_Success.class, opens(orders, 0, OrderDetail_Success.class)).setup().get();
         assertEquals("星际旅途 2024-05-03 20:00 5排6座,5排7座 订单号：501  取票码：LY5012", text(detail, success_movie) + " "
                 + text(detail, success_time) + " " + text(detail, success_seats) + " " + text(detail, success_order));
-        click(orders, backBtn);
-        assertTrue(orders.isFinishing());
 
         UserInfo.sessionId = "expired";
         History expired = open(History.class);

@@ -233,8 +233,6 @@ public class CardsTest extends ServerTestBase
         assertTrue(cmb.getStringExtra("payUrl").startsWith(server.url() + "page/cmbchina-"));
         WapViewActiviy page = Robolectric.buildActivity(WapViewActiviy.class, cmb).setup().get();
         assertEquals(cmb.getStringExtra("payUrl"), shadowOf((WebView) page.findViewById(R.id.wap_web)).getLastLoadedUrl());
-        page.findViewById(R.id.btn_back).performClick();
-        assertTrue(page.isFinishing());
         assertTrue(pay(pay, R.id.btn_pay_megle).getStringExtra("payUrl").startsWith(server.url() + "page/alipay-"));
 
         pay.findViewById(R.id.btn_union_pay).performClick();

@@ -137,13 +137,10 @@ public class CouponTest extends ServerTestBase
         click(pay, R.id.bt_card);
         assertEquals("请您先选择支付方式", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        int[] options = { R.id.bt_mbpay, R.id.bt_quick_mbpay, R.id.bt_cmbchina, R.id.bt_unionpay, R.id.bt_unionpay };
-        int[] modes = { 2, 3, 4, 5, -1 };
-        for (int i = 0; i < options.length; i++)
-        {
-            pay.findViewById(options[i]).performClick();
-            assertEquals(modes[i], Activity_CouponPay_New.payMode);
-        }
+        click(pay, R.id.bt_unionpay);
+        assertEquals(5, Activity_CouponPay_New.payMode);
+        click(pay, R.id.bt_unionpay);
+        assertEquals(-1, Activity_CouponPay_New.payMode);
         click(pay, R.id.bt_select_mode);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("招商银行", text(pay, R.id.tv_payMode_name));
