@@ -3,6 +3,7 @@ package com.zenvino;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.zenvino.common.AppConfig;
 import com.zenvino.common.AppPreferences;
@@ -37,6 +38,17 @@ public class LeyingTicketApp extends Application
         }
         AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
         AppConfig.screenHeight = getResources().getDisplayMetrics().heightPixels;
+        // Every open screen is kept, so that exit() leaves none open.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
+        {
+            public void onActivityCreated(Activity activity, Bundle state) { addActivity(activity); }
+            public void onActivityDestroyed(Activity activity) { activities.remove(activity); }
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        });
     }
 
     public static LeyingTicketApp getInstance()

@@ -1,6 +1,7 @@
 package com.zenvino;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.zenvino.activity.Guide;
 import com.zenvino.common.AppConfig;
 import com.zenvino.debug.activity.DebugMessageListActivity;
 import com.zenvino.debug.model.DebugMessage;
@@ -589,5 +591,15 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
     public boolean isNeedsRetry()
     {
         return this.needsRetry;
+    }
+
+    /** A tab row entry (tab_manager.xml): brings the screen its tag names to the front. */
+    public void openTab(View tab)
+    {
+        AppConfig.isCinemaCardMode = false;
+        Intent intent = new Intent().setClassName(this, (String) tab.getTag());
+        if (Guide.class.getName().equals(tab.getTag()))
+            intent.putExtra("TAB4", "tab4");
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 }

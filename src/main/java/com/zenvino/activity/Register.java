@@ -162,6 +162,7 @@ public class Register extends NetworkActiviy {
         loginButton = (Button) findViewById(R.id.register_login);
         agreeCheckBox = (CheckBox) findViewById(R.id.btn_agree);
         agreeCheckBox.setChecked(fromQuickBuy);
+        findViewById(R.id.register_agreement).setOnClickListener(new RegisterAgreementListener(this));
 	}
 
 	

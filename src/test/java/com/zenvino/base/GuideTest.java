@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import com.zenvino.common.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GuideTest extends ServerTestBase
@@ -61,8 +63,50 @@ public class GuideTest extends ServerTestBase
         TabManager second = Robolectric.buildActivity(TabManager.class).setup().get();
         assertFalse(second.isFinishing());
         assertEquals(Tab1.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
-        second.findViewById(R.id.tab_cinemas).performClick();
-        assertEquals(Tab2.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    TabManager launcher;
+
+    /** Through the first-run guide to the launcher, and the home tab it opens. */
+    Tab1 home()
+    {
+        Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
+        ((ViewPager) guide.findViewById(R.id.guide_pager)).setCurrentItem(4, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.guide_one).performClick();
+        launcher = Robolectric.buildActivity(TabManager.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(Tab1.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the tab row's entry for the screen; the screen comes to the front. */
+    static Intent tap(Activity on, Class<?> screen)
+    {
+        on.getWindow().getDecorView().findViewWithTag(screen.getName()).performClick();
+        Intent intent = shadowOf(on).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        return intent;
+    }
+
+    @Test
+    public void theRowOnTheHomeTabReachesTheCinemasTabAndBack()
+    {
+        Tab2 cinemas = Robolectric.buildActivity(Tab2.class, tap(home(), Tab2.class)).setup().get();
+        tap(cinemas, Tab1.class);
+    }
+
+    @Test
+    public void exitOnTheHomeTabLeavesNoScreenOpen()
+    {
+        Tab1 home = home();
+        Tab2 cinemas = Robolectric.buildActivity(Tab2.class, tap(home, Tab2.class)).setup().get();
+        tap(cinemas, Tab1.class);
+        home.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        assertTrue(cinemas.isFinishing());
+        assertTrue(launcher.isFinishing());
     }
 
     /** A finger dragged from right to left across the pager. */
@@ -78,7 +122,7 @@ public class GuideTest extends ServerTestBase
     }
 
     @Test
-    public void backOnTheFirstRunGuideAsksToExitWhileTheTab4GuideOnlyCloses()
+    public void backOnTheFirstRunGuideAsksToExitWhileTheGuideFromTheTabRowOnlyCloses()
     {
         Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
         guide.onBackPressed();
@@ -89,7 +133,7 @@ public class GuideTest extends ServerTestBase
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(guide.isFinishing());
 
-        Guide tab4 = Robolectric.buildActivity(Guide.class, new Intent().putExtra("TAB4", "tab4")).setup().get();
+        Guide tab4 = Robolectric.buildActivity(Guide.class, tap(Robolectric.buildActivity(Tab2.class).setup().get(), Guide.class)).setup().get();
         ((ViewPager) tab4.findViewById(R.id.guide_pager)).setCurrentItem(4, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tab4.findViewById(R.id.guide_one).performClick();
