@@ -89,19 +89,13 @@ public class GuideTest extends ServerTestBase
     }
 
     @Test
-    public void theRowOnTheHomeTabReachesTheCinemasTabAndBack()
-    {
-        Tab2 cinemas = Robolectric.buildActivity(Tab2.class, tap(home(), Tab2.class)).setup().get();
-        tap(cinemas, Tab1.class);
-    }
-
-    @Test
-    public void exitOnTheHomeTabLeavesNoScreenOpen()
+    public void theRowOnTheHomeTabReachesTheCinemasTabAndBackAndExitLeavesNoScreenOpen()
     {
         Tab1 home = home();
         Tab2 cinemas = Robolectric.buildActivity(Tab2.class, tap(home, Tab2.class)).setup().get();
         tap(cinemas, Tab1.class);
         home.onBackPressed();
+        assertFalse(home.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());

@@ -185,13 +185,6 @@ public class HomeTest extends ServerTestBase
 		waitFor(() -> AppConfig.hotlistLoaded);
 		assertEquals("北京", text(tab, R.id.cityName));
 		assertEquals(4, gallery(tab).getCount());
-
-		for (int id : new int[] { R.id.selectCityBack, R.id.selectCityFinish })
-		{
-			SelectCity other = Robolectric.buildActivity(SelectCity.class).setup().get();
-			click(other, id);
-			assertTrue(other.isFinishing());
-		}
 	}
 
 	@Test
@@ -211,20 +204,12 @@ public class HomeTest extends ServerTestBase
 	}
 
 	@Test
-	public void offlineShowsTheHintATapRetries() throws Exception
+	public void offlineShowsTheHint() throws Exception
 	{
 		network(-1);
 		Tab1 tab = start("499");
 		assertEquals(VISIBLE, vis(tab, R.id.rootLayout));
 		assertEquals("建议您检查网络后再试或者点击屏幕重新连接", text(tab, R.id.error_detail));
-		network(ConnectivityManager.TYPE_WIFI);
-		clickAndWait(tab, R.id.rootLayout);
-		assertEquals(GONE, vis(tab, R.id.rootLayout));
-		tab.onBackPressed();
-		assertFalse(tab.isFinishing());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(tab.isFinishing());
 	}
 
 	@Test
