@@ -11,6 +11,7 @@ import com.zenvino.R;
 import com.zenvino.adapter.CouponAdapter;
 import com.zenvino.model.Coupon;
 import com.zenvino.net.request.CouponListRequest;
+import com.zenvino.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -58,6 +59,23 @@ public class MyCouponListCenter extends NetworkActiviy {
 			intent.putExtra("couponType", 0);
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	public void finish() {
+		// In select mode the chosen coupons and their value go back to the pay screen.
+		if (selectMode) {
+			String ids = "";
+			double value = 0;
+			for (Coupon coupon : coupons) {
+				if (coupon.selected) {
+					ids += (ids.length() > 0 ? "," : "") + coupon.id;
+					value += Double.valueOf(coupon.price.replace("￥", ""));
+				}
+			}
+			setResult(RESULT_OK, new Intent().putExtra("couponIds", ids).putExtra("couponValue", StringUtils.formatPrice(value)));
+		}
+		super.finish();
 	}
 
 	@Override

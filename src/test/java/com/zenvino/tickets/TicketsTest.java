@@ -7,6 +7,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 import android.app.*;
 import android.content.*;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.alipay.sdk.app.PayTask;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.*;
 
 import java.util.ArrayList;
 
-/** ticket.json: city 499 has cinemas 201 and 204; showing 90001's hall has 1-4 taken. */
+/** ticket.json: city 499 has cinemas 201 and 204; showing 90001's hall has 1-4 taken. City 500: cinema 301, no card ticket types. */
 public class TicketsTest extends ServerTestBase
 {
     final ArrayList<ActivityController<?>> opened = new ArrayList<>();
@@ -41,6 +42,7 @@ public class TicketsTest extends ServerTestBase
         AppConfig.cityInfo.setCityId("499");
         SelectSeatActivity.cinemaInfo = null;
         SelectSeatActivity.seatLimit = 6;
+        MyCardsList.cardList.clear();
         MyGoodsList.reset();
         var app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CountDownService.class),
@@ -52,6 +54,7 @@ public class TicketsTest extends ServerTestBase
     {
         for (ActivityController<?> c : opened)
             c.pause().stop().destroy();
+        AppConfig.clearSession();
     }
 
     <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent)
@@ -104,7 +107,12 @@ public class TicketsTest extends ServerTestBase
         var hall = new CinemaHall();
         hall.setId(showId);
         hall.setUseCard("1");
-        var map = open(SelectSeat_Smallmap.class, new Intent().putExtra("selectHall", hall)).get();
+        return map(new Intent().putExtra("selectHall", hall), seats);
+    }
+
+    SelectSeat_Smallmap map(Intent toMap, String... seats) throws Exception
+    {
+        var map = open(SelectSeat_Smallmap.class, toMap).get();
         waitFor(() -> seat(map, "1-1") != null);
         for (String s : seats)
             seat(map, s).performClick();
@@ -113,7 +121,11 @@ public class TicketsTest extends ServerTestBase
 
     Intent lock(String showId, String... seats) throws Exception
     {
-        var map = map(showId, seats);
+        return lock(map(showId, seats));
+    }
+
+    Intent lock(SelectSeat_Smallmap map) throws Exception
+    {
         click(map, R.id.seat_confirm);
         waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
         return next(map);
@@ -121,9 +133,31 @@ public class TicketsTest extends ServerTestBase
 
     ActivityController<Ticket_Pay_New> pay(String showId, String... seats) throws Exception
     {
-        var c = open(Ticket_Pay_New.class, lock(showId, seats));
+        return pay(lock(showId, seats));
+    }
+
+    ActivityController<Ticket_Pay_New> pay(Intent toPay) throws Exception
+    {
+        var c = open(Ticket_Pay_New.class, toPay);
         waitFor(() -> c.get().priceRequest.status.length() > 0);
         return c;
+    }
+
+    /** Showing 90007 of cinema 301 from the cinemas tab. */
+    ActivityController<Ticket_Pay_New> fromTab2(Intent toTab2, String user, String... seats) throws Exception
+    {
+        UserInfo.sessionId = server.newSession(user);
+        AppConfig.markLoggedIn();
+        AppConfig.cityInfo.setCityId("500");
+        var tab = open(Tab2.class, toTab2).get();
+        var cinemas = (ListView) tab.findViewById(R.id.cinema_list);
+        waitFor(() -> cinemas.getAdapter() != null);
+        cinemas.performItemClick(null, 0, 0);
+        var shows = open(SelectMovies_by_tab2.class, next(tab)).get();
+        var list = (ExpandableListView) shows.findViewById(R.id.show_list);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        list.performItemClick(null, 1, 0);
+        return pay(lock(map(next(shows), seats)));
     }
 
     static String state(Ticket_Pay_New pay)
@@ -292,16 +326,13 @@ public class TicketsTest extends ServerTestBase
         price("5.5", 2);
         // The ticket part drops the fee's fraction.
         check("¥101.0", "(含票价¥90+服务费¥5.5/张)", 101);
-        PayModeController.useCoupon = true;
-        AppConfig.couponValue = "11";
         price("5.5", 0);
-        check("¥90.0", "(含票价¥80+服务费¥5/张)", 79);
+        check("¥90.0", "(含票价¥80+服务费¥5/张)", 90);
         AppConstants.leyingPrice = false;
         check("¥70.0", "(含票价¥64+服务费¥3/张)", 70);
 
         // Ticket types and goods.
         AppConstants.leyingPrice = true;
-        AppConfig.couponValue = "200";
         MyGoodsList.goodsMoney = 10;
         ComboMeal combo = new ComboMeal("爆米花套餐", 25, 1);
         combo.count = 2;
@@ -310,20 +341,64 @@ public class TicketsTest extends ServerTestBase
         pay.ConsumeMoney = 10;
         pay.cardBalance = 20;
         pay.cinemaAmount = 6;
-        check("¥136.0", "(含票价¥80+乐影优惠:-￥10+券抵扣:-￥20+服务费¥6+特价套餐￥60)", 0);
+        check("¥136.0", "(含票价¥80+乐影优惠:-￥10+券抵扣:-￥20+服务费¥6+特价套餐￥60)", 136);
+    }
 
-        CinemaCard card = SelectSeatActivity.cinemaInfo = new CinemaCard();
-        card.payFlag = "01";
-        CinemaCardConfig.cardServiceFee = 2;
-        CinemaCardConfig.cardServiceCharge = 1;
-        PayModeController.useCardPay = true;
-        Ticket_CinemaCard_TicketType.cinemaCardTicket = true;
-        pay.cardAmount = 66;
-        check("¥76.0", "(含票价¥63+服务费2¥1/张+特价卖品:¥10)", 76);
-        card.payFlag = "00";
-        Ticket_CinemaCard_TicketType.cinemaCardTicket = false;
-        pay.seatsLocked = true;
-        SelectSeatActivity.cashAmount = 5;
-        check("¥86.0", "(含票价¥71+服务费¥5+特价卖品:¥10)", 0);
+    /** Card 63010001 pays 2 x 36 at cinema 301, a fee of 2 x 2 in it. */
+    @Test
+    public void aCardWithoutTicketTypesShowsWhatItIsCharged() throws Exception
+    {
+        var c = fromTab2(null, "zhou@example.com", "2-3", "2-4");
+        var pay = c.get();
+        click(pay, R.id.pay_mode_card);
+        Intent toCard = next(pay);
+        var card = open(LoginCinemaCard.class, toCard).get();
+        ((EditText) card.findViewById(R.id.card_edit)).setText("63010001");
+        ((EditText) card.findViewById(R.id.card_password_edit)).setText("301301");
+        click(card, R.id.submit_button);
+        waitFor(card::isFinishing);
+        shadowOf(pay).receiveResult(toCard, 3, new Intent());
+        waitFor(() -> text(pay, R.id.pay_card_info).endsWith("余额¥200"));
+        assertEquals("¥72.0", text(pay, R.id.pay_amount));
+        click(pay, R.id.pay_confirm_button);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(72, server.orders.get(pay.cinemaHall.getOrderId()).getDouble("cardAmount"), 0);
+        c.pause().resume();
+        assertEquals("(含票价¥68+服务费¥4)", text(pay, R.id.pay_amount_detail));
+    }
+
+    /** zhao's coupon is worth 9.90; the coupon button shows after a promotion's buy. */
+    @Test
+    public void aChosenCouponLowersWhatIsPaidAndIsUsed() throws Exception
+    {
+        var promo = open(AppActivityDetail.class, new Intent().putExtra("promoId", "201")).get();
+        waitFor(() -> promo.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
+        Object page = shadowOf((WebView) promo.findViewById(R.id.webview)).getJavascriptInterface("promo");
+        var buy = page.getClass().getMethod("buy", String.class);
+        buy.setAccessible(true);
+        buy.invoke(page, "{\"couponType\":\"2\"}");
+        waitFor(() -> shadowOf(promo).peekNextStartedActivity() != null);
+        var c = fromTab2(next(promo), "zhao@example.com", "1-1", "1-2");
+        var pay = c.get();
+        assertEquals("¥84.0", text(pay, R.id.pay_amount));
+        click(pay, R.id.pay_mode_coupon);
+        Intent toCoupons = next(pay);
+        var coupons = open(MyCouponListCenter.class, toCoupons).get();
+        var list = (ListView) coupons.findViewById(R.id.coupon_list);
+        waitFor(() -> list.getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        click(coupons, R.id.coupon_list_back);
+        c.pause();
+        shadowOf(pay).receiveResult(toCoupons, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        c.resume();
+        assertEquals("¥74.1 使用优惠券¥9.9", text(pay, R.id.pay_amount) + " " + text(pay, R.id.pay_mode_coupon));
+        click(pay, R.id.pay_mode_unionpay);
+        click(pay, R.id.pay_confirm_button);
+        waitFor(() -> ("tn=" + pay.cinemaHall.getOrderId() + "&amount=74.1").equals(RechargeHelper.lastPayInfo));
+        var used = (ListView) open(MyCouponListCenter.class, null).get().findViewById(R.id.coupon_list);
+        waitFor(() -> used.getCount() > 0);
+        assertEquals("已使用", ((TextView) used.getAdapter().getView(0, null, used).findViewById(R.id.coupon_ori_price)).getText());
+        click(pay, R.id.pay_mode_coupon);
+        assertEquals("¥84.0", text(pay, R.id.pay_amount));
     }
 }

@@ -208,7 +208,7 @@ class CouponRoutes
     }
 
     /** A user's coupon: useFlag "1" while usable, else state "3" used or "2" expired. */
-    private static JSONObject describeCoupon(StubServer server, JSONObject coupon) throws Exception
+    static JSONObject describeCoupon(StubServer server, JSONObject coupon) throws Exception
     {
         JSONObject kind = kind(server, coupon.getString("kind"));
         boolean expired = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(kind.getString("validTime")).before(new Date());

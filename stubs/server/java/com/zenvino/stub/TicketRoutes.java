@@ -216,7 +216,21 @@ class TicketRoutes
                 if (order == null)
                     return StubServer.error("1", "订单已超时，请重新选座");
                 String id = call.get("orderId");
-                int amount = order.getInt("amount");
+                // Coupons take their value off at a Leying-priced cinema: the user's usable ones, or this order's own.
+                BigDecimal due = BigDecimal.valueOf(order.getInt("amount"));
+                List<JSONObject> used = new ArrayList<JSONObject>();
+                for (String couponId : call.get("couponIds").split(","))
+                {
+                    JSONObject coupon = CouponRoutes.coupons.get(couponId);
+                    if (couponId.length() == 0 || !cinema(server, order.getString("cinemaId")).getBoolean("leyingPrice"))
+                        continue;
+                    if (coupon == null || !coupon.optString("user").equals(call.user)
+                            || !id.equals(coupon.optString("orderId")) && !"1".equals(CouponRoutes.describeCoupon(server, coupon).getString("useFlag")))
+                        return StubServer.error("1", "优惠券不可用");
+                    due = due.subtract(new BigDecimal(CouponRoutes.kind(server, coupon.getString("kind")).getString("price")));
+                    used.add(coupon);
+                }
+                String amount = due.max(BigDecimal.ZERO).stripTrailingZeros().toPlainString();
                 String payData;
                 if ("alipaySecure".equals(call.get("payType")))
                     payData = "out_trade_no=\"" + id + "\"&subject=\"电影票\"&total_fee=\"" + amount + "\"";
@@ -224,6 +238,8 @@ class TicketRoutes
                     payData = "tn=" + id + "&amount=" + amount;
                 else
                     return StubServer.error("1", "请选择支付方式");
+                for (JSONObject coupon : used)
+                    coupon.put("used", true).put("orderId", id);
                 order.put("channel", call.get("payType"));
                 return StubServer.ok(new JSONObject().put("payData", payData));
             }

@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.zenvino.R;
 import com.zenvino.activity.LoginCinemaCard;
+import com.zenvino.activity.MyCouponListCenter;
 import com.zenvino.cinemacard.model.CinemaCardConfig;
 import com.zenvino.cinemacard.request.CardInfoRequest;
 import com.zenvino.common.AppConfig;
+import com.zenvino.model.SeatItem;
 import com.zenvino.net.NetState;
 import com.zenvino.net.request.BookRequest;
 import com.zenvino.net.request.TicketPayRequest;
@@ -23,6 +25,7 @@ public class PayModeController {
 
 	final Ticket_Pay_New activity;
 	int payMode = MODE_NONE;
+	String couponIds = "";
 	TicketPayRequest payRequest;
 	private Button cardButton, alipayButton, unionPayButton, gsmButton, couponButton;
 	private TextView cardInfoText;
@@ -34,6 +37,7 @@ public class PayModeController {
 	public void init() {
 		useCardPay = false;
 		useCoupon = false;
+		AppConfig.couponValue = "0";
 		Ticket_Pay_New.cinemaCardEnabled = false;
 		Ticket_CinemaCard_TicketType.cinemaCardTicket = false;
 		TicketPriceData.ticketTypeId = "";
@@ -57,6 +61,11 @@ public class PayModeController {
 		if (useCardPay && Ticket_CinemaCard_TicketType.cinemaCardTicket) {
 			activity.cardAmount = activity.selectedSeats.size() * (Ticket_CinemaCard_TicketType.ticketTypePrice
 					+ CinemaCardConfig.cardServiceFee + CinemaCardConfig.cardServiceCharge);
+		} else if (useCardPay) {
+			// No ticket type: the card pays the seats' card price, its service fee in it.
+			SeatItem seat = (SeatItem) activity.seatIds.get(0);
+			activity.cardAmount = activity.selectedSeats.size() * seat.getPrice();
+			SelectSeatActivity.cashAmount = activity.selectedSeats.size() * Double.valueOf(seat.getServiceFee());
 		}
 		refreshPayModes();
 	}
@@ -108,7 +117,12 @@ public class PayModeController {
 				activity.requestCardInfo();
 			}
 		} else if (id == R.id.pay_mode_coupon) {
-			useCoupon = !useCoupon;
+			if (useCoupon) {
+				useCoupon = false;
+				AppConfig.couponValue = "0";
+			} else {
+				activity.startActivityForResult(new Intent(activity, MyCouponListCenter.class).putExtra("selectMode", true), 4);
+			}
 			activity.updateOrderPrice();
 		} else {
 			int mode = id == R.id.pay_mode_alipay ? MODE_ALIPAY : id == R.id.pay_mode_unionpay ? MODE_UNIONPAY : MODE_GSM;
@@ -127,6 +141,12 @@ public class PayModeController {
 			Ticket_Pay_New.cinemaInfo = SelectSeatActivity.cinemaInfo;
 			activity.requestCardInfo();
 		}
+		// Back from the coupons with the chosen ones.
+		if (requestCode == 4 && data != null) {
+			couponIds = data.getStringExtra("couponIds");
+			useCoupon = couponIds.length() > 0;
+			AppConfig.couponValue = data.getStringExtra("couponValue");
+		}
 		// A pay channel reported the payment done.
 		if (requestCode == SelectSeatActivity_network.PAY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			book();
@@ -143,6 +163,7 @@ public class PayModeController {
 			if (CardInfoRequest.ticketTypes.size() > 0) {
 				activity.openCardTicketType();
 			} else {
+				refresh();
 				activity.updateOrderPrice();
 			}
 		} else {
@@ -198,7 +219,7 @@ public class PayModeController {
 		} else if (payMode == MODE_NONE) {
 			activity.showToast("请您先选择支付方式");
 		} else {
-			payRequest = new TicketPayRequest(activity.cinemaHall.getOrderId(), payMode == MODE_ALIPAY ? "alipaySecure" : "unionPay", useCoupon);
+			payRequest = new TicketPayRequest(activity.cinemaHall.getOrderId(), payMode == MODE_ALIPAY ? "alipaySecure" : "unionPay", useCoupon ? couponIds : "");
 			activity.sendRequest(payRequest, 353);
 			activity.currentStep = 33;
 		}

@@ -443,7 +443,7 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 				String discountString = "-￥"
 						+ (originalPrice - eachTicketCinemaPrice)
 						* ticketCount;
-				ticketCountString = "" + cardAmount;
+				ticketCountString = "" + cashPaid;
 				this.payModeController.refreshPayModes();
 				this.payInfoPanel.showPrice(ticketCountString, vipCardFeeString, TicketPriceData.currentPrice.getCount());
 			}

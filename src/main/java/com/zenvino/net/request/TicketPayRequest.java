@@ -4,18 +4,18 @@ import com.zenvino.net.ApiRequest;
 
 import org.json.JSONObject;
 
-/** Opens the payment of a ticket order through a pay channel; payData is what the channel starts with. */
+/** Opens the payment of a ticket order through a pay channel, less the coupons used; payData is what the channel starts with. */
 public class TicketPayRequest extends ApiRequest
 {
 	public String payData = "";
 
-	public TicketPayRequest(String orderId, String payType, boolean useCoupon)
+	public TicketPayRequest(String orderId, String payType, String couponIds)
 	{
 		super("ticket/pay");
 		httpMethod = "POST";
 		param("orderId", orderId);
 		param("payType", payType);
-		param("useCoupon", useCoupon ? "1" : "0");
+		param("couponIds", couponIds);
 	}
 
 	@Override
