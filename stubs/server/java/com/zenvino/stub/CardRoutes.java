@@ -184,8 +184,8 @@ class CardRoutes
 
     static JSONObject card(StubServer server, String cardNumber, String cinemaId) throws Exception
     {
-        JSONArray cards = server.filter(server.data("card").getJSONArray("cards"), "cardNumber", cardNumber);
-        return server.filter(cards, "cinemaId", cinemaId).optJSONObject(0);
+        JSONArray cards = server.filter(server.data("card").getJSONArray("cards"), "cinemaId", cinemaId);
+        return cinemaId.length() == 0 ? null : StubServer.find(cards, "cardNumber", cardNumber);
     }
 
     static String key(JSONObject card) throws Exception

@@ -142,11 +142,7 @@ class CouponRoutes
 
     static JSONObject kind(StubServer server, String id) throws Exception
     {
-        JSONArray kinds = server.data("coupon").getJSONArray("kinds");
-        for (int i = 0; i < kinds.length(); i++)
-            if (kinds.getJSONObject(i).getString("id").equals(id))
-                return kinds.getJSONObject(i);
-        return null;
+        return StubServer.find(server.data("coupon").getJSONArray("kinds"), "id", id);
     }
 
     /** An unpaid coupon order for the call's coupons, priced from their kinds; null if one is unknown. */

@@ -76,6 +76,6 @@ class MovieRoutes
     /** The item of home.json's array whose field has the value, or null. */
     private static JSONObject find(StubServer server, String array, String field, String value) throws Exception
     {
-        return server.filter(server.data("home").getJSONArray(array), field, value).optJSONObject(0);
+        return StubServer.find(server.data("home").getJSONArray(array), field, value);
     }
 }

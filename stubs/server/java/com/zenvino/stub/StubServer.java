@@ -308,7 +308,7 @@ public class StubServer
     }
 
     /** The items of a data file's array whose field equals the value (all of them for an empty value). */
-    public JSONArray filter(JSONArray items, String field, String value) throws Exception
+    public static JSONArray filter(JSONArray items, String field, String value) throws Exception
     {
         JSONArray out = new JSONArray();
         for (int i = 0; i < items.length(); i++)
@@ -318,5 +318,11 @@ public class StubServer
                 out.put(item);
         }
         return out;
+    }
+
+    /** The first item whose field equals the value, or null (for an empty value too). */
+    public static JSONObject find(JSONArray items, String field, String value) throws Exception
+    {
+        return value.length() == 0 ? null : filter(items, field, value).optJSONObject(0);
     }
 }

@@ -46,23 +46,17 @@ class TicketRoutes
                 return StubServer.ok(new JSONObject().put("shows", shows));
             }
         });
-        server.route("ticket/show", new StubServer.Route()
+        server.route("ticket/show", new ShowRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject show) throws Exception
             {
-                JSONObject show = show(server, call.get("showId"));
-                if (show == null)
-                    return StubServer.error("1", "没有找到该场次");
                 return StubServer.ok(new JSONObject().put("shows", new JSONArray().put(showItem(server, show, false))));
             }
         });
-        server.route("ticket/seats", new StubServer.Route()
+        server.route("ticket/seats", new ShowRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject show) throws Exception
             {
-                JSONObject show = show(server, call.get("showId"));
-                if (show == null)
-                    return StubServer.error("1", "没有找到该场次");
                 JSONObject hall = hall(server, show.getString("hallId"));
                 List<String> taken = taken(server, show);
                 JSONArray seats = new JSONArray();
@@ -73,13 +67,10 @@ class TicketRoutes
                 return StubServer.ok(new JSONObject().put("seats", seats));
             }
         });
-        server.route("ticket/lock", new StubServer.Route()
+        server.route("ticket/lock", new ShowRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject show) throws Exception
             {
-                JSONObject show = show(server, call.get("showId"));
-                if (show == null)
-                    return StubServer.error("1", "没有找到该场次");
                 JSONObject hall = hall(server, show.getString("hallId"));
                 List<String> asked = Arrays.asList(call.get("seatIds").split(","));
                 if (call.get("seatIds").length() == 0 || asked.size() > 6)
@@ -126,26 +117,20 @@ class TicketRoutes
                 return StubServer.ok(null);
             }
         });
-        server.route("ticket/price", new StubServer.Route()
+        server.route("ticket/price", new OrderRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject order) throws Exception
             {
-                JSONObject order = openOrder(server, call.get("orderId"));
-                if (order == null)
-                    return StubServer.error("1", "订单已超时，请重新选座");
                 JSONObject show = show(server, order.getString("showId"));
                 JSONObject cinema = cinema(server, order.getString("cinemaId"));
                 return StubServer.ok(new JSONObject().put("price", show.getInt("price")).put("serviceFee", show.getString("serviceFee"))
                         .put("count", order.getJSONArray("seatIds").length()).put("leyingPrice", cinema.getBoolean("leyingPrice")));
             }
         });
-        server.route("ticket/cardInfo", new StubServer.Route()
+        server.route("ticket/cardInfo", new OrderRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject order) throws Exception
             {
-                JSONObject order = openOrder(server, call.get("orderId"));
-                if (order == null)
-                    return StubServer.error("1", "订单已超时，请重新选座");
                 BigDecimal balance = CardRoutes.cardBalance(server, call.get("cardNumber"), order.getString("cinemaId"));
                 if (balance == null)
                     return StubServer.error("1", "该会员卡不属于本影院");
@@ -158,13 +143,10 @@ class TicketRoutes
                         .put("ticketTypes", ticketTypes(server, order.getString("cinemaId"))), payable ? "" : "本场次不支持会员卡支付");
             }
         });
-        server.route("ticket/cardOrder", new StubServer.Route()
+        server.route("ticket/cardOrder", new OrderRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject order) throws Exception
             {
-                JSONObject order = openOrder(server, call.get("orderId"));
-                if (order == null)
-                    return StubServer.error("1", "订单已超时，请重新选座");
                 if (!order.getString("cinemaId").equals(call.get("cinemaId"))
                         || CardRoutes.cardBalance(server, call.get("cardNumber"), call.get("cinemaId")) == null)
                     return StubServer.error("1", "该会员卡不能用于本影院");
@@ -173,7 +155,7 @@ class TicketRoutes
                 double amount;
                 if (call.get("ticketTypeId").length() > 0)
                 {
-                    JSONObject type = find(ticketTypes(server, order.getString("cinemaId")), call.get("ticketTypeId"));
+                    JSONObject type = StubServer.find(ticketTypes(server, order.getString("cinemaId")), "id", call.get("ticketTypeId"));
                     if (type == null)
                         return StubServer.error("1", "没有该票类");
                     JSONObject cardCinema = CardRoutes.cinema(server, order.getString("cinemaId"));
@@ -185,13 +167,10 @@ class TicketRoutes
                 return StubServer.ok(null);
             }
         });
-        server.route("ticket/cardPay", new StubServer.Route()
+        server.route("ticket/cardPay", new OrderRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject order) throws Exception
             {
-                JSONObject order = openOrder(server, call.get("orderId"));
-                if (order == null)
-                    return StubServer.error("1", "订单已超时，请重新选座");
                 if (!call.get("cardNumber").equals(order.optString("cardNumber")))
                     return StubServer.error("1", "请先校验会员卡");
                 synchronized (order)
@@ -208,13 +187,10 @@ class TicketRoutes
                 }
             }
         });
-        server.route("ticket/pay", new StubServer.Route()
+        server.route("ticket/pay", new OrderRoute(server)
         {
-            public JSONObject handle(StubServer.Call call) throws Exception
+            JSONObject handle(StubServer.Call call, JSONObject order) throws Exception
             {
-                JSONObject order = openOrder(server, call.get("orderId"));
-                if (order == null)
-                    return StubServer.error("1", "订单已超时，请重新选座");
                 String id = call.get("orderId");
                 // Coupons take their value off at a Leying-priced cinema: the user's usable ones, or this order's own.
                 BigDecimal due = BigDecimal.valueOf(order.getInt("amount"));
@@ -263,32 +239,62 @@ class TicketRoutes
         });
     }
 
+    /** A route on the call's open order; an unknown or timed-out one is answered 订单已超时. */
+    abstract static class OrderRoute implements StubServer.Route
+    {
+        final StubServer server;
+
+        OrderRoute(StubServer server)
+        {
+            this.server = server;
+        }
+
+        public JSONObject handle(StubServer.Call call) throws Exception
+        {
+            JSONObject order = openOrder(server, call.get("orderId"));
+            return order == null ? StubServer.error("1", "订单已超时，请重新选座") : handle(call, order);
+        }
+
+        abstract JSONObject handle(StubServer.Call call, JSONObject order) throws Exception;
+    }
+
+    /** A route on the call's showing; an unknown one is answered 没有找到该场次. */
+    abstract static class ShowRoute implements StubServer.Route
+    {
+        final StubServer server;
+
+        ShowRoute(StubServer server)
+        {
+            this.server = server;
+        }
+
+        public JSONObject handle(StubServer.Call call) throws Exception
+        {
+            JSONObject show = show(server, call.get("showId"));
+            return show == null ? StubServer.error("1", "没有找到该场次") : handle(call, show);
+        }
+
+        abstract JSONObject handle(StubServer.Call call, JSONObject show) throws Exception;
+    }
+
     static JSONObject data(StubServer server)
     {
         return server.data("ticket");
     }
 
-    static JSONObject find(JSONArray items, String id) throws Exception
-    {
-        for (int i = 0; i < items.length(); i++)
-            if (items.getJSONObject(i).getString("id").equals(id))
-                return items.getJSONObject(i);
-        return null;
-    }
-
     static JSONObject cinema(StubServer server, String id) throws Exception
     {
-        return find(data(server).getJSONArray("cinemas"), id);
+        return StubServer.find(data(server).getJSONArray("cinemas"), "id", id);
     }
 
     static JSONObject hall(StubServer server, String id) throws Exception
     {
-        return find(data(server).getJSONArray("halls"), id);
+        return StubServer.find(data(server).getJSONArray("halls"), "id", id);
     }
 
     static JSONObject show(StubServer server, String id) throws Exception
     {
-        return find(data(server).getJSONArray("shows"), id);
+        return StubServer.find(data(server).getJSONArray("shows"), "id", id);
     }
 
     static JSONArray ticketTypes(StubServer server, String cinemaId) throws Exception
@@ -335,7 +341,7 @@ class TicketRoutes
     static String movieName(StubServer server, String movieId) throws Exception
     {
         JSONArray movies = server.data("home").optJSONArray("movies");
-        JSONObject movie = movies == null ? null : find(movies, movieId);
+        JSONObject movie = movies == null ? null : StubServer.find(movies, "id", movieId);
         return movie == null ? "" : movie.getString("name");
     }
 
