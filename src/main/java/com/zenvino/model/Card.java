@@ -3,5 +3,4 @@ package com.zenvino.model;
 /** The name LoginCinemaCard gives a cinema card; one class with CinemaCard. */
 public class Card extends CinemaCard
 {
-	private static final long serialVersionUID = 1L;
 }

@@ -5,8 +5,6 @@ import java.io.Serializable;
 /** A cinema's member card: the number and the issuing cinema identify it. */
 public class CinemaCard implements Serializable
 {
-	private static final long serialVersionUID = 1L;
-
 	public String cardNumber;
 	public String password;
 	public String cinemaName;
