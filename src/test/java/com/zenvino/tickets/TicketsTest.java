@@ -346,9 +346,9 @@ public class TicketsTest extends ServerTestBase
 
     /** Card 63010001 pays 2 x 36 at cinema 301, a fee of 2 x 2 in it. */
     @Test
-    public void aCardWithoutTicketTypesShowsWhatItIsCharged() throws Exception
+    public void aCardWithoutTicketTypesShowsWhatItIsChargedAndTheTicketIsInHistory() throws Exception
     {
-        var c = fromTab2(null, "zhou@example.com", "2-3", "2-4");
+        var c = fromTab2(null, "wang@example.com", "2-3", "2-4");
         var pay = c.get();
         click(pay, R.id.pay_mode_card);
         Intent toCard = next(pay);
@@ -365,11 +365,15 @@ public class TicketsTest extends ServerTestBase
         assertEquals(72, server.orders.get(pay.cinemaHall.getOrderId()).getDouble("cardAmount"), 0);
         c.pause().resume();
         assertEquals("(含票价¥68+服务费¥4)", text(pay, R.id.pay_amount_detail));
+        var history = (ListView) open(History.class, null).get().findViewById(R.id.history_listview);
+        waitFor(() -> history.getCount() > 0);
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("雪山救援  浦江影城 | 18:10  2排3座,2排4座  ￥84", ((TextView) row.findViewById(android.R.id.text1)).getText() + " | " + ((TextView) row.findViewById(android.R.id.text2)).getText());
     }
 
     /** zhao's coupon is worth 9.90; the coupon button shows after a promotion's buy. */
     @Test
-    public void aChosenCouponLowersWhatIsPaidAndIsUsed() throws Exception
+    public void aChosenCouponLowersWhatIsPaidAndIsUsedUntilTheOrderIsGivenUp() throws Exception
     {
         var promo = open(AppActivityDetail.class, new Intent().putExtra("promoId", "201")).get();
         waitFor(() -> promo.findViewById(R.id.webview).getVisibility() == View.VISIBLE);
@@ -395,10 +399,21 @@ public class TicketsTest extends ServerTestBase
         click(pay, R.id.pay_mode_unionpay);
         click(pay, R.id.pay_confirm_button);
         waitFor(() -> ("tn=" + pay.cinemaHall.getOrderId() + "&amount=74.1").equals(RechargeHelper.lastPayInfo));
-        var used = (ListView) open(MyCouponListCenter.class, null).get().findViewById(R.id.coupon_list);
-        waitFor(() -> used.getCount() > 0);
-        assertEquals("已使用", ((TextView) used.getAdapter().getView(0, null, used).findViewById(R.id.coupon_ori_price)).getText());
+        assertEquals("已使用", couponStatus());
         click(pay, R.id.pay_mode_coupon);
         assertEquals("¥84.0", text(pay, R.id.pay_amount));
+        // Given up, the order hands its coupon back.
+        pay.onBackPressed();
+        dialogClick(R.id.dialog_positive);
+        waitFor(() -> "2".equals(state(pay)));
+        assertEquals("可使用", couponStatus());
+    }
+
+    /** The first coupon's status on My coupons. */
+    String couponStatus() throws Exception
+    {
+        var list = (ListView) open(MyCouponListCenter.class, null).get().findViewById(R.id.coupon_list);
+        waitFor(() -> list.getCount() > 0);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.coupon_ori_price)).getText().toString();
     }
 }

@@ -166,8 +166,8 @@ public class AccountRoutes
                 return loginAgain();
             JSONArray items = new JSONArray();
             for (JSONObject order : ordersOf(server, call.user))
-                if ("ticket".equals(order.optString("type")) && "1".equals(order.optString("state")))
-                    items.put(order);
+                if ("ticket".equals(order.optString("type", order.optString("kind"))) && "1".equals(order.optString("state")))
+                    items.put(orderRow(server, order));
             return StubServer.ok(new JSONObject().put("items", items));
         });
         server.route("user/orders", call ->
@@ -176,20 +176,7 @@ public class AccountRoutes
                 return loginAgain();
             JSONArray rows = new JSONArray();
             for (JSONObject order : ordersOf(server, call.user))
-            {
-                JSONObject row = new JSONObject(order.toString())
-                        .put("title", order.optString("title", order.has("sum") ? "会员卡充值" : "订单" + order.getString("id")))
-                        .put("amount", order.optString("amount", order.optString("sum")));
-                rows.put(row);
-                // a booked ticket: its showing's movie, cinema, hall, day and time, and its seats by name
-                JSONObject show = TicketRoutes.show(server, order.optString("showId"));
-                if (show != null)
-                {
-                    JSONObject item = TicketRoutes.showItem(server, show, false);
-                    row.put("movieName", item.get("movieName")).put("cinemaName", item.get("cinemaName")).put("hallName", item.get("hallName"))
-                            .put("showDate", item.get("date")).put("showTime", item.get("time")).put("seats", order.getJSONArray("seatIds").join(",").replaceAll("\"(\\d+)-(\\d+)\"", "$1排$2座"));
-                }
-            }
+                rows.put(orderRow(server, order));
             return StubServer.ok(new JSONObject().put("orders", rows));
         });
         server.route("user/accountDetail", records("records"));
@@ -212,6 +199,22 @@ public class AccountRoutes
                 order.put("user", user.getString("username"));
             return loggedIn(server, user.put("loginType", -1));
         });
+    }
+
+    /** An order as the user's lists show it; a booked ticket gets its showing's movie, cinema, hall, day and time, and its seats by name. */
+    private static JSONObject orderRow(StubServer server, JSONObject order) throws Exception
+    {
+        JSONObject row = new JSONObject(order.toString())
+                .put("title", order.optString("title", order.has("sum") ? "会员卡充值" : "订单" + order.getString("id")))
+                .put("amount", order.optString("amount", order.optString("sum")));
+        JSONObject show = TicketRoutes.show(server, order.optString("showId"));
+        if (show != null)
+        {
+            JSONObject item = TicketRoutes.showItem(server, show, false);
+            row.put("movieName", item.get("movieName")).put("cinemaName", item.get("cinemaName")).put("hallName", item.get("hallName"))
+                    .put("showDate", item.get("date")).put("showTime", item.get("time")).put("seats", order.getJSONArray("seatIds").join(",").replaceAll("\"(\\d+)-(\\d+)\"", "$1排$2座"));
+        }
+        return row;
     }
 
     private static StubServer.Route records(final String field)

@@ -112,6 +112,10 @@ class TicketRoutes
                 {
                     if (!"0".equals(order.getString("state")))
                         return StubServer.error("1", "订单已支付，座位不能解锁");
+                    // a given-up order hands its coupons back
+                    for (JSONObject coupon : CouponRoutes.coupons.values())
+                        if (call.get("orderId").equals(coupon.optString("orderId")))
+                            coupon.put("used", false).remove("orderId");
                     order.put("state", "2");
                 }
                 return StubServer.ok(null);
