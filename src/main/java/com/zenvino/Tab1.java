@@ -490,15 +490,9 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 
 	final void updatePageButtons()
 	{
-		// Index 0 is tested first, so with a one-movie list only the previous button changes.
-		if (this.currentIndex == 0)
-			this.prevButton.setVisibility(4);
-		else if (this.currentIndex + 1 == MovieListRequest.movieList.size())
-			this.nextButton.setVisibility(4);
-		else {
-			this.prevButton.setVisibility(0);
-			this.nextButton.setVisibility(0);
-		}
+		// Each arrow shows only where there is a movie to go to.
+		this.prevButton.setVisibility(this.currentIndex == 0 ? 4 : 0);
+		this.nextButton.setVisibility(this.currentIndex + 1 == MovieListRequest.movieList.size() ? 4 : 0);
 	}
 
 	final void updatePrevButton()
@@ -506,7 +500,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		if (MovieListRequest.movieList.size() > 0)
 		{
 			prevButton.setVisibility(4);
-			nextButton.setVisibility(0);
+			nextButton.setVisibility(MovieListRequest.movieList.size() > 1 ? 0 : 4);
 		}
 	}
 
@@ -1041,17 +1035,16 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Expects the coming-list or gallery adapter to have been created by an earlier load for
-		// tab 2.
+		// The getters create an adapter that no earlier load for tab 2 has created.
 		if (tabIndex==2) 
 		{
 			if (isListMode)
 			{
-				comingListAdapter.notifyDataSetChanged();	
+				getComingAdapter().notifyDataSetChanged();	
 			}
 			else
 			{
-				galleryAdapter.notifyDataSetChanged();
+				getGalleryAdapter().notifyDataSetChanged();
 			}
 			updateMovieDetail();
 		}

@@ -291,6 +291,32 @@ public class HomeTest extends ServerTestBase
 		assertEquals("无名之路", SelectSeatActivity.movieName);
 	}
 
+	@Test
+	public void aOneMovieCityShowsNoArrowAndItsEmptyComingListSurvivesAnotherCity() throws Exception
+	{
+		controller = Robolectric.buildActivity(Tab1.class).setup();
+		Tab1 tab = controller.get();
+		waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+		controller.pause().stop();
+		pick(picker(tab), 1, 0);
+		controller.restart().resume();
+		waitFor(() -> AppConfig.hotlistLoaded);
+		assertEquals("流浪星河", text(tab, R.id.movieNameView));
+		assertEquals(INVISIBLE, vis(tab, R.id.btnNext));
+
+		click(tab, R.id.btnMode);
+		clickAndWait(tab, R.id.btnSoon);
+		click(tab, R.id.selectCity);
+		SelectCity picker = picker(tab);
+		controller.pause().stop();
+		pick(picker, 0, 0);
+		AppConfig.hotlistLoaded = false;
+		controller.restart().resume();
+		waitFor(() -> AppConfig.hotlistLoaded);
+		assertEquals("北京", text(tab, R.id.cityName));
+		assertEquals("春日来信", rowText(tab, 0, R.id.movieName));
+	}
+
 	static void toggle(Tab1 tab, String then) throws Exception
 	{
 		row(tab, 0).findViewById(R.id.movieBuyButton).performClick();
