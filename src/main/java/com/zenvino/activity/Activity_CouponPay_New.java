@@ -183,7 +183,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 		firstOptionButton = (Button) findViewById(R.id.bt_mbpay);
 		firstOptionButton.setOnClickListener(new FirstOptionClickListener(this));
 
-		secondOptionRow = (RelativeLayout) findViewById(R.id.rl_payMode_support_mbpay);
+		secondOptionRow = (RelativeLayout) findViewById(R.id.rl_payMode_support_quick_mb_pay);
 		secondOptionIcon = (ImageView) findViewById(R.id.iv_payMode_service_quick_mb_pay);
 		secondOptionTitle = (TextView) findViewById(R.id.tv_payMode_title_quick_mb_pay);
 		secondOptionDesc = (TextView) findViewById(R.id.tv_payMode_desc_quick_mb_pay);
@@ -563,7 +563,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 	}
 
 	public void refreshPayModeView() {
-		payModeIcon.setVisibility(View.GONE);
+		payModeIcon.setVisibility(View.VISIBLE);
 		if (payMode == 2) {
 			payModeName.setText("支付宝");
 			payModeIcon.setBackgroundResource(R.drawable.pay_mode_zhi_fu_bao);
@@ -620,6 +620,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 	@Override
 	public void onDestroy() {
 		cancelCountDown();
+		unbindService(serviceConnection);
 		if (backConfirmDialog != null && backConfirmDialog.isShowing()) {
 			backConfirmDialog.dismiss();
 			backConfirmDialog = null;

@@ -76,6 +76,7 @@ public class LoginCinemaCard extends NetworkActiviy
 		{
 			hideLoading();
 			NetResult.message = "很抱歉，该影院暂时没用开通网购，请选择其他影院。";
+			showError(NetResult.message);
 		} else
 			sendLogin(cardNumberEdit.getText().toString().trim(), passwordEdit.getText()
 					.toString());

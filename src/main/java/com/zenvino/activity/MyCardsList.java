@@ -43,7 +43,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
 
     private CardBindRequest cardQueryRequest;
 
-    // 将卡列表以空格分隔保存到本地
+    // 将卡列表以换行分隔保存到本地
     public static void startHttpRequest() {
         String tempcNumber = "", tempcNameNumberTemp = "", tempcNames = "", tempcNameNos = "";
         int length = cardList.size();
@@ -54,10 +54,10 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
             tempcNames += cinemaCard.cinemaName;
             tempcNameNos += cinemaCard.cinemaId;
             if (i != length - 1) {
-                tempcNumber += " ";
-                tempcNameNumberTemp += " ";
-                tempcNames += " ";
-                tempcNameNos += " ";
+                tempcNumber += "\n";
+                tempcNameNumberTemp += "\n";
+                tempcNames += "\n";
+                tempcNameNos += "\n";
             }
         }
         Logger.log("SaveCardList", "cardNumber: " + tempcNumber);
@@ -77,10 +77,10 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
             String cinemaNames = LeyingTicketApp.getInstance().getString("SHARE_CINEMAS_NAME", "");
             String cinemaIds = LeyingTicketApp.getInstance().getString("SHARE_CINEMA_IDS", "");
 
-            String[] cinemaCardNumbers = cardNumber.split(" ");
-            String[] cinemaCardNumberTemps = cardNameNumberTemp.split(" ");
-            String[] cinemaNameTemps = cinemaNames.split(" ");
-            String[] cinemaIdTemps = cinemaIds.split(" ");
+            String[] cinemaCardNumbers = cardNumber.split("\n", -1);
+            String[] cinemaCardNumberTemps = cardNameNumberTemp.split("\n", -1);
+            String[] cinemaNameTemps = cinemaNames.split("\n", -1);
+            String[] cinemaIdTemps = cinemaIds.split("\n", -1);
 
             String cardIdPay = getPrefs().getString("SHARE_CINEMA_CARDNUM_PAY", "");
             String cinemaIdPay = getPrefs().getString("SHARE_CINEMA_ID_DEFAULT_PAY", "");

@@ -150,8 +150,9 @@ public class CardsTest extends ServerTestBase
         assertEquals("该卡已经添加", ShadowToast.getTextOfLatestToast());
 
         SelectedCinema.cinemaId = "202";
-        submit(Robolectric.buildActivity(LoginCinemaCard.class).setup(), "73990001", "246810");
+        LoginCinemaCard closed = submit(Robolectric.buildActivity(LoginCinemaCard.class).setup(), "73990001", "246810");
         waitFor(() -> "0".equals(SelectedCinema.status));
+        assertEquals("很抱歉，该影院暂时没用开通网购，请选择其他影院。", text(closed, R.id.error_text));
         assertEquals(1, MyCardsList.cardList.size());
     }
 
@@ -160,7 +161,7 @@ public class CardsTest extends ServerTestBase
     {
         CinemaHall hall = new CinemaHall();
         hall.setCinemaId("201");
-        hall.setCinemaName("星河国际影城");
+        hall.setCinemaName("星河 国际影城");
         hall.setUserId("binder");
         Intent fromHall = start(LoginCinemaCard.class, "selectHall", hall);
         LoginCinemaCard.resultCode = 3;
@@ -170,6 +171,8 @@ public class CardsTest extends ServerTestBase
         LoginCinemaCard second = submit(Robolectric.buildActivity(LoginCinemaCard.class, fromHall).setup(), "62880001", "123456");
         waitFor(second::isFinishing);
         assertEquals(MyCardsList.class.getName(), started(second));
+        Robolectric.buildActivity(MyCardsList.class).setup();
+        assertEquals("星河 国际影城", ((CinemaCard) MyCardsList.cardList.get(1)).cinemaName);
     }
 
     @Test

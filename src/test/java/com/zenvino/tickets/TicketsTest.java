@@ -324,8 +324,8 @@ public class TicketsTest extends ServerTestBase
     {
         pay = pay("90001", "4-3", "4-4").get();
         price("5.5", 2);
-        // The ticket part drops the fee's fraction.
-        check("¥101.0", "(含票价¥90+服务费¥5.5/张)", 101);
+        // The ticket part keeps the fee's fraction.
+        check("¥100.0", "(含票价¥89+服务费¥5.5/张)", 100);
         price("5.5", 0);
         check("¥90.0", "(含票价¥80+服务费¥5/张)", 90);
         AppConstants.leyingPrice = false;
@@ -365,6 +365,10 @@ public class TicketsTest extends ServerTestBase
         assertEquals(72, server.orders.get(pay.cinemaHall.getOrderId()).getDouble("cardAmount"), 0);
         c.pause().resume();
         assertEquals("(含票价¥68+服务费¥4)", text(pay, R.id.pay_amount_detail));
+        MyGoodsList.goodsMoney = 10;
+        c.pause().resume();
+        pay.updateOrderPrice();
+        assertEquals("¥82.0", text(pay, R.id.pay_amount));
         var history = (ListView) open(History.class, null).get().findViewById(R.id.history_listview);
         waitFor(() -> history.getCount() > 0);
         View row = history.getAdapter().getView(0, null, history);

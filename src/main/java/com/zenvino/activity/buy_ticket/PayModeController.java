@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zenvino.R;
 import com.zenvino.activity.LoginCinemaCard;
 import com.zenvino.activity.MyCouponListCenter;
+import com.zenvino.activity.MyGoodsList;
 import com.zenvino.cinemacard.model.CinemaCardConfig;
 import com.zenvino.cinemacard.request.CardInfoRequest;
 import com.zenvino.common.AppConfig;
@@ -60,11 +61,11 @@ public class PayModeController {
 		// Back from the ticket types with a card ticket chosen.
 		if (useCardPay && Ticket_CinemaCard_TicketType.cinemaCardTicket) {
 			activity.cardAmount = activity.selectedSeats.size() * (Ticket_CinemaCard_TicketType.ticketTypePrice
-					+ CinemaCardConfig.cardServiceFee + CinemaCardConfig.cardServiceCharge);
+					+ CinemaCardConfig.cardServiceFee + CinemaCardConfig.cardServiceCharge) + MyGoodsList.goodsMoney;
 		} else if (useCardPay) {
-			// No ticket type: the card pays the seats' card price, its service fee in it.
+			// No ticket type: the card pays the seats' card price, its service fee in it, and the goods.
 			SeatItem seat = (SeatItem) activity.seatIds.get(0);
-			activity.cardAmount = activity.selectedSeats.size() * seat.getPrice();
+			activity.cardAmount = activity.selectedSeats.size() * seat.getPrice() + MyGoodsList.goodsMoney;
 			SelectSeatActivity.cashAmount = activity.selectedSeats.size() * Double.valueOf(seat.getServiceFee());
 		}
 		refreshPayModes();

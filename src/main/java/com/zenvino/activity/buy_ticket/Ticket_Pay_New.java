@@ -207,8 +207,8 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 		int ticketCount = selectedSeats.size();
 		double eachTicketCashPrice = 0;
 		double eachTicketCardPrice = 0;
-		int eachTicketFilmPrice = 0;
-		int eachTicketCinemaPrice = 0;
+		double eachTicketFilmPrice = 0;
+		double eachTicketCinemaPrice = 0;
 		// With no seat price items nothing is recalculated or shown, and the panel keeps its
 		// previous amounts.
 		if (seatNames.size() == 0) {
@@ -218,17 +218,14 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 			SeatItem seatItem2 = (SeatItem) seatIds.get(0);
 			eachTicketCashPrice = Double.valueOf(seatItem1.getServiceFee());
 			eachTicketCardPrice = Double.valueOf(seatItem2.getServiceFee());
-			// The cast truncates the fee. For example, "3.5" becomes 3, which is then taken from
-			// the hall price.
-			eachTicketFilmPrice = (int) eachTicketCashPrice;
+			eachTicketFilmPrice = eachTicketCashPrice;
 			eachTicketCinemaPrice = Integer.valueOf(cinemaHall.getPrice()).intValue() - eachTicketFilmPrice;
 			int originalPrice = Integer.valueOf(cinemaHall.getOriginalPrice());// 原价
 
 			double CardPrice;
 			LogUtil.d("", "MyGoodsList.goodsMoney:" + MyGoodsList.goodsMoney);
-			// Goods money is added here for the card-pay display. The non-card branch overwrites
-			// cardAmount from ticketAmount below.
-			cardAmount = cardAmount + MyGoodsList.goodsMoney;
+			// In card pay, PayModeController.refresh has put the goods money in cardAmount. The
+			// non-card branch overwrites cardAmount from ticketAmount below.
 			LogUtil.d("", "PayMoney:" + cardAmount);
 			if (PayModeController.useCardPay && SelectSeatActivity.cinemaInfo != null) {
 				String discountString = "";
@@ -282,11 +279,8 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 				if (AppConstants.isLeyingPrice()) {
 					if (TicketPriceData.currentPrice.getCount() > 0) {
 						double cinemaServiceFeePrice = Double.valueOf(TicketPriceData.currentPrice.getServiceFee());
-						// The integer cast drops the fee's fraction from the ticket part but not
-						// from the total. For example, price 50 and fee "5.5" give 45 per ticket
-						// and 50.5 per ticket in ticketAmount.
 						eachTicketCinemaPrice = TicketPriceData.currentPrice.getPrice()
-								- (int) cinemaServiceFeePrice;
+								- cinemaServiceFeePrice;
 						if (MyGoodsList.goodsMoney > 0) {
 							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(cinemaServiceFeePrice) + "/张" + goodsText;
@@ -331,7 +325,7 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 					if (TicketPriceData.currentPrice.getCount() > 0) {
 						double cinemaServiceFeePrice = Double.valueOf(TicketPriceData.currentPrice.getServiceFee());
 						eachTicketCinemaPrice = TicketPriceData.currentPrice.getPrice()
-								- (int) cinemaServiceFeePrice;
+								- cinemaServiceFeePrice;
 						if (MyGoodsList.goodsMoney > 0) {
 							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(cinemaServiceFeePrice) + "/张" + goodsText;
@@ -344,7 +338,7 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 								* (eachTicketCinemaPrice + cinemaServiceFeePrice);
 					} else {
 						eachTicketCinemaPrice = seatItem2.getPrice()
-								- (int) eachTicketCardPrice;
+								- eachTicketCardPrice;
 						if (MyGoodsList.goodsMoney > 0) {
 							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(eachTicketCardPrice) + "/张" + goodsText;
@@ -559,6 +553,7 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 		// next order reuses it.
 		MyGoodsList.reset();
 		resetCountDown();
+		unbindService(serviceConnection);
 		// Each dialog is closed only if it is still showing. Dismissing the others avoids leaking
 		// their windows after the activity ends.
 		if (backConfirmDialog != null && backConfirmDialog.isShowing()) {
