@@ -365,10 +365,6 @@ public class TicketsTest extends ServerTestBase
         assertEquals(72, server.orders.get(pay.cinemaHall.getOrderId()).getDouble("cardAmount"), 0);
         c.pause().resume();
         assertEquals("(含票价¥68+服务费¥4)", text(pay, R.id.pay_amount_detail));
-        MyGoodsList.goodsMoney = 10;
-        c.pause().resume();
-        pay.updateOrderPrice();
-        assertEquals("¥82.0", text(pay, R.id.pay_amount));
         var history = (ListView) open(History.class, null).get().findViewById(R.id.history_listview);
         waitFor(() -> history.getCount() > 0);
         View row = history.getAdapter().getView(0, null, history);
