@@ -58,7 +58,7 @@ public class BindPhone extends NetworkActiviy {
 			if (AppConfig.debugMode) {
 				showToast("短信验证码" + smsCodeRequest.verifyCode);
 			} else {
-				showToast(getString(R.string.network_error_text));
+				showToast(getString(R.string.verify_code_sent));
 			}
 			smsCodeRequest = null;
 		} else if (bindRequest != null) {

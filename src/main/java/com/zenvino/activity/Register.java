@@ -29,6 +29,7 @@ import com.zenvino.util.StringUtils;
 public class Register extends NetworkActiviy {
 
 	EditText phoneInput;
+	EditText codeInput;
 	public EditText usernameInput;
 	public EditText emailInput;
 	EditText passwordInput;
@@ -86,10 +87,10 @@ public class Register extends NetworkActiviy {
 					return;
 				}
 				
-				verifyCode = phoneInput.getText().toString();
+				verifyCode = codeInput.getText().toString();
 				
 				if (StringUtils.isEmpty(verifyCode)) {
-					showMessageAndShake("验证码不能为空", phoneInput);
+					showMessageAndShake("验证码不能为空", codeInput);
 					return;
 				
 				}
@@ -151,11 +152,13 @@ public class Register extends NetworkActiviy {
 		backButton = (Button) findViewById(R.id.register_back);
 		usernameInput = (EditText) findViewById(R.id.register_username);
 		phoneInput = (EditText) findViewById(R.id.register_phone);
+		codeInput = (EditText) findViewById(R.id.register_code);
 		sendCodeButton = (Button) findViewById(R.id.register_sendCode);
 		passwordInput = (EditText) findViewById(R.id.register_password);
 		emailInput = (EditText) findViewById(R.id.register_email);
 		usernameInput.setOnFocusChangeListener(this);
         phoneInput.setOnFocusChangeListener(this);
+        codeInput.setOnFocusChangeListener(this);
         passwordInput.setOnFocusChangeListener(this);
         emailInput.setOnFocusChangeListener(this);
         submitButton = (Button) findViewById(R.id.btn_login);
@@ -179,7 +182,7 @@ public class Register extends NetworkActiviy {
 		setContentView(R.layout.register_page);
 		if (getIntent() != null){
 			quickBuyFailCode = getIntent().getIntExtra("QUICKBUYFAIL", 0);
-			fromQuickBuy = true;
+			fromQuickBuy = quickBuyFailCode != 0;
 			initViews6();
 			bindListeners();
 		}
@@ -220,6 +223,7 @@ public class Register extends NetworkActiviy {
 	
 	@Override
 	protected void onRequestFailed() {
+		smsCodeTask = null;
 		showMessage(ApiRequest.ERROR_MESSAGE);
 		super.onRequestFailed();
 	}

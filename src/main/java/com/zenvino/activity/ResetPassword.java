@@ -21,6 +21,7 @@ import com.zenvino.widget.ConfirmDialog;
 public class ResetPassword extends NetworkActiviy {
 
 	EditText phoneInput;
+	EditText codeInput;
 	public EditText usernameInput;
 	public EditText confirmInput;
 	EditText passwordInput;
@@ -42,6 +43,7 @@ public class ResetPassword extends NetworkActiviy {
 		backButton = (Button) findViewById(R.id.register_back);
 		usernameInput = (EditText) findViewById(R.id.register_username);
 		phoneInput = (EditText) findViewById(R.id.register_phone);
+		codeInput = (EditText) findViewById(R.id.register_code);
 		submitButton = (Button) findViewById(R.id.register_sendCode);
 		passwordInput = (EditText) findViewById(R.id.register_password);
 		confirmInput = (EditText) findViewById(R.id.register_email);
@@ -49,6 +51,7 @@ public class ResetPassword extends NetworkActiviy {
 		
 		usernameInput.setOnFocusChangeListener(this);
         phoneInput.setOnFocusChangeListener(this);
+        codeInput.setOnFocusChangeListener(this);
         passwordInput.setOnFocusChangeListener(this);
         confirmInput.setOnFocusChangeListener(this);
         
@@ -102,10 +105,10 @@ public class ResetPassword extends NetworkActiviy {
 					return;
 				}
 				
-				verifyCode = phoneInput.getText().toString();
+				verifyCode = codeInput.getText().toString();
 				
 				if (StringUtils.isEmpty(verifyCode)) {
-					showMessageAndShake("验证码不能为空", phoneInput);
+					showMessageAndShake("验证码不能为空", codeInput);
 					return;
 				
 				}
@@ -196,6 +199,7 @@ public class ResetPassword extends NetworkActiviy {
 	
 	@Override
 	protected void onRequestFailed(){
+		smsCodeTask = null;
 		showMessage(ApiRequest.ERROR_MESSAGE);
 		super.onRequestFailed();
 	}

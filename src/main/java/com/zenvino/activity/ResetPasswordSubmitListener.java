@@ -69,7 +69,7 @@ class ResetPasswordSubmitListener implements View.OnClickListener
 									// passwordInput by now. Only the code is trimmed.
 									password.resetPassword = password.confirmInput.getText().toString();
 									password.verifyCode = password.phoneInput.getText().toString().trim();
-									password.resetPasswordTask = new ResetPasswordRequest(password.resetPassword, password.resetUsername, password.verifyCode);
+									password.resetPasswordTask = new ResetPasswordRequest(password.resetUsername, password.resetPassword, password.verifyCode);
 									password.connectWithRequestId(password.resetPasswordTask, 3338);
 								}
 							}

@@ -164,13 +164,11 @@ public class AccountTest extends ServerTestBase
         Register register = open(Register.class);
         fill(register, register_sendCode, register_phone, "1361234", "请填写有效的手机号", register_phone, "13612345678", "短信验证码");
         fill(register, btn_login, register_username, "zhao@", "请填写正确的Email", register_username, "zhao@example.com",
-                register_phone, "", "验证码不能为空", register_phone, "000000",
-                register_password, "12345", "请输入6到18位登录密码", register_password, "zhao2024");
+                "验证码不能为空", register_code, "000000",
+                register_password, "12345", "请输入6到18位登录密码", register_password, "zhao2024", "请选择我已阅读并同意");
         click(register, btn_agree);
-        fill(register, btn_login, "请选择我已阅读并同意");
-        click(register, btn_agree);
-        fill(register, btn_login, "验证码错误", register_phone, AccountRoutes.lastCode("13612345678"), "注册成功,请到账户查询余额");
-        opens(register, 0, TabManager.class);
+        fill(register, btn_login, "验证码错误", register_code, AccountRoutes.lastCode("13612345678"), "注册成功");
+        assertTrue(register.isFinishing());
         assertEquals("zhao@example.com", getPrefs().getString("LOGIN_USERNAME"));
     }
 
@@ -179,7 +177,7 @@ public class AccountTest extends ServerTestBase
     {
         ResetPassword reset = open(ResetPassword.class);
         fill(reset, register_sendCode, "请填写注册Email", register_username, WANG, register_phone, "13900000002", "验证码已发送");
-        fill(reset, reset_new_password, register_phone, AccountRoutes.lastCode("13900000002"),
+        fill(reset, reset_new_password, register_code, AccountRoutes.lastCode("13900000002"),
                 register_password, "1234567890123456789", "请输入6到18位登录密码", register_password, "wang999999");
         loginAs(WANG);
         click(reset, reset_new_password);
@@ -193,11 +191,9 @@ public class AccountTest extends ServerTestBase
     public void bindPhoneBindsIt() throws Exception
     {
         loginAs(WANG);
-        AppConfig.debugMode = true;
         BindPhone bind = open(BindPhone.class);
-        fill(bind, getCodeBtn, phoneInput, "1370000", "请输入正确的手机号", phoneInput, "13700000003", "短信验证码");
+        fill(bind, getCodeBtn, phoneInput, "1370000", "请输入正确的手机号", phoneInput, "13700000003", "验证码已发送");
         fill(bind, bindPhoneBtn, "请输入验证码", codeInput, AccountRoutes.lastCode("13700000003"), "绑定手机号成功，原手机号");
-        AppConfig.debugMode = false;
         assertTrue(bind.isFinishing() && "13700000003".equals(UserInfo.phone));
     }
 
@@ -290,7 +286,13 @@ public class AccountTest extends ServerTestBase
         opens(quick, 0, TabManager.class);
         assertEquals(LIN, getPrefs().getString("LOGIN_USERNAME"));
         assertEquals(LIN, server.orders.get("880").getString("user"));
-        assertEquals(1, opens(quick, skip_login, Register.class).getIntExtra("QUICKBUYFAIL", 0));
+        // Registering from here instead gives the new account the order.
+        server.orders.get("880").remove("user");
+        Register register = Robolectric.buildActivity(Register.class, opens(quick, skip_login, Register.class)).setup().get();
+        fill(register, register_sendCode, register_phone, "13612340000", "短信验证码");
+        fill(register, btn_login, register_username, "sun@example.com", register_code, AccountRoutes.lastCode("13612340000"),
+                register_password, "sun12345", "注册成功,请到账户查询余额");
+        assertEquals("sun@example.com", server.orders.get("880").getString("user"));
     }
 
     @Test
