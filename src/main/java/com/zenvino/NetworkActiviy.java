@@ -333,7 +333,10 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
             Logger.logInfo("startNetConnect", "mUrl:" + url);
 
             if (url == null || url.length() <= 0)
+            {
+                hideLoading();
                 return;
+            }
 
             startHttpRequest();
         }
@@ -367,9 +370,9 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
             }
             if (type == 0)
             {
-                // type is always 0 here, so this test is always true and mobile connections report
-                // "3G".
-                if (type != 1 && type != 4 && type != 2)
+                // Subtypes 1, 2 and 4 (GPRS, EDGE, CDMA) are 2G; any other mobile network is "3G".
+                int subtype = activeNetworkInfo.getSubtype();
+                if (subtype != 1 && subtype != 4 && subtype != 2)
                 {
                     networkType = "3G";
                     Logger.logWarn("getNetWorkType", "network:" + "3G");

@@ -44,7 +44,7 @@ public class History extends NetworkActiviy
 
 	private HistoryAdapter getAdapter()
 	{
-		// Built once, around the items list of the request current at that moment.
+		// Built once a request, around that request's items list.
 		if (adapter == null)
 			adapter = new HistoryAdapter(this, historyRequest.items);
 		return adapter;
@@ -53,6 +53,7 @@ public class History extends NetworkActiviy
 	private void startNetConnectWithoutDialog()
 	{
 		historyRequest = new HistoryRequest();
+		adapter = null;
 		connectWithRequestId(historyRequest, 3321);
 	}
 

@@ -94,7 +94,8 @@ public class MovieDetail extends NetworkActiviy {
         }
 
         ImageView frameImage = (ImageView) findViewById(R.id.frame);
-        g_2.a().a(movieInfo.getPosterUrl(), frameImage);
+        if (movieInfo != null)
+            g_2.a().a(movieInfo.getPosterUrl(), frameImage);
         frameImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
         titleView = (TextView) findViewById(R.id.title);
