@@ -139,7 +139,7 @@ public class About extends NetworkActiviy implements View.OnClickListener {
 			}
 			break;
 
-		case 2131362395:
+		case R.id.about_debug_entry:
 			// The debug screen opens only when clickCount is exactly 30. This also turns debugMode
 			// on and registers this activity with the app first.
 			if (clickCount == 30) {

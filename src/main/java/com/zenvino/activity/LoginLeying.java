@@ -86,7 +86,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
     }
 
     private void bindViews() {
-        shakeAnimation = AnimationUtils.loadAnimation(this, 2130968583);
+        shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.login_shake);
         autoLogin = LeyingTicketApp.getPreferences().getBoolean("LOGIN_AUTO", true);
 
         usernameInput = (EditText) findViewById(R.id.input_username);
@@ -129,7 +129,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
         btnNav2.setOnClickListener(this);
         btnNav3.setOnClickListener(this);
         btnNav4.setOnClickListener(this);
-        if (StringUtils.isEmpty(getString(2131099668)))
+        if (StringUtils.isEmpty(getString(R.string.thirdparty_login)))
             ((RelativeLayout) findViewById(R.id.thirdparty_layout))
                     .setVisibility(View.GONE);
     }
@@ -210,7 +210,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903108);
+        setContentView(R.layout.login_leying);
         initViews();
 
         bindViews();

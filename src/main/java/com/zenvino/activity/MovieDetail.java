@@ -89,7 +89,7 @@ public class MovieDetail extends NetworkActiviy {
         }
 
         if (MovieDetailRequest.stagePhotoList.size() == 0) {
-            stageLayout = (LinearLayout) findViewById(2131362734);
+            stageLayout = (LinearLayout) findViewById(R.id.movie_stage_layout);
             stageLayout.setVisibility(View.GONE);
         }
 
@@ -124,10 +124,10 @@ public class MovieDetail extends NetworkActiviy {
                     + movieInfo.getType() + ",导演:" + movieInfo.getDirector() + ",主演:" + movieInfo.getActors();
 
             populateStagePhotos();
-            remindButton.setBackgroundResource(2130837788);
+            remindButton.setBackgroundResource(R.drawable.remind_btn);
             if (remindHas == 1) {
                 if (movieInfo.getRemindFlag().equals("1")) {
-                    remindButton.setBackgroundResource(2130837773);
+                    remindButton.setBackgroundResource(R.drawable.remind_cancel_btn);
                     remindButton.setText("取消提醒");
                 } else {
                     remindButton.setText("上映提醒");
@@ -225,7 +225,7 @@ public class MovieDetail extends NetworkActiviy {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903174);
+        setContentView(R.layout.movie_detail);
         remindHas = getIntent().getIntExtra("remindHas", 0);
         hostIndex = getIntent().getIntExtra("Tab1HostIndex", -1);
         Logger.log("getIntExtra(remindHas", "remindHas:" + remindHas);
@@ -267,11 +267,11 @@ public class MovieDetail extends NetworkActiviy {
             movieInfo.setRemindFlag(remindFlag);
 
             if (movieInfo.getRemindFlag().equals("1")) {
-                remindButton.setBackgroundResource(2130837773);
+                remindButton.setBackgroundResource(R.drawable.remind_cancel_btn);
                 remindButton.setText("取消提醒");
                 showError("您所在地区的影院初次排片时将提醒您");
             } else {
-                remindButton.setBackgroundResource(2130837788);
+                remindButton.setBackgroundResource(R.drawable.remind_btn);
                 remindButton.setText("上映提醒");
                 showError("您取消了上映提醒");
             }

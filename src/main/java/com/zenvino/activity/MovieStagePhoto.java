@@ -114,7 +114,7 @@ public class MovieStagePhoto extends NetworkActiviy {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903175);
+        setContentView(R.layout.movie_stage_photo);
         photoIndex = getIntent().getIntExtra("galleryImageId", 0);
         initCommon();
 

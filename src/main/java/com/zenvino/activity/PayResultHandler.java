@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenvino.R;
 import com.zenvino.cinemacard.Recharge_Result_Refresh;
 import com.zenvino.common.AppConfig;
 import com.zenvino.helper.DialogUtil;
@@ -58,13 +59,13 @@ class PayResultHandler extends Handler
 					else
 					{
 						// Every status other than "9000" gets the same failure message.
-						DialogUtil.showDialog(pay, "提示", "充值失败。", 2130837704);
+						DialogUtil.showDialog(pay, "提示", "充值失败。", R.drawable.pay_result_icon);
 					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					DialogUtil.showDialog(pay, "提示", info, 2130837704);
+					DialogUtil.showDialog(pay, "提示", info, R.drawable.pay_result_icon);
 				}
 				break;
 			}

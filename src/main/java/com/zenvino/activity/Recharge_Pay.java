@@ -210,7 +210,7 @@ public class Recharge_Pay extends NetworkActiviy {
 			}
 
 			ConfirmDialog dialog = new ConfirmDialog(this,
-					2131296333,
+					R.style.pay_dialog,
 					0);
 			dialog.setMessage(message);
 			dialog.setCancelable(false);
@@ -331,7 +331,7 @@ public class Recharge_Pay extends NetworkActiviy {
 	private void promptInstallPlugin() {
 		final ConfirmDialog confirmDg = new ConfirmDialog(
 				Recharge_Pay.this,
-				2131296333,
+				R.style.pay_dialog,
 				3);
 		confirmDg.setMessage("完成充值需要安装银联支付控件，是否安装？");
 		confirmDg.setPositiveButton("确定", new OnClickListener() {

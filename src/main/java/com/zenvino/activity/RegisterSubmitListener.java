@@ -2,6 +2,7 @@ package com.zenvino.activity;
 
 import android.view.View;
 
+import com.zenvino.R;
 import com.zenvino.activity.buy_ticket.SelectSeatActivity;
 import com.zenvino.common.Analytics;
 import com.zenvino.net.request.RegisterRequest;
@@ -73,7 +74,7 @@ class RegisterSubmitListener implements View.OnClickListener
 									// one field covers both.
 									if (!register.passwordInput.getText().toString().matches(StringUtils.PASSWORD_REGEX))
 									{
-										register.showMessageAndShake(register.getString(2131099716) + ",不能含有特殊字符", register.passwordInput);
+										register.showMessageAndShake(register.getString(R.string.password_rule) + ",不能含有特殊字符", register.passwordInput);
 										register.emailInput.startAnimation(register.errorAnimation);
 									}
 									else

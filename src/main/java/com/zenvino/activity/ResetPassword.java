@@ -128,7 +128,7 @@ public class ResetPassword extends NetworkActiviy {
 	}
 	
 	private void showResetSuccessDialog() {
-		ConfirmDialog dialog = new ConfirmDialog(this, 2131296333,0);
+		ConfirmDialog dialog = new ConfirmDialog(this, R.style.pay_dialog,0);
 		dialog.setMessage("密码重置成功，请重新登录");
 		dialog.setCancelable(true);
 		dialog.setPositiveButton("确定", new OnClickListener() {

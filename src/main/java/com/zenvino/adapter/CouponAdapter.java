@@ -107,7 +107,7 @@ public class CouponAdapter extends ArrayAdapter<Object> {
 					holder.yuanView.setTextColor(activity.getResources().getColor(R.color.text_gray));
 					holder.statusView.setTextColor(activity.getResources().getColor(R.color.text_gray));
 					holder.statusView.setText("取消使用");
-					holder.expandButton.setBackgroundResource(2130837632);
+					holder.expandButton.setBackgroundResource(R.drawable.coupon_expand_b);
 					holder.leftLayout.setBackgroundResource(R.drawable.coupon_t_grey_bg);
 					holder.rightLayout.setBackgroundResource(R.drawable.coupon_ori_grey_bg);
 				}else{ //正常可使用时
