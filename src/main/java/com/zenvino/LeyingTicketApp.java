@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenvino.common.AppConfig;
 import com.zenvino.common.AppPreferences;
 import com.zenvino.model.UserInfo;
@@ -27,6 +29,7 @@ public class LeyingTicketApp extends Application
         instance = this;
         preferences = new AppPreferences(getSharedPreferences("zenvino", MODE_PRIVATE));
         ApiRequest.serverUrl = getString(R.string.server_url);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         try
         {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

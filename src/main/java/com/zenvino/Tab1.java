@@ -20,6 +20,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.activity.AppActivityDetail;
 import com.zenvino.activity.CinemaListFromHotlist;
 import com.zenvino.activity.MovieDetail;
@@ -665,13 +667,13 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		detailButton.setText("查看详情");
 		
 		ImageView promoImageView = (ImageView)dialog.findViewById(R.id.promo_dialog_image);
-		com.c.a.b.d_2 options = new com.c.a.b.f_2()
-		.a(R.drawable.movie_placeholder)
-		.b(R.drawable.movie_placeholder)
-		.c(R.drawable.movie_placeholder).a(true)
-		.b(true).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.movie_placeholder)
+		.showImageForEmptyUri(R.drawable.movie_placeholder)
+		.showImageOnFail(R.drawable.movie_placeholder).cacheInMemory(true)
+		.cacheOnDisk(true).build();
 		
-		com.c.a.b.g_2.a().a(HomeDataRequest.popupPromo.imageUrl, promoImageView,options);
+		ImageLoader.getInstance().displayImage(HomeDataRequest.popupPromo.imageUrl, promoImageView,options);
 		promoImageView.setClickable(true);
 
 		promoImageView.setOnClickListener(new Tab1PromoDialogImageClickListener(this,

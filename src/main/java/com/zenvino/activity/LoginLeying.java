@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.LeyingTicketApp;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
@@ -274,7 +274,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
             case 5:
                 if (StringUtils.isNotEmpty(CaptchaRequest.imageUrl)) {
                     captchaLayout.setVisibility(View.VISIBLE);
-                    g_2.a().a(CaptchaRequest.imageUrl, captchaImage);
+                    ImageLoader.getInstance().displayImage(CaptchaRequest.imageUrl, captchaImage);
                 }
                 hideLoading();
                 break;
@@ -298,7 +298,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
         } else if (pendingAction == 1) {
             if (StringUtils.isNotEmpty(LoginRequest.captchaUrl)) {
                 captchaLayout.setVisibility(View.VISIBLE);
-                g_2.a().a(LoginRequest.captchaUrl,
+                ImageLoader.getInstance().displayImage(LoginRequest.captchaUrl,
                         captchaImage);
             } else {
                 captchaLayout.setVisibility(View.GONE);

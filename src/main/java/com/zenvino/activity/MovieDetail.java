@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.LeyingTicketApp;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
@@ -95,7 +95,7 @@ public class MovieDetail extends NetworkActiviy {
 
         ImageView frameImage = (ImageView) findViewById(R.id.frame);
         if (movieInfo != null)
-            g_2.a().a(movieInfo.getPosterUrl(), frameImage);
+            ImageLoader.getInstance().displayImage(movieInfo.getPosterUrl(), frameImage);
         frameImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
         titleView = (TextView) findViewById(R.id.title);
@@ -153,7 +153,7 @@ public class MovieDetail extends NetworkActiviy {
             view.setBackgroundColor(0);
             view.setId(viewIdBase + i);
 
-            g_2.a().a(item.imageUrl, view);
+            ImageLoader.getInstance().displayImage(item.imageUrl, view);
 
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             LinearLayout.LayoutParams imageButtonLayoutParams = new LinearLayout.LayoutParams(

@@ -7,9 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.LeyingTicketApp;
 import com.zenvino.NetworkActiviy;
 import com.zenvino.R;
@@ -71,10 +70,10 @@ public class MyAccountInfo extends NetworkActiviy {
         logoutButton = (Button) findViewById(R.id.button_logout);
         logoutButton.setOnClickListener(this);
         avatarView = (CircularImageView) findViewById(R.id.img_account_icon);
-        d_2 displayImageOptions = new f_2()
-                .c(R.drawable.nopic).b(R.drawable.nopic)
-                .a(true).b(true).a();
-        g_2.a().a(AppConfig.avatarUrl, avatarView,
+        DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
+                .showImageOnFail(R.drawable.nopic).showImageForEmptyUri(R.drawable.nopic)
+                .cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().displayImage(AppConfig.avatarUrl, avatarView,
                 displayImageOptions);
 
         backButton = (Button) findViewById(R.id.button_back);

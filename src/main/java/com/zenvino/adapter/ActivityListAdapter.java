@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.R;
 
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ActivityListAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tv_activity_title)).setText(item.optString("title"));
 		((TextView) view.findViewById(R.id.tv_activity_summary)).setText(item.optString("summary"));
 		((TextView) view.findViewById(R.id.tv_activity_date)).setText(item.optString("date"));
-		g_2.a().a(item.optString("imageUrl"), (ImageView) view.findViewById(R.id.iv_activity_image));
+		ImageLoader.getInstance().displayImage(item.optString("imageUrl"), (ImageView) view.findViewById(R.id.iv_activity_image));
 		return view;
 	}
 }

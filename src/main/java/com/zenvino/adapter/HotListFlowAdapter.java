@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.R;
 import com.zenvino.net.request.HomeDataRequest;
 
@@ -26,7 +26,7 @@ public class HotListFlowAdapter extends ArrayAdapter<HomeDataRequest.Promo>
 		ImageView view = new ImageView(getContext());
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
 		view.setImageResource(R.drawable.movie_placeholder);
-		g_2.a().a(getItem(position).imageUrl, view);
+		ImageLoader.getInstance().displayImage(getItem(position).imageUrl, view);
 		return view;
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.R;
 import com.zenvino.Tab1;
 import com.zenvino.common.AppConfig;
@@ -41,7 +41,7 @@ public class HotlistListAdapter extends ArrayAdapter<Object>
 		if (view == null)
 			view = LayoutInflater.from(getContext()).inflate(R.layout.tab1_list_item, parent, false);
 		Movie movie = (Movie) getItem(position);
-		g_2.a().a(movie.getPicUrl(), (ImageView) view.findViewById(R.id.moviePoster));
+		ImageLoader.getInstance().displayImage(movie.getPicUrl(), (ImageView) view.findViewById(R.id.moviePoster));
 		((TextView) view.findViewById(R.id.movieName)).setText(movie.getName());
 		TextView info = (TextView) view.findViewById(R.id.movieInfo);
 		TextView extra = (TextView) view.findViewById(R.id.movieExtra);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.R;
 import com.zenvino.Tab1;
 import com.zenvino.model.Movie;
@@ -34,7 +34,7 @@ public class MovieGalleryAdapter extends HotlistListAdapter
 		Movie movie = (Movie) getItem(position);
 		ImageView poster = (ImageView) view.findViewById(R.id.moviePoster);
 		poster.setImageDrawable(placeholder);
-		g_2.a().a(movie.getPicUrl(), poster);
+		ImageLoader.getInstance().displayImage(movie.getPicUrl(), poster);
 		bindButton(view, movie, position, parent);
 		return view;
 	}

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvino.model.StagePhoto;
 import com.zenvino.net.request.MovieDetailRequest;
 
@@ -42,7 +42,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 			view.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
-		g_2.a().a(((StagePhoto) getItem(position)).imageUrl, view);
+		ImageLoader.getInstance().displayImage(((StagePhoto) getItem(position)).imageUrl, view);
 		return view;
 	}
 }
