@@ -1,12 +1,13 @@
 package com.zenvino;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zenvino.net.ApiRequest;
 
 /**
  * Hands a GET answer to the request that was sent, then tells the screen: onRequestSuccess for a
  * good answer, onRequestFailed for an error answer or a failed connection.
  */
-public class GetRequestCallBack extends com.lidroid.xutils.c.a.d
+public class GetRequestCallBack extends RequestCallBack
 {
     private final NetworkActiviy activity;
     private final ApiRequest request;
@@ -18,7 +19,7 @@ public class GetRequestCallBack extends com.lidroid.xutils.c.a.d
     }
 
     @Override
-    public void a(String result)
+    public void onSuccess(String result)
     {
         if (NetworkActiviy.currentDebugMessage != null)
             NetworkActiviy.currentDebugMessage.response = result;
@@ -29,7 +30,7 @@ public class GetRequestCallBack extends com.lidroid.xutils.c.a.d
     }
 
     @Override
-    public void a(Throwable error, String message)
+    public void onFailure(Throwable error, String message)
     {
         ApiRequest.setMessage("网络请求失败，请稍候再试");
         if (NetworkActiviy.currentDebugMessage != null)

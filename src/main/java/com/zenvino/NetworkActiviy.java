@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.zenvino.activity.Guide;
 import com.zenvino.common.AppConfig;
 import com.zenvino.debug.activity.DebugMessageListActivity;
@@ -73,9 +75,9 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
             httpUtils = new HttpUtils();
         }
 
-        httpUtils.b(30000);
-        httpUtils.c(0);
-        httpUtils.a(0);
+        httpUtils.configTimeout(30000);
+        httpUtils.configCurrentHttpCacheExpiry(0);
+        httpUtils.configRequestRetryCount(0);
 
         // 用于调试
         createDebugMessage(url);
@@ -86,20 +88,20 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
 
         if (isget)
         {
-            httpUtils.a(com.lidroid.xutils.c.b.d.GET, url, new GetRequestCallBack(this));
+            httpUtils.send(HttpRequest.HttpMethod.GET, url, new GetRequestCallBack(this));
         }
         else
         {
-            com.lidroid.xutils.c.f params = new com.lidroid.xutils.c.f();
+            RequestParams params = new RequestParams();
             Logger.logDebug("httpThread->POST", "PostName:" + request.getPostName());
             Logger.logDebug("httpThread->POST", "PostString:" + request.getPostValue());
             Logger.logDebug("httpThread->POST", "PostName2:" + request.getPostName2());
             Logger.logDebug("httpThread->POST", "PostString2:" + request.getPostValue2());
             // Exactly two name/value pairs are sent, always in this order.
-            params.a(request.getPostName(), request.getPostValue());
-            params.a(request.getPostName2(), request.getPostValue2());
+            params.addBodyParameter(request.getPostName(), request.getPostValue());
+            params.addBodyParameter(request.getPostName2(), request.getPostValue2());
 
-            httpUtils.a(com.lidroid.xutils.c.b.d.POST, url, params, new PostRequestCallBack(this));
+            httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new PostRequestCallBack(this));
         }
 
         // The debug message holds only the url at this point.

@@ -8,8 +8,9 @@ package com.lidroid.xutils;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lidroid.xutils.c.a.d;
-import com.lidroid.xutils.c.f;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,27 +25,27 @@ public class HttpUtils
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Connect and read timeout in milliseconds. */
-    public void b(int timeoutMillis)
+    public void configTimeout(int timeoutMillis)
     {
         timeout = timeoutMillis;
     }
 
     /** Cache expiry; this client keeps no cache. */
-    public void c(int cacheMillis)
+    public void configCurrentHttpCacheExpiry(long cacheMillis)
     {
     }
 
     /** Retry count; this client sends each request once. */
-    public void a(int retries)
+    public void configRequestRetryCount(int retries)
     {
     }
 
-    public void a(com.lidroid.xutils.c.b.d method, String url, d callback)
+    public void send(HttpMethod method, String url, RequestCallBack callback)
     {
-        a(method, url, null, callback);
+        send(method, url, null, callback);
     }
 
-    public void a(final com.lidroid.xutils.c.b.d method, final String url, final f params, final d callback)
+    public void send(final HttpMethod method, final String url, final RequestParams params, final RequestCallBack callback)
     {
         new Thread(new Runnable()
         {
@@ -52,12 +53,12 @@ public class HttpUtils
             {
                 try
                 {
-                    final String body = send(method, url, params);
+                    final String body = read(method, url, params);
                     mainHandler.post(new Runnable()
                     {
                         public void run()
                         {
-                            callback.a(body);
+                            callback.onSuccess(body);
                         }
                     });
                 }
@@ -67,7 +68,7 @@ public class HttpUtils
                     {
                         public void run()
                         {
-                            callback.a(e, String.valueOf(e.getMessage()));
+                            callback.onFailure(e, String.valueOf(e.getMessage()));
                         }
                     });
                 }
@@ -75,13 +76,13 @@ public class HttpUtils
         }).start();
     }
 
-    private String send(com.lidroid.xutils.c.b.d method, String url, f params) throws Exception
+    private String read(HttpMethod method, String url, RequestParams params) throws Exception
     {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
         connection.setRequestMethod(method.name());
-        if (method == com.lidroid.xutils.c.b.d.POST && params != null)
+        if (method == HttpMethod.POST && params != null)
         {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

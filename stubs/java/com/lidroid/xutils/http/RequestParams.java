@@ -1,15 +1,15 @@
 /* Stand-in for the xUtils request parameters (see HttpUtils): name/value pairs sent as a form. */
-package com.lidroid.xutils.c;
+package com.lidroid.xutils.http;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class f
+public class RequestParams
 {
     private final List<String[]> pairs = new ArrayList<String[]>();
 
-    public void a(String name, String value)
+    public void addBodyParameter(String name, String value)
     {
         if (name != null)
         {
