@@ -208,7 +208,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
             cardListView.setVisibility(View.VISIBLE);
             cardListView.setAdapter(getCardAdapter());
             cardListView
-                    .setOnItemClickListener(new CardItemClickListener2(this));
+                    .setOnItemClickListener(new PayCardItemClickListener(this));
         } else {
             showOfflineState();
         }

@@ -11,7 +11,7 @@ import com.zenvino.R;
 import com.zenvino.TabManager;
 import com.zenvino.activity.Register;
 import com.zenvino.model.Account;
-import com.zenvino.network.request.LoginRequest2;
+import com.zenvino.network.request.QuickLoginRequest;
 
 /**
  * Phone and password login screen; startHttpRequest opens Register with QUICKBUYFAIL set to 1.
@@ -23,7 +23,7 @@ public class QuickBuyFail extends NetworkActiviy {
     public String password;
     private Button loginButton;
     private Button registerButton;
-    private LoginRequest2 loginRequest;
+    private QuickLoginRequest loginRequest;
 
     // The phone number must have 11 digits and start with '1'
     final boolean checkInput() {
@@ -64,7 +64,7 @@ public class QuickBuyFail extends NetworkActiviy {
     public void startNetConnectWithoutDialog() {
         // Relies on the static orderId from SelectSeatActivity, and on phone and password already
         // set by checkInput.
-        this.loginRequest = new LoginRequest2(SelectSeatActivity.orderId, this.phone, this.password);
+        this.loginRequest = new QuickLoginRequest(SelectSeatActivity.orderId, this.phone, this.password);
         connectWithRequestId(this.loginRequest, 335);
     }
 

@@ -11,11 +11,11 @@ import com.zenvino.model.CinemaCard;
  * A row of the card list opened for a showing: a card that can pay for the showing becomes the
  * paying card (and the default) and the list goes back; any other card only says so.
  */
-class CardItemClickListener2 implements AdapterView.OnItemClickListener
+class PayCardItemClickListener implements AdapterView.OnItemClickListener
 {
 	final MyCardsList list;
 
-	CardItemClickListener2(MyCardsList list)
+	PayCardItemClickListener(MyCardsList list)
 	{
 		this.list = list;
 	}

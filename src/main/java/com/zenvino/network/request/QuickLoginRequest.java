@@ -5,9 +5,9 @@ import com.zenvino.net.request.LoginRequest;
 import org.json.JSONObject;
 
 /** Logs in with phone and password after a quick buy, and gives the user that order. */
-public class LoginRequest2 extends com.zenvino.net.ApiRequest
+public class QuickLoginRequest extends com.zenvino.net.ApiRequest
 {
-    public LoginRequest2(String orderId, String phone, String password)
+    public QuickLoginRequest(String orderId, String phone, String password)
     {
         super("user/quickLogin");
         httpMethod = "POST";
