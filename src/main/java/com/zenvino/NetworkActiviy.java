@@ -136,7 +136,7 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
      * is applied only when a dialog is created. Several ids share one message, and unknown ids get
      * the generic text.
      */
-    private void showLoadingMessage(int loadingCode)
+    private void chooseLoadingMessage(int loadingCode)
     {
         switch (loadingCode)
         {
@@ -327,7 +327,7 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
             this.request.showDialog = false;
             this.request.showLoadingState = false;
             ApiRequest.errorMessage = "";
-            showLoadingMessage(id);
+            chooseLoadingMessage(id);
             showLoadingDialog();
 
             url = this.request.getUrl();
@@ -396,13 +396,13 @@ public class NetworkActiviy extends LyShareActiviy implements View.OnClickListen
         return "";
     }
 
-    protected void showError(String str)
+    protected void showError(String message)
     {
         // Has no viewReady check, so initViews must have run first.
         this.errorLayout.setVisibility(View.VISIBLE);
         this.errorIcon.setVisibility(View.VISIBLE);
         this.errorIcon.setBackgroundResource(R.drawable.input_bg_early);
-        this.errorText.setText(str);
+        this.errorText.setText(message);
         this.errorDetail.setVisibility(View.GONE);
     }
 

@@ -81,7 +81,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	 */
 	int requestStep;
 	boolean isListMode = false;
-	private boolean hotlistPromptShown = true;
+	private boolean wifiPromptPending = true;
 	private TextView movieNameText;
 	private ImageView posterFront;
 	private ImageView posterBack;
@@ -118,7 +118,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	
 	private Handler locationHandler = new Tab1LocationHandler(this);
 	
-	private void startHttpRequest() {
+	private void startLocating() {
 		// Asks for a fix at most every 2000 ms or every 10 m of movement; this activity is both
 		// the listener and the timeout Runnable.
 		locationManager = LocationManagerProxy.getInstance(this);
@@ -152,7 +152,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		Logger.debug(tag, "onResume --->> " + requestStep);
 	}
 
-	private void initViews2()
+	private void initTabViews()
 	{
 		// The hot tab (1) is the starting tab; this is set before any tab click or reload reads
 		// it.
@@ -402,9 +402,9 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		// Tab 2 (coming soon) requests list type "1", and tab 1 (hot) requests type "2". Any other
 		// tab index hides the posters and sends no request.
 		if (tabIndex == 2) {
-			createDebugMessage("1");
+			requestMovieList("1");
 		} else if (tabIndex == 1) {
-			createDebugMessage("2");
+			requestMovieList("2");
 		}
 	}
 
@@ -599,7 +599,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	 * Switches the highlighted tab and panel, then reloads the list for that tab. Index 0 or an
 	 * unknown index only hides the gallery and reloads.
 	 */
-	private void showLoadingMessage(int index)
+	private void switchTab(int index)
 	{
 		this.movieGallery.setVisibility(8);
 		this.tabIndex = index;
@@ -723,7 +723,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	 * Stops location updates and drops the proxy; calling it again does nothing, because the proxy
 	 * is then null.
 	 */
-	public void startNetConnectWithoutDialog() {
+	public void stopLocating() {
 		if (locationManager != null) {
 			locationManager.removeUpdates(this);
 			locationManager.destroy();
@@ -774,7 +774,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 
 	}
 
-	final void createDebugMessage(String type)
+	final void requestMovieList(String type)
 	{
 		this.movieListRequest = new MovieListRequest(AppConfig.cityInfo.getCityId(),
 				"0", type);
@@ -813,8 +813,8 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 
 	public void toggleNotification(Movie movie,int position)
 	{
-		String switchOldName = LeyingTicketApp.getPrefs().getString("SHARE_NOTIFICATION");
-		String notifySwitchValue = null;
+		String storedSwitch = LeyingTicketApp.getPrefs().getString("SHARE_NOTIFICATION");
+		String notifySwitchValue;
 
 		// Flips the remind state: "0" sends "1", any other value sends "0".
 		if (movie.getRemindStatus().equals("0"))
@@ -827,8 +827,8 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 
 		// Push is started only when the stored switch is exactly "0" and the user is turning a
 		// reminder on. An unset switch leaves push untouched.
-		if ((StringUtils.isNotEmpty(switchOldName)) && 
-				(switchOldName.equals("0")) && (notifySwitchValue.equals("1")))
+		if ((StringUtils.isNotEmpty(storedSwitch)) && 
+				(storedSwitch.equals("0")) && (notifySwitchValue.equals("1")))
 		{
 			LeyingTicketApp.getPrefs().put("SHARE_NOTIFICATION", "1");
 			PushManager.startWork(this, 0, ClientInfo.pushApiKey);
@@ -880,7 +880,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 			// Tapping the tab already shown does nothing, and tab clicks are ignored while a retry
 			// is pending.
 			if (tabIndex!=1) {
-			  showLoadingMessage(1);
+			  switchTab(1);
 			}
 			break;
 		case R.id.btnSoon:
@@ -889,7 +889,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 				return;
 			}
 			if (tabIndex!=2) {
-			  this.showLoadingMessage(2);
+			  this.switchTab(2);
 			}
 			break;
 		case R.id.btnMode:
@@ -937,13 +937,13 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		
 		this.tag = "Tab1";
 		Logger.debug(this.tag, "onCreate");
-		initViews2();
+		initTabViews();
 		setupPushNotification();
 		initAppData();
 		if (AppConfig.trackActivities)
 			LeyingTicketApp.getInstance().addActivity(this);
 		AppConfig.crashTitle = getString(R.string.title_for_crash);
-		startHttpRequest();
+		startLocating();
 	}
 
 	@Override
@@ -977,19 +977,19 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 				desc = locBundle.getString("desc");
 			}
 
-			String str = ("定位成功:(" + geoLng + "," + geoLat + ")"
+			String locationText = ("定位成功:(" + geoLng + "," + geoLat + ")"
 					 + "\n精    度    :" + location.getAccuracy()
 					+ "米" + "\n定位方式:" + location.getProvider() + "\n城市编码:"
 					+ cityCode + "\n位置描述:" + desc + "\n省:"
 					+ location.getProvince() + "\n市：" + location.getCity()
 					+ "\n区(县)：" + location.getDistrict() + "\n城市编码："
 					+ location.getCityCode() + "\n区域编码：" + location.getAdCode());
-			Logger.info(tag, "TAB1 locBundle:" + str);
+			Logger.info(tag, "TAB1 locBundle:" + locationText);
 
 
 				
 			Message message = new Message();
-			message.obj = str;
+			message.obj = locationText;
 			if (locationHandler != null) {
 				locationHandler.sendMessage(message);				
 			}
@@ -1061,10 +1061,10 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 
 	@Override
 	public void run() {
-		// Timeout callback posted from startHttpRequest. A fix stored by onLocationChanged makes
+		// Timeout callback posted from startLocating. A fix stored by onLocationChanged makes
 		// this do nothing; without one, location updates are stopped and the proxy is released.
 		if (lastLocation == null) {
-			startNetConnectWithoutDialog();
+			stopLocating();
 		}
 	}
 	@Override
@@ -1074,8 +1074,8 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 			// The non-WIFI prompt is shown at most once per activity instance, because the flag is
 			// cleared before the dialog opens; later movie-list completions always go to the
 			// handler with what = 5.
-			if (isMobileNetwork() && hotlistPromptShown){
-				hotlistPromptShown = false;
+			if (isMobileNetwork() && wifiPromptPending){
+				wifiPromptPending = false;
 				showWifiWarning();
 			} else {
 				Message message = this.uiHandler.obtainMessage();

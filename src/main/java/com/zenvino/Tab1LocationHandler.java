@@ -21,6 +21,6 @@ class Tab1LocationHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		Logger.info("Tab1", "location: " + msg.obj);
-		tab.startNetConnectWithoutDialog();
+		tab.stopLocating();
 	}
 }

@@ -55,7 +55,7 @@ class Tab1StepHandler extends Handler
 			tab.requestActivityList();
 			break;
 		case 6:
-			tab.createDebugMessage(tab.tabIndex == 2 ? "1" : "2");
+			tab.requestMovieList(tab.tabIndex == 2 ? "1" : "2");
 			break;
 		case 5:
 			tab.currentIndex = 0;

@@ -8,7 +8,7 @@ import com.zenvino.common.AppConfig;
 /** What the app tells the server about this client. */
 public class ClientInfo
 {
-    /** The push service's key (the push stand-in takes any). */
+    /** The push service's key. */
     public static String pushApiKey = "zenvino-push";
 
     public static String getAppVersion()
