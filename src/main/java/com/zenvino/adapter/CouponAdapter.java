@@ -19,8 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for coupons shown in MyCouponListCenter. It reads the list passed in and casts nothing
- * else from the activity.
+ * Adapter for coupons shown in MyCouponListCenter. It reads the list passed in.
  */
 public class CouponAdapter extends ArrayAdapter<Object> {
 	
@@ -87,7 +86,7 @@ public class CouponAdapter extends ArrayAdapter<Object> {
 		String[] sp = coupon.getValidTime().split(" ");
 		holder.validView.setText("有效期:"+sp[0]+"日");
 		
-		if(((MyCouponListCenter)activity).selectMode){
+		if(activity.selectMode){
 		}
 		// A fresh listener is set on every bind so the button opens the dialog for the coupon now
 		// in this row.
@@ -99,7 +98,7 @@ public class CouponAdapter extends ArrayAdapter<Object> {
 		// useFlag and state must not be null, or equals throws. For a state other than "2" or "3",
 		// the backgrounds and status text stay as the recycled row last had them.
 		if(coupon.useFlag.equals("1")){
-			if(((MyCouponListCenter)activity).selectMode){
+			if(activity.selectMode){
 				// In select mode a selected coupon is greyed out and offers cancellation instead
 				// of use.
 				if(coupon.selected){ //取消使用时

@@ -19,7 +19,7 @@ class CouponClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		adapter.showUseDialog(coupon);
 	}
 }
