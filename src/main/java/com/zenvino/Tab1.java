@@ -183,7 +183,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		prevButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		this.scrollBar = ((HorizontalScrollBar)findViewById(R.id.scrollbar));
-		this.scrollBar.setVisibility(8);
+		this.scrollBar.setVisibility(View.GONE);
 		this.movieGallery = ((MovieShowGallery)findViewById(R.id.showGallery));
 		this.placeholderDrawable = getResources().getDrawable(
 				R.drawable.movie_placeholder);
@@ -195,14 +195,14 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		this.posterPanel = ((RelativeLayout)findViewById(R.id.posterPanel));
 		this.hotListFlow = ((HotListViewFlow)findViewById(R.id.promoView));
 		this.flowIndicator = ((CircleFlowIndicator)findViewById(R.id.viewflowindic));
-		this.flowIndicator.setVisibility(8);
+		this.flowIndicator.setVisibility(View.GONE);
 		this.promoImage = ((ImageView)findViewById(R.id.promoBgView));
 		initViews();
 
 		// With cityMode -10 the city is fixed, so the city picker row is hidden.
 		if (CityDefaults.cityMode == -10)
 		{
-			((RelativeLayout)this.findViewById(R.id.selectCity)).setVisibility(8);
+			((RelativeLayout)this.findViewById(R.id.selectCity)).setVisibility(View.GONE);
 		}
 	}
 
@@ -233,12 +233,12 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 			this.hotListFlow.setSelection(0);
 			this.hotListFlow.startAutoFlow();
 			this.promoImage.setClickable(true);
-			this.promoPanel.setVisibility(0);
+			this.promoPanel.setVisibility(View.VISIBLE);
 			this.promoImage.setOnClickListener(new Tab1PromoImageClickListener(this));
 		}
 		else
 		{
-			this.promoPanel.setVisibility(8);
+			this.promoPanel.setVisibility(View.GONE);
 		}
 	}
 
@@ -397,7 +397,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 
 	private void reloadMovies()
 	{
-		this.posterPanel.setVisibility(8);
+		this.posterPanel.setVisibility(View.GONE);
 		currentIndex = 0;
 		// Tab 2 (coming soon) requests list type "1", and tab 1 (hot) requests type "2". Any other
 		// tab index hides the posters and sends no request.
@@ -464,8 +464,8 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 		{
 			this.movieGallery.setSelection(0);
 			this.scrollBar.setRange(0, this.movieGallery.getCount());
-			this.movieGallery.setVisibility(0);
-			this.scrollBar.setVisibility(8);
+			this.movieGallery.setVisibility(View.VISIBLE);
+			this.scrollBar.setVisibility(View.GONE);
 		}
 
 		this.movieGallery.setOnItemClickListener(new Tab1GalleryItemClickListener(this));
@@ -501,7 +501,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	{
 		if (MovieListRequest.movieList.size() > 0)
 		{
-			prevButton.setVisibility(4);
+			prevButton.setVisibility(View.INVISIBLE);
 			nextButton.setVisibility(MovieListRequest.movieList.size() > 1 ? 0 : 4);
 		}
 	}
@@ -524,14 +524,14 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 				if (this.isListMode) 
 				{
 					this.modeToggleButton.setBackgroundResource(R.drawable.listswitch);
-					this.listPanel.setVisibility(0);
-					this.posterPanel.setVisibility(8);
+					this.listPanel.setVisibility(View.VISIBLE);
+					this.posterPanel.setVisibility(View.GONE);
 				} 
 				else
 				{
 					this.modeToggleButton.setBackgroundResource(R.drawable.modeswitch);
-					this.listPanel.setVisibility(8);
-					this.posterPanel.setVisibility(0);
+					this.listPanel.setVisibility(View.GONE);
+					this.posterPanel.setVisibility(View.VISIBLE);
 				}
 				if (tabIndex == 2) {
 					bindComingList();
@@ -601,7 +601,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 	 */
 	private void switchTab(int index)
 	{
-		this.movieGallery.setVisibility(8);
+		this.movieGallery.setVisibility(View.GONE);
 		this.tabIndex = index;
 	    switch (index) {
 	 	case 1:
@@ -903,7 +903,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 				this.currentIndex -= 1;
 				if (this.currentIndex == 0)
 				{
-					this.prevButton.setVisibility(0x4);
+					this.prevButton.setVisibility(View.INVISIBLE);
 					this.movieGallery.setSelection(this.currentIndex);
 				}
 				else if (this.currentIndex > 0)
@@ -918,7 +918,7 @@ implements View.OnClickListener,AMapLocationListener,Runnable
 				this.currentIndex += 1;
 				if (this.currentIndex + 1 == MovieListRequest.movieList.size())
 				{
-					this.nextButton.setVisibility(0x4);
+					this.nextButton.setVisibility(View.INVISIBLE);
 					this.movieGallery.setSelection(this.currentIndex);
 				}
 				else if (this.currentIndex > 0)
