@@ -37,14 +37,14 @@ public class About extends NetworkActiviy implements View.OnClickListener {
 	protected void abortLoading() {
 		super.abortLoading();
 		Analytics.onEvent(this, "LYAppShare");
-		String text2 = shareInfo.summary;
+		String summary = shareInfo.summary;
 		String url = shareInfo.url;
 		String icon_url = "http://img.example/default/pic/img_mobile/icon128-128.png";
 
 		if (StringUtils.isNotEmpty(shareInfo.iconUrl)) {
 			icon_url = shareInfo.iconUrl;
 		}
-		share("提前观影,只在观澜", shareInfo.content, text2, url, icon_url);
+		share("提前观影,只在观澜", shareInfo.content, summary, url, icon_url);
 	}
 
 	final void startHttpRequest() {
@@ -58,7 +58,7 @@ public class About extends NetworkActiviy implements View.OnClickListener {
 	 * Only sets up views here: it resets clickCount, sizes the image, binds listeners and hides
 	 * the empty entries.
 	 */
-	private void startNetConnectWithoutDialog() {
+	private void setUpViews() {
 		clickCount = 0;
 		ImageView logo = (ImageView) findViewById(R.id.about_qrcode_imageview);
 		ViewGroup.LayoutParams param = logo.getLayoutParams();
@@ -166,6 +166,6 @@ public class About extends NetworkActiviy implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		startNetConnectWithoutDialog();
+		setUpViews();
 	}
 }

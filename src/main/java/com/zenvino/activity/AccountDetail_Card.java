@@ -20,7 +20,7 @@ public class AccountDetail_Card extends NetworkActiviy {
 	private Button backButton;
 
 	private ListView listView;
-	private CardDetailRequest request2;
+	private CardDetailRequest detailRequest;
 	private AccountDetailAdapter adapter;
 
 	@Override
@@ -48,7 +48,7 @@ public class AccountDetail_Card extends NetworkActiviy {
 		return adapter;
 	}
 
-	private void startHttpRequest() {
+	private void setUpViews() {
 
 		titleView = (TextView) findViewById(R.id.account_title);
 		titleView.setText("影院会员卡账户明细");
@@ -60,8 +60,8 @@ public class AccountDetail_Card extends NetworkActiviy {
 
 	private void startNetConnectWithoutDialog() {
 		listView.setVisibility(View.GONE);
-		request2 = new CardDetailRequest();
-		connectWithRequest(request2);
+		detailRequest = new CardDetailRequest();
+		connectWithRequest(detailRequest);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class AccountDetail_Card extends NetworkActiviy {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_detail);
-		startHttpRequest();
+		setUpViews();
 		initViews();
 		startNetConnectWithoutDialog();
 	}

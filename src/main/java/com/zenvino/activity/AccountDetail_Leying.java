@@ -22,7 +22,7 @@ public class AccountDetail_Leying extends NetworkActiviy {
 	private Button backButton;
 
 	private ListView listView;
-	private LeyingDetailRequest request3;
+	private LeyingDetailRequest detailRequest;
 	private AccountDetailAdapter adapter;
 
 	/**
@@ -54,7 +54,7 @@ public class AccountDetail_Leying extends NetworkActiviy {
 		return adapter;
 	}
 
-	private void startHttpRequest() {
+	private void setUpViews() {
 
 		titleView = (TextView) findViewById(R.id.account_title);
 		titleView.setText("观澜账户明细");
@@ -66,8 +66,8 @@ public class AccountDetail_Leying extends NetworkActiviy {
 
 	private void startNetConnectWithoutDialog() {
 		listView.setVisibility(View.GONE);
-		request3 = new LeyingDetailRequest();
-		connectWithRequest(request3);
+		detailRequest = new LeyingDetailRequest();
+		connectWithRequest(detailRequest);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class AccountDetail_Leying extends NetworkActiviy {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_detail);
-		startHttpRequest();
+		setUpViews();
 		initViews();
 		startNetConnectWithoutDialog();
 	}

@@ -18,7 +18,7 @@ class ActivityItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		JSONObject item = (JSONObject) RequestFlags.activityList.get(position);
+		JSONObject item = RequestFlags.activityList.get(position);
 		AppConfig.activityFlags[1] = position;
 		Intent intent = new Intent(activity, AppActivityDetail.class);
 		intent.putExtra("promoId", item.optString("promoId"));

@@ -182,7 +182,7 @@ public class AppActivityDetail extends NetworkActiviy {
 		if (getIntent() != null) {
 			promoId = getIntent().getStringExtra("promoId");			
 			Logger.log("", "url:" + promoUrl);
-			startNetConnectWithoutDialog();
+			setUpButtons();
 			initViews();
 			startHttpRequest();
 		} else {
@@ -227,7 +227,7 @@ public class AppActivityDetail extends NetworkActiviy {
 			}
 		} else if (state == 1) { 
 			showPromoPage();
-			startNetConnectWithoutDialog();
+			setUpButtons();
 		} else if (state == 2) {
 			Analytics.onEvent(AppActivityDetail.this, "LYActiveShare");
 			
@@ -257,7 +257,7 @@ public class AppActivityDetail extends NetworkActiviy {
 	}	
 	
 
-	private void startNetConnectWithoutDialog() {
+	private void setUpButtons() {
 		backButton = (Button) findViewById(R.id.backBtn);
 		shareButton = (ImageButton) findViewById(R.id.btnShare);		
 		backButton.setOnClickListener(new ShareBackListener(this));

@@ -37,8 +37,8 @@ public class BindPhone extends NetworkActiviy {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.bind_phone);
-		startNetConnectWithoutDialog();
-		startHttpRequest();
+		findViews();
+		bindListeners();
 	}	
 	
 	@Override
@@ -73,13 +73,13 @@ public class BindPhone extends NetworkActiviy {
 		}
 	}
 	
-	private void startHttpRequest() {
+	private void bindListeners() {
 		backButton.setOnClickListener(new BindBackListener(this));
 		getCodeButton.setOnClickListener(new GetCodeListener(this));
 		bindButton.setOnClickListener(new BindSubmitListener(this));
 	}
 	
-	private void startNetConnectWithoutDialog() {
+	private void findViews() {
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 		phoneInput = (EditText) findViewById(R.id.phoneInput);
 		verifyCodeInput = (EditText) findViewById(R.id.codeInput);

@@ -47,7 +47,7 @@ public class Card_OrderList extends NetworkActiviy {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_list);
-		startNetConnectWithoutDialog();
+		findViews();
 		initViews();
 		setListeners();
 		startHttpRequest();
@@ -97,7 +97,7 @@ public class Card_OrderList extends NetworkActiviy {
     /**
      * 初始化订单列表界面
      */
-    private void startNetConnectWithoutDialog() {
+    private void findViews() {
 		emptyText = (TextView) findViewById(R.id.text_item_empty);
 		loadingLayout = (RelativeLayout) findViewById(R.id.item_layout_wait);
 		emptyText.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class ChangePassword extends NetworkActiviy {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_change);
-		startNetConnectWithoutDialog();
+		setUpViews();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ChangePassword extends NetworkActiviy {
 		finish();
 	}
 	
-	private void startNetConnectWithoutDialog() {
+	private void setUpViews() {
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 		backButton = (Button) findViewById(R.id.backBtn);
 		oldPasswordInput = (EditText) findViewById(R.id.oldPasswordInput);

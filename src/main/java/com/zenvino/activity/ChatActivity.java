@@ -39,7 +39,7 @@ public class ChatActivity extends NetworkActiviy implements View.OnClickListener
 			m.setTime(currentTime());
 			m.setType("0");
 			com.zenvino.net.request.MessageListRequest.messages.add(m);
-			if (chatAdapter == null) startHttpRequest();
+			if (chatAdapter == null) setUpAdapter();
 			messageList.setVisibility(View.VISIBLE);
 			chatAdapter.notifyDataSetChanged();
 			messageInput.setText("");
@@ -88,7 +88,7 @@ public class ChatActivity extends NetworkActiviy implements View.OnClickListener
 	/**
 	 * Set up the message list adapter
 	 */
-	public void startHttpRequest() {
+	public void setUpAdapter() {
 		chatAdapter = new ChatAdapter(this, com.zenvino.net.request.MessageListRequest.messages);
 		messageList.setAdapter(chatAdapter);
 	}
@@ -96,7 +96,7 @@ public class ChatActivity extends NetworkActiviy implements View.OnClickListener
 	/**
 	 * Create view
 	 */
-	public void startNetConnectWithoutDialog() {
+	public void findViews() {
 		messageList = (ListView) findViewById(R.id.message_list);		
 		sendButton= (Button) findViewById(R.id.btnSendFeedback);
 		sendButton.setOnClickListener(this);		
@@ -126,7 +126,7 @@ public class ChatActivity extends NetworkActiviy implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_activity);
-		startNetConnectWithoutDialog();
+		findViews();
 		initViews();
 		loadMessages();
 	}
@@ -170,7 +170,7 @@ public class ChatActivity extends NetworkActiviy implements View.OnClickListener
 				showOfflineState();
 			} else {
 				messageList.setVisibility(View.VISIBLE);
-				startHttpRequest();
+				setUpAdapter();
 				super.abortLoading();	
 			}
 		} else if (mode == 2) {

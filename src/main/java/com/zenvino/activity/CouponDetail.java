@@ -32,8 +32,8 @@ public class CouponDetail extends NetworkActiviy
 	private ScrollView contentScroll;
 	private TextView couponNumberText;// 优惠券号码
 	private TextView nameText;// 影片名字
-	private TextView timeText;
-	private TextView cinemaText;
+	private TextView cinemaAddressText;
+	private TextView ticketTimeText;
 	private TextView hiddenText;
 	private TextView priceText;// 价格
 	private TextView statusText;// 订单状态
@@ -52,15 +52,13 @@ public class CouponDetail extends NetworkActiviy
 	private CouponOrderRequest orderRequest;
 	private CouponRequest couponRequest;
 
-	private void startNetConnectWithoutDialog()
+	private void findViews()
 	{
 		contentScroll = (ScrollView) findViewById(R.id.mycoupon_detail);
 		couponNumberText = (TextView) findViewById(R.id.coupondetail_couponnumber);
 		nameText = (TextView) findViewById(R.id.movie_name);
-		// timeText holds the cinema_address view and cinemaText the ticket_time view. updateViews
-		// fills them to match, so change both places together.
-		timeText = (TextView) findViewById(R.id.cinema_address);
-		cinemaText = (TextView) findViewById(R.id.ticket_time);
+		cinemaAddressText = (TextView) findViewById(R.id.cinema_address);
+		ticketTimeText = (TextView) findViewById(R.id.ticket_time);
 		hiddenText = (TextView) findViewById(R.id.coupondetail_hidden);
 		priceText = (TextView) findViewById(R.id.ticket_price);
 		statusText = (TextView) findViewById(R.id.coupondetail_status);
@@ -110,10 +108,10 @@ public class CouponDetail extends NetworkActiviy
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mycouponorder_detail);
-		// Must run before startHttpRequest, which sets a listener on the backButton bound here.
-		startNetConnectWithoutDialog();
+		// Must run before bindButtons, which sets a listener on the backButton bound here.
+		findViews();
 		initViews();
-		startHttpRequest();
+		bindButtons();
 
 		if (getIntent() != null)
 		{
@@ -148,14 +146,14 @@ public class CouponDetail extends NetworkActiviy
 		super.onResume();
 	}
 
-	private void startHttpRequest()
+	private void bindButtons()
 	{
 		saveButton = (Button) findViewById(R.id.save_button);
 		saveButton.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				saveCouponImage();
 			}
@@ -168,7 +166,7 @@ public class CouponDetail extends NetworkActiviy
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				finish();
 			}
@@ -201,7 +199,7 @@ public class CouponDetail extends NetworkActiviy
 		TextView couponText = (TextView) view
 				.findViewById(R.id.coupondetail_couponnumber);
 		TextView movieNameText = (TextView) view.findViewById(R.id.movie_name);
-		TextView ciemaText = (TextView) view.findViewById(R.id.cinema_address);
+		TextView addressText = (TextView) view.findViewById(R.id.cinema_address);
 		TextView timeText = (TextView) view.findViewById(R.id.ticket_time);
 		TextView priceText = (TextView) view.findViewById(R.id.ticket_price);
 
@@ -210,7 +208,7 @@ public class CouponDetail extends NetworkActiviy
 		if (couponInfo != null)
 		{
 			movieNameText.setText(couponInfo.movieName);
-			ciemaText.setText(couponInfo.cinemaAddress);
+			addressText.setText(couponInfo.cinemaAddress);
 			timeText.setText(couponInfo.ticketTime);
 			priceText.setText(couponInfo.price);
 		}
@@ -235,8 +233,8 @@ public class CouponDetail extends NetworkActiviy
 		if (couponInfo != null)
 		{
 			nameText.setText(couponInfo.movieName);
-			timeText.setText(couponInfo.cinemaAddress);
-			cinemaText.setText(couponInfo.ticketTime);
+			cinemaAddressText.setText(couponInfo.cinemaAddress);
+			ticketTimeText.setText(couponInfo.ticketTime);
 			priceText.setText(couponInfo.price);
 
 			// Only status "1" counts as success. Any other value hides the save button, so no

@@ -37,7 +37,7 @@ public class Guide extends NetworkActiviy
 	 * a key that includes the version name, so each version has its own flag. Then it opens
 	 * TabManager with the GUIDE extra.
 	 */
-	final void startNetConnectWithoutDialog()
+	final void closeGuide()
 	{
 		// tab is null when the TAB4 extra is missing.
 		if (tab != null && tab.equals("tab4"))
@@ -105,10 +105,10 @@ public class Guide extends NetworkActiviy
 		{
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1)
+			public boolean isViewFromObject(View view, Object object)
 			{
 				// The page views themselves serve as the pager keys.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override
@@ -126,9 +126,9 @@ public class Guide extends NetworkActiviy
 			@Override
 			public Object instantiateItem(ViewGroup container, int position)
 			{
-				View view0 = (View) pages.get(position);
-				container.addView(view0);
-				Button guide_one = (Button) view0.findViewById(R.id.guide_one);
+				View page = (View) pages.get(position);
+				container.addView(page);
+				Button guide_one = (Button) page.findViewById(R.id.guide_one);
 				// Only pages whose layout has the guide_one button get a listener.
 				if (guide_one != null)
 				{
@@ -136,13 +136,13 @@ public class Guide extends NetworkActiviy
 					{
 
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
-							startNetConnectWithoutDialog();
+							closeGuide();
 						}
 					});
 				}
-				return view0;
+				return page;
 			}
 		});
 
@@ -150,20 +150,20 @@ public class Guide extends NetworkActiviy
 		{
 
 			@Override
-			public void onPageScrollStateChanged(int arg0)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
-				// arg0 is the leftmost visible page. On the last page (index 4) there is no dot,
+				// position is the leftmost visible page. On the last page (index 4) there is no dot,
 				// so all four dots show dark.
 				for (int i = 0; i < dots.length; i++)
 				{
 					if (dots[i] == null)
 						continue;
-					if (i == arg0)
+					if (i == position)
 					{
 						dots[i].setImageResource(R.drawable.control_guide_bright);
 					} else
@@ -174,7 +174,7 @@ public class Guide extends NetworkActiviy
 			}
 
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
 
 			}

@@ -25,7 +25,7 @@ public class History extends NetworkActiviy
 	/**
 	 * Binds the views and the back button. It must run before the request is sent.
 	 */
-	private void startHttpRequest()
+	private void bindViews()
 	{
 		listView = (ListView) findViewById(R.id.history_listview);
 		initViews();
@@ -50,7 +50,7 @@ public class History extends NetworkActiviy
 		return adapter;
 	}
 
-	private void startNetConnectWithoutDialog()
+	private void requestHistory()
 	{
 		historyRequest = new HistoryRequest();
 		adapter = null;
@@ -61,7 +61,7 @@ public class History extends NetworkActiviy
 	protected void onConnected()
 	{
 		// Sends a new history request each time the connection comes up.
-		startNetConnectWithoutDialog();
+		requestHistory();
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class History extends NetworkActiviy
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history);
-		startHttpRequest();
-		startNetConnectWithoutDialog();
+		bindViews();
+		requestHistory();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import com.zenvino.util.StringUtils;
  */
 public class LoginCinemaCard extends NetworkActiviy
 {
-	private Button nextButton;
+	private Button backButton;
 
 	private EditText cardNumberEdit;
 	private EditText passwordEdit;
@@ -58,7 +58,7 @@ public class LoginCinemaCard extends NetworkActiviy
 	private boolean savePassword;
 
 	private BindCardRequest bindRequest;
-	private CinemaStatusRequest addCardRequest;
+	private CinemaStatusRequest cinemaStatusRequest;
 
 	/**
 	 * Static value returned through setResult. A value of 3 also means binding the card after a
@@ -68,7 +68,7 @@ public class LoginCinemaCard extends NetworkActiviy
 
 	private CinemaHall selectedHall;
 
-	private void startHttpRequest()
+	private void handleCinemaStatus()
 	{
 		// Status "0" means the cinema has no online purchase, so login is skipped. The card number
 		// is trimmed; the password is sent as typed.
@@ -82,7 +82,7 @@ public class LoginCinemaCard extends NetworkActiviy
 					.toString());
 	}
 
-	private void initViews3()
+	private void bindViews()
 	{
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_xml);
 
@@ -101,8 +101,8 @@ public class LoginCinemaCard extends NetworkActiviy
 		submitButton = (Button) findViewById(R.id.submit_button);
 		// Clears the card number. onResume puts back the saved values afterward.
 		restoreInputs();
-		nextButton = (Button) findViewById(R.id.btn_back);
-		nextButton.setOnClickListener(new OnClickListener()
+		backButton = (Button) findViewById(R.id.btn_back);
+		backButton.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -178,8 +178,8 @@ public class LoginCinemaCard extends NetworkActiviy
 			return;
 		}
 
-		addCardRequest = new CinemaStatusRequest(SelectedCinema.cinemaId);
-		connectWithRequestId(addCardRequest, 343);
+		cinemaStatusRequest = new CinemaStatusRequest(SelectedCinema.cinemaId);
+		connectWithRequestId(cinemaStatusRequest, 343);
 		step = 3;
 	}
 
@@ -238,7 +238,7 @@ public class LoginCinemaCard extends NetworkActiviy
 			hallNameText.setText("请选择您的发卡影院");
 	}
 
-	private void startNetConnectWithoutDialog()
+	private void handleCardLogin()
 	{
 		hideLoading();
 		// Handles the card login reply. Status "0" means the card failed verification.
@@ -285,18 +285,17 @@ public class LoginCinemaCard extends NetworkActiviy
 		AppConfig.cardChanged = true;
 	}
 
-	private void showErrorAt(String string, View view)
+	private void showErrorAt(String message, View view)
 	{
-		showError(string);
+		showError(message);
 		view.startAnimation(shakeAnimation);
 	}
 
-	private void sendLogin(String phoneNumber, String password)
+	private void sendLogin(String cardNumber, String password)
 	{
-		// Despite the parameter name, this is the card number.
-		AppConfig.cardNumber = phoneNumber;
+		AppConfig.cardNumber = cardNumber;
 		step = 4;
-		verifyRequest = new CardLoginRequest(SelectedCinema.cinemaId, phoneNumber, password);
+		verifyRequest = new CardLoginRequest(SelectedCinema.cinemaId, cardNumber, password);
 		connectWithRequestId(verifyRequest, 344);
 	}
 
@@ -340,7 +339,7 @@ public class LoginCinemaCard extends NetworkActiviy
 				SelectedCinema.cinemaId = selectedHall.getCinemaId();
 				SelectedCinema.cinemaName = selectedHall.getCinemaName();
 			}
-			initViews3();
+			bindViews();
 			initListeners();
 		}
 	}
@@ -380,12 +379,12 @@ public class LoginCinemaCard extends NetworkActiviy
 				finish();
 				break;
 			case 3:
-				startHttpRequest();
+				handleCinemaStatus();
 				break;
 			case 4:
 				// Resetting step first keeps a later abortLoading from handling this reply again.
 				step = -1;
-				startNetConnectWithoutDialog();
+				handleCardLogin();
 				break;
 			case 5:
 				step = -1;

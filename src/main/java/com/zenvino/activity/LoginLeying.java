@@ -49,7 +49,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
     private ImageView captchaImage;
     public static int resultCode;
     private LoginRequest loginRequest;
-    private SessionLoginRequest bindLoginResult;
+    private SessionLoginRequest sessionLoginRequest;
 
     private void finishWithLoginResult() {
         if (loginRequest != null) {
@@ -57,13 +57,13 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
         }
 
         if (AppConfig.isLoggedIn()) {
-            if (autoLoginCheckBox.isChecked() || bindLoginResult != null) {
-                LeyingTicketApp.getPreferences().put("LOGIN_AUTO", (Boolean) true);
+            if (autoLoginCheckBox.isChecked() || sessionLoginRequest != null) {
+                LeyingTicketApp.getPreferences().put("LOGIN_AUTO", true);
                 LeyingTicketApp.getPreferences().put("SESSION_ID", UserSession.sessionId);
-                if (bindLoginResult != null)
-                    bindLoginResult = null;
+                if (sessionLoginRequest != null)
+                    sessionLoginRequest = null;
             } else {
-                LeyingTicketApp.getPreferences().put("LOGIN_AUTO", (Boolean) false);
+                LeyingTicketApp.getPreferences().put("LOGIN_AUTO", false);
                 LeyingTicketApp.getPreferences().put("SESSION_ID", "");
             }
 
@@ -76,7 +76,7 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
                 LeyingTicketApp.getPreferences().put("LOGIN_USERNAME", UserSession.userName);
             LeyingTicketApp.getPreferences().put("LOGIN_PASSWORD", password);
             if (autoLoginCheckBox.isChecked()) {
-                LeyingTicketApp.getPreferences().put("LOGIN_AUTO", (Boolean) true);
+                LeyingTicketApp.getPreferences().put("LOGIN_AUTO", true);
             }
             AppConfig.loginPending = false;
             Intent backIntent = new Intent();
@@ -110,14 +110,14 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
         btnRefreshCaptcha.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 captchaInput.setText("");
-                startNetConnectWithoutDialog();
+                requestCaptcha();
             }
         });
 
         captchaImage.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 captchaInput.setText("");
-                startNetConnectWithoutDialog();
+                requestCaptcha();
             }
         });
 
@@ -167,9 +167,9 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
 
         } else {
             String account = usernameInput.getText().toString().trim();
-            String password2 = passwordInput.getText().toString();
-            String MobileMessage = captchaInput.getText().toString();
-            submitLogin(account, password2, MobileMessage);
+            String password = passwordInput.getText().toString();
+            String captcha = captchaInput.getText().toString();
+            submitLogin(account, password, captcha);
         }
     }
 
@@ -193,15 +193,15 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
         }
     }
 
-    final void startNetConnectWithoutDialog() {
+    final void requestCaptcha() {
         captchaRequest = new CaptchaRequest("1");
         connectWithRequestId(captchaRequest, -1);
         pendingAction = 5;
     }
 
     private void submitLogin(final String account, final String password,
-                             final String mobileMessage) {
-        loginRequest = new LoginRequest(account, password, mobileMessage);
+                             final String captcha) {
+        loginRequest = new LoginRequest(account, password, captcha);
         connectWithRequestId(loginRequest, 335);
         pendingAction = 1;
     }
@@ -316,8 +316,8 @@ public class LoginLeying extends NetworkActiviy implements Handler.Callback {
     }
 
     private void loginWithSession(String appId, String userId, String token) {
-        bindLoginResult = new SessionLoginRequest(appId, userId, token);
-        connectWithRequestId(bindLoginResult, -1);
+        sessionLoginRequest = new SessionLoginRequest(appId, userId, token);
+        connectWithRequestId(sessionLoginRequest, -1);
         pendingAction = 6;
     }
 
