@@ -64,9 +64,9 @@ public class PayModeController {
 					+ CinemaCardConfig.cardServiceFee + CinemaCardConfig.cardServiceCharge) + MyGoodsList.goodsMoney;
 		} else if (useCardPay) {
 			// No ticket type: the card pays the seats' card price, its service fee in it, and the goods.
-			SeatItem seat = (SeatItem) activity.seatIds.get(0);
-			activity.cardAmount = activity.selectedSeats.size() * seat.getPrice() + MyGoodsList.goodsMoney;
-			SelectSeatActivity.cashAmount = activity.selectedSeats.size() * Double.valueOf(seat.getServiceFee());
+			SeatItem cardPrice = (SeatItem) activity.cardPrices.get(0);
+			activity.cardAmount = activity.selectedSeats.size() * cardPrice.getPrice() + MyGoodsList.goodsMoney;
+			SelectSeatActivity.cashAmount = activity.selectedSeats.size() * Double.valueOf(cardPrice.getServiceFee());
 		}
 		refreshPayModes();
 	}

@@ -35,7 +35,7 @@ public class SelectSeatActivity extends NetworkActiviy {
 	public static CinemaCard cinemaInfo;
 	private static boolean locked = false;
 	protected EditText seatEdit;
-	public CinemaHall cinemaCard;
+	public CinemaHall selectedHall;
 	public static String hallId = "42";
 	public static String cinemaId = "23";
 	public static String movieId = "";
@@ -50,8 +50,8 @@ public class SelectSeatActivity extends NetworkActiviy {
 	public static boolean hasSeatMap = false;
 	public static ArrayList selectedSeats = new ArrayList();
 
-	public static ArrayList seatNames = new ArrayList();
-	public static ArrayList seatIds = new ArrayList();
+	public static ArrayList cashPrices = new ArrayList();
+	public static ArrayList cardPrices = new ArrayList();
 	public static SeatItem selectedSeat = null;
 	public static SeatItem lockedSeat = null;
 	public static ArrayList priceList = new ArrayList();
@@ -94,7 +94,7 @@ public class SelectSeatActivity extends NetworkActiviy {
 		// request code.
 		AppConfig.loginFromSeatSelection = true;
 		Intent intent = new Intent(this, LoginCinemaCard.class);
-		intent.putExtra("selectHall", this.cinemaCard);
+		intent.putExtra("selectHall", this.selectedHall);
 		LoginCinemaCard.resultCode = 3;
 		startActivityForResult(intent, LoginCinemaCard.resultCode);
 	}
@@ -116,25 +116,25 @@ public class SelectSeatActivity extends NetworkActiviy {
 
     // Joins up to six seat names, breaking the line after the third
     public String buildSeatText() {
-		String ts = "";
+		String text = "";
 		int len = selectedSeats.size();
 		// Names after the sixth are dropped. Five names give "A  B  C  " plus a line break, then
 		// "D  E".
 		for (int i=0; i<6; i++) {
 			if (i<len) {
-				String t = ((SeatInfo)selectedSeats.get(i)).getSeatName();
+				String name = ((SeatInfo)selectedSeats.get(i)).getSeatName();
 				// The last-name check comes before i==2, so exactly three names end without spaces
 				// or a line break.
 				if (i==(len-1)) {
-					ts += t;
+					text += name;
 				} else if (i==2) {
-					ts = ts + t + "  " + System.getProperty("line.separator");
+					text = text + name + "  " + System.getProperty("line.separator");
 				} else {
-					ts = ts + t + "  ";
+					text = text + name + "  ";
 				}
 			}
 	    }
-		return ts;
+		return text;
     }
 
 	protected void goToTabManagerAndFinish() {

@@ -35,8 +35,8 @@ public class SelectSeatActivity_network extends NetworkActiviy {
 	/** The order's cinema and the seats, prices and amounts SelectSeatActivity left for this order. */
 	public static CinemaCard cinemaInfo;
 	public ArrayList selectedSeats = new ArrayList();
-	public ArrayList seatNames = new ArrayList();
-	public ArrayList seatIds = new ArrayList();
+	public ArrayList cashPrices = new ArrayList();
+	public ArrayList cardPrices = new ArrayList();
 	public ArrayList selectedSeatList = new ArrayList();
 	public boolean seatsLocked;
 	public double cardAmount;
@@ -74,8 +74,8 @@ public class SelectSeatActivity_network extends NetworkActiviy {
 		super.onCreate(savedInstanceState);
 		cinemaInfo = SelectSeatActivity.cinemaInfo;
 		selectedSeats = SelectSeatActivity.selectedSeats;
-		seatNames = SelectSeatActivity.seatNames;
-		seatIds = SelectSeatActivity.seatIds;
+		cashPrices = SelectSeatActivity.cashPrices;
+		cardPrices = SelectSeatActivity.cardPrices;
 		discount = SelectSeatActivity.discount;
 		cardBalance = SelectSeatActivity.cardBalance;
 	}

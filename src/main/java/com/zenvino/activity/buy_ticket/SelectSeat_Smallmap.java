@@ -169,10 +169,10 @@ public class SelectSeat_Smallmap extends SelectSeatActivity {
 			orderId = lockRequest.orderId;
 			lockTime = lockRequest.lockTime;
 			hall.setOrderId(orderId);
-			seatNames.clear();
-			seatNames.add(lockRequest.cashPrice);
-			seatIds.clear();
-			seatIds.add(lockRequest.cardPrice);
+			cashPrices.clear();
+			cashPrices.add(lockRequest.cashPrice);
+			cardPrices.clear();
+			cardPrices.add(lockRequest.cardPrice);
 			setLocked();
 			Intent intent = new Intent(this, Ticket_Pay_New.class);
 			intent.putExtra("selectHall", hall);

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -105,15 +106,15 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 	 * service as "act" but leaves countDownActive false, so the next onResume shows the time-over
 	 * dialog.
 	 */
-	private void startCountDown(int timeInSecond) {
-		if (timeInSecond == 1) {
+	private void startCountDown(int act) {
+		if (act == 1) {
 			this.countDownActive = true;
 		} else {
 			this.countDownActive = false;
 		}
 		Intent serviceIntent = new Intent(this, CountDownService.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("act", timeInSecond);
+		bundle.putInt("act", act);
 		serviceIntent.putExtras(bundle);// 用Bundle携带数据
 		startService(serviceIntent);
 		// Stop any running task before making a new one, so only one CountDownTask thread is
@@ -211,18 +212,18 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 		double eachTicketCinemaPrice = 0;
 		// With no seat price items nothing is recalculated or shown, and the panel keeps its
 		// previous amounts.
-		if (seatNames.size() == 0) {
+		if (cashPrices.size() == 0) {
 			LogUtil.i("updateOrder", "LeyingPriceArray.size()==0");
 		} else {
-			SeatItem seatItem1 = (SeatItem) seatNames.get(0);
-			SeatItem seatItem2 = (SeatItem) seatIds.get(0);
-			eachTicketCashPrice = Double.valueOf(seatItem1.getServiceFee());
-			eachTicketCardPrice = Double.valueOf(seatItem2.getServiceFee());
+			SeatItem cashPriceItem = (SeatItem) cashPrices.get(0);
+			SeatItem cardPriceItem = (SeatItem) cardPrices.get(0);
+			eachTicketCashPrice = Double.valueOf(cashPriceItem.getServiceFee());
+			eachTicketCardPrice = Double.valueOf(cardPriceItem.getServiceFee());
 			eachTicketFilmPrice = eachTicketCashPrice;
 			eachTicketCinemaPrice = Integer.valueOf(cinemaHall.getPrice()).intValue() - eachTicketFilmPrice;
 			int originalPrice = Integer.valueOf(cinemaHall.getOriginalPrice());// 原价
 
-			double CardPrice;
+			double cardTicketPrice;
 			LogUtil.d("", "MyGoodsList.goodsMoney:" + MyGoodsList.goodsMoney);
 			// In card pay, PayModeController.refresh has put the goods money in cardAmount. The
 			// non-card branch overwrites cardAmount from ticketAmount below.
@@ -233,28 +234,28 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 				if (Ticket_CinemaCard_TicketType.cinemaCardTicket) {
 					// Takes the per-card fees and the goods money back out of the total, so the
 					// text shows the ticket part alone.
-					CardPrice = cardAmount - (CinemaCardConfig.cardServiceFee
+					cardTicketPrice = cardAmount - (CinemaCardConfig.cardServiceFee
 							+ CinemaCardConfig.cardServiceCharge)
 							- MyGoodsList.goodsMoney;
 					if (MyGoodsList.goodsMoney > 0) {
-						discountString = "(含票价¥" + StringUtil.formatPrice(CardPrice) + "+"
+						discountString = "(含票价¥" + StringUtil.formatPrice(cardTicketPrice) + "+"
 								+ "服务费" + StringUtil.formatAmount(CinemaCardConfig.cardServiceFee + "¥" + CinemaCardConfig.cardServiceCharge) + "/张"
 								+ goodsText;
 					} else {
-						discountString = "(含票价¥" + StringUtil.formatPrice(CardPrice) + "+"
+						discountString = "(含票价¥" + StringUtil.formatPrice(cardTicketPrice) + "+"
 								+ "服务费" + StringUtil.formatAmount(CinemaCardConfig.cardServiceFee + "¥" + CinemaCardConfig.cardServiceCharge) + "/张" + ")";
 					}
 
 				}
 				else {
 					if (seatsLocked) {
-						CardPrice = cardAmount - SelectSeatActivity.cashAmount
+						cardTicketPrice = cardAmount - SelectSeatActivity.cashAmount
 								- MyGoodsList.goodsMoney;
 						if (MyGoodsList.goodsMoney > 0) {
-							discountString = "(含票价¥" + StringUtil.formatPrice(CardPrice) + "+"
+							discountString = "(含票价¥" + StringUtil.formatPrice(cardTicketPrice) + "+"
 									+ "服务费¥" + StringUtil.formatPrice(SelectSeatActivity.cashAmount) + goodsText;
 						} else {
-							discountString = "(含票价¥" + StringUtil.formatPrice(CardPrice) + "+"
+							discountString = "(含票价¥" + StringUtil.formatPrice(cardTicketPrice) + "+"
 									+ "服务费¥" + StringUtil.formatPrice(SelectSeatActivity.cashAmount) + ")";
 						}
 					}
@@ -274,30 +275,29 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 
 			else {
 				this.payModeController.disableCardPay();
-				String ticketCountString = ticketCount + "张";
-				String vipCardFeeString ="";
+				String priceDetail ="";
 				if (AppConstants.isLeyingPrice()) {
 					if (TicketPriceData.currentPrice.getCount() > 0) {
 						double cinemaServiceFeePrice = Double.valueOf(TicketPriceData.currentPrice.getServiceFee());
 						eachTicketCinemaPrice = TicketPriceData.currentPrice.getPrice()
 								- cinemaServiceFeePrice;
 						if (MyGoodsList.goodsMoney > 0) {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(cinemaServiceFeePrice) + "/张" + goodsText;
 						} else {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(cinemaServiceFeePrice) + "/张" + ")";
 						}
 
 						ticketAmount = ticketCount
 								* (eachTicketCinemaPrice + cinemaServiceFeePrice);
 					} else {
-						eachTicketCinemaPrice = seatItem1.getPrice() - eachTicketFilmPrice;
+						eachTicketCinemaPrice = cashPriceItem.getPrice() - eachTicketFilmPrice;
 						if (MyGoodsList.goodsMoney > 0) {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(eachTicketCashPrice) + "/张" + goodsText;
 						} else {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(eachTicketCashPrice) + "/张" + ")";
 						}
 
@@ -327,29 +327,29 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 						eachTicketCinemaPrice = TicketPriceData.currentPrice.getPrice()
 								- cinemaServiceFeePrice;
 						if (MyGoodsList.goodsMoney > 0) {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(cinemaServiceFeePrice) + "/张" + goodsText;
 						} else {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(cinemaServiceFeePrice) + "/张" + ")";
 						}
 
 						ticketAmount = ticketCount
 								* (eachTicketCinemaPrice + cinemaServiceFeePrice);
 					} else {
-						eachTicketCinemaPrice = seatItem2.getPrice()
+						eachTicketCinemaPrice = cardPriceItem.getPrice()
 								- eachTicketCardPrice;
 						if (MyGoodsList.goodsMoney > 0) {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(eachTicketCardPrice) + "/张" + goodsText;
 						} else {
-							vipCardFeeString = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
+							priceDetail = "(含票价¥" + StringUtil.formatPrice(eachTicketCinemaPrice
 									* ticketCount) + "+" + "服务费¥" + StringUtil.formatPrice(eachTicketCardPrice) + "/张" + ")";
 						}
 
 						// Here the seat price already includes the fee. For example, price 45 and
 						// fee 5 give a ticket part of 40, and two tickets total 90.
-						ticketAmount = seatItem2.getPrice() * ticketCount;
+						ticketAmount = cardPriceItem.getPrice() * ticketCount;
 					}
 					cardAmount = ticketAmount;
 					cardAmount = cardAmount + MyGoodsList.goodsMoney;
@@ -361,11 +361,10 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 				// combos and goods.
 				if (selectedSeatList.size() > 0) {
 					ticketAmount = discount;
-					String vipCardFeeString_goods = "";
 					double comboPrice = 0;
-					for (int i1 = 0; i1 < selectedSeatList.size(); i1++) {
+					for (int i = 0; i < selectedSeatList.size(); i++) {
 						Coupon selectedTicketType = (Coupon) selectedSeatList
-								.get(i1);
+								.get(i);
 						ComboMeal comboPackageItem = selectedTicketType.getComboMeal();
 						if (comboPackageItem != null) {
 							// Each combo counts as its price times its count. For example, two 25
@@ -379,27 +378,25 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 					cardAmount = discount - ConsumeMoney - paymentPrice
 							+ cinemaAmount + comboPrice + MyGoodsList.goodsMoney;
 
-					String goodsString_1 = "-￥" + ConsumeMoney;
-					String discountString_1 = StringUtil.formatAmount(goodsString_1);
+					String leyingDiscountText = StringUtil.formatAmount("-￥" + ConsumeMoney);
 
-					String goodsString_2 = "-￥" + paymentPrice;
-					String discountString_2 = StringUtil.formatAmount(goodsString_2);
+					String couponDeductionText = StringUtil.formatAmount("-￥" + paymentPrice);
 
 					String discountString;
 
 					// The savings part of the text appears only when ConsumeMoney is positive. The
 					// coupon deduction is always listed.
 					if (ConsumeMoney > 0) {
-						discountString = "+乐影优惠:" + discountString_1
-								+ "+券抵扣:" + discountString_2;
+						discountString = "+乐影优惠:" + leyingDiscountText
+								+ "+券抵扣:" + couponDeductionText;
 
 					} else {
-						discountString = "+券抵扣:" + discountString_2;
+						discountString = "+券抵扣:" + couponDeductionText;
 					}
 					LogUtil.d("", "MyGoodsList.goodsMoney:"
 							+ MyGoodsList.goodsMoney);
 					if (comboPrice > 0 || MyGoodsList.goodsMoney > 0) {
-						vipCardFeeString_goods = "(含票价¥"
+						priceDetail = "(含票价¥"
 								+ StringUtil.formatPrice(eachTicketCinemaPrice * ticketCount)
 								+ discountString + "+服务费¥"
 								+ StringUtil.formatPrice(cinemaAmount)
@@ -408,16 +405,13 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 								+ ")";
 					}
 					else{
-						vipCardFeeString_goods = "(含票价¥"
+						priceDetail = "(含票价¥"
 								+ StringUtil.formatPrice(eachTicketCinemaPrice * ticketCount)
 								+ discountString + "+服务费¥"
 								+ StringUtil.formatPrice(cinemaAmount)
 								+ ")";
 					}
 
-					vipCardFeeString = vipCardFeeString_goods;
-
-					ticketCountString = "" + cardAmount;
 					if (AppConstants.isLeyingPrice()) {
 						if (PayModeController.useCoupon) {
 							double couponPrice = Double
@@ -437,9 +431,9 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 				String discountString = "-￥"
 						+ (originalPrice - eachTicketCinemaPrice)
 						* ticketCount;
-				ticketCountString = "" + cashPaid;
+				String amountText = "" + cashPaid;
 				this.payModeController.refreshPayModes();
-				this.payInfoPanel.showPrice(ticketCountString, vipCardFeeString, TicketPriceData.currentPrice.getCount());
+				this.payInfoPanel.showPrice(amountText, priceDetail, TicketPriceData.currentPrice.getCount());
 			}
 		}
 	}
@@ -456,18 +450,17 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 
 	@Override
 	protected void handleStatus(int type) {
-		// Visibility 0 is View.VISIBLE and 8 is View.GONE. Status 100 hides the layout too here,
-		// because isCardPayVisible always returns false.
+		// Status 100 hides the layout too here, because isCardPayVisible always returns false.
 		switch (type) {
 			case 100:
 				if (isCardPayVisible()) {
-					this.payLayout.setVisibility(0);
+					this.payLayout.setVisibility(View.VISIBLE);
 				} else {
-					this.payLayout.setVisibility(8);
+					this.payLayout.setVisibility(View.GONE);
 				}
 				break;
 			case 101:
-				this.payLayout.setVisibility(8);
+				this.payLayout.setVisibility(View.GONE);
 				break;
 			case 104:
 				showTimeOver();
@@ -478,11 +471,11 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 	// ---- override methods ----//
 	// --------------------------//
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.i("onActivityResult", "requestCode:" + requestCode + " resultCode:" + resultCode);
-		super.onActivityResult(requestCode, resultCode, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		// The controller sees every result, after the superclass has handled it.
-		this.payModeController.onActivityResult(requestCode, resultCode, arg2);
+		this.payModeController.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -510,8 +503,8 @@ public class Ticket_Pay_New extends SelectSeatActivity_network implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open with the page.
-		getWindow().setSoftInputMode(3);
+		// The keyboard does not open with the page.
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.select_seat_pay_new);
 		cinemaHall = (CinemaHall) getIntent().getSerializableExtra("selectHall");
 		LogUtil.d("selectHall", "UseCard:" + cinemaHall.getUseCard());
