@@ -20,7 +20,6 @@ import com.zenvino.activity.buy_ticket.SelectSeatActivity;
 import com.zenvino.common.Analytics;
 import com.zenvino.common.AppConfig;
 import com.zenvino.model.Movie;
-import com.zenvino.model.MovieVideo;
 import com.zenvino.model.StagePhoto;
 import com.zenvino.net.ApiRequest;
 import com.zenvino.net.request.MovieDetailRequest;
@@ -50,7 +49,7 @@ public class MovieDetail extends NetworkActiviy {
     private LinearLayout stageLayout, stagePhotoContainer;
     private int hostIndex;
 
-    private void startHttpRequest() {
+    private void bindListeners() {
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -83,7 +82,7 @@ public class MovieDetail extends NetworkActiviy {
 
     private void bindMovieInfo() {
         if (MovieDetailRequest.videoList.size() == 0
-                || ((MovieVideo) MovieDetailRequest.videoList.get(0)).getVideoUrl().length() <= 0) {
+                || MovieDetailRequest.videoList.get(0).getVideoUrl().length() <= 0) {
             posterImage = (ImageView) findViewById(R.id.poster);
             posterImage.setVisibility(View.GONE);
         }
@@ -147,7 +146,7 @@ public class MovieDetail extends NetworkActiviy {
         int stagePhotoHeight = AppConfig.dipToPx(this, 54f);
         Logger.log("imageButton", "stagePhotoHeight:" + stagePhotoHeight);
         for (int i = 0; i < MovieDetailRequest.stagePhotoList.size(); i++) {
-            StagePhoto item = (StagePhoto) MovieDetailRequest.stagePhotoList.get(i);
+            StagePhoto item = MovieDetailRequest.stagePhotoList.get(i);
 
             ImageView view = new ImageView(context);
             view.setBackgroundColor(0);
@@ -164,12 +163,11 @@ public class MovieDetail extends NetworkActiviy {
             view.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
-                    int id = arg0.getId();
+                    int id = v.getId();
                     Intent intent = new Intent(MovieDetail.this, MovieStagePhoto.class);
-                    int key = 20000;
-                    intent.putExtra("galleryImageId", id - key);
+                    intent.putExtra("galleryImageId", id - viewIdBase);
                     startActivity(intent);
 
                 }
@@ -203,7 +201,7 @@ public class MovieDetail extends NetworkActiviy {
         connectWithRequestId(shareRequest, -1);
     }
 
-    private void startNetConnectWithoutDialog() {
+    private void findViews() {
         detailScroll = (ScrollView) this.findViewById(R.id.detailScroll);
         detailScroll.setVisibility(View.GONE);
 
@@ -231,9 +229,9 @@ public class MovieDetail extends NetworkActiviy {
         Logger.log("getIntExtra(remindHas", "remindHas:" + remindHas);
         initCommon();
 
-        startNetConnectWithoutDialog();
+        findViews();
 
-        startHttpRequest();
+        bindListeners();
         requestDetail();
     }
 

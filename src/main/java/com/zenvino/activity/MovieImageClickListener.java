@@ -15,7 +15,7 @@ class MovieImageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		MovieVideo video = (MovieVideo) MovieDetailRequest.videoList.get(0);
+		MovieVideo video = MovieDetailRequest.videoList.get(0);
 		Intent intent = new Intent(detail, MyVideoPlayer.class);
 		intent.putExtra("videoUrl", video.getVideoUrl());
 		detail.startActivity(intent);

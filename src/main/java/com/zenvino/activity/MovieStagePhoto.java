@@ -37,7 +37,7 @@ public class MovieStagePhoto extends NetworkActiviy {
     private Button actionButton;
     String title;
 
-    private void startHttpRequest() {
+    private void bindListeners() {
         backButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -75,10 +75,10 @@ public class MovieStagePhoto extends NetworkActiviy {
 
         photoGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                photoIndex = arg2;
-                indexView.setText((arg2 + 1) + "");
-                StagePhoto photo = (StagePhoto) MovieDetailRequest.stagePhotoList.get(arg2);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                photoIndex = position;
+                indexView.setText((position + 1) + "");
+                StagePhoto photo = MovieDetailRequest.stagePhotoList.get(position);
                 if (AppConfig.shareEnabled && StringUtils.isNotEmpty(photo.shareUrl)) {
                     shareButton.setVisibility(View.VISIBLE);
                 } else {
@@ -99,7 +99,7 @@ public class MovieStagePhoto extends NetworkActiviy {
         connectWithRequestId(shareRequest, -1);
     }
 
-    private void startNetConnectWithoutDialog() {
+    private void findViews() {
 
         initViews();
         titleView = (TextView) findViewById(R.id.title);
@@ -118,9 +118,9 @@ public class MovieStagePhoto extends NetworkActiviy {
         photoIndex = getIntent().getIntExtra("galleryImageId", 0);
         initCommon();
 
-        startNetConnectWithoutDialog();
+        findViews();
 
-        startHttpRequest();
+        bindListeners();
         setupGallery();
         title = formatTitle(SelectSeatActivity.movieName) + "剧照";
         titleView.setText(title);
@@ -128,7 +128,7 @@ public class MovieStagePhoto extends NetworkActiviy {
         photoGallery.setSelection(photoIndex);
         countView.setText(MovieDetailRequest.stagePhotoList.size() + "");
         indexView.setText((photoIndex + 1) + "");
-        StagePhoto photo = (StagePhoto) MovieDetailRequest.stagePhotoList.get(photoIndex);
+        StagePhoto photo = MovieDetailRequest.stagePhotoList.get(photoIndex);
         if (AppConfig.shareEnabled && StringUtils.isNotEmpty(photo.shareUrl)) {
             shareButton.setVisibility(View.VISIBLE);
         } else {
@@ -141,10 +141,10 @@ public class MovieStagePhoto extends NetworkActiviy {
     protected void abortLoading() {
         super.abortLoading();
 
-        StagePhoto photo = (StagePhoto) MovieDetailRequest.stagePhotoList.get(photoIndex);
+        StagePhoto photo = MovieDetailRequest.stagePhotoList.get(photoIndex);
         Analytics.onEvent(MovieStagePhoto.this, "LYMovieDetailPhotoShare");
 
-        String title = shareRequest.title;
+        String shareTitle = shareRequest.title;
         String content = shareRequest.content;
         String coverImgUrl = photo.imageUrl;
         String titleImgUrl;
@@ -154,7 +154,7 @@ public class MovieStagePhoto extends NetworkActiviy {
             titleImgUrl = coverImgUrl;
         }
         String contentUrl = shareRequest.url;
-        share(this.title, title, content, contentUrl, titleImgUrl);
+        share(title, shareTitle, content, contentUrl, titleImgUrl);
     }
 
     @Override

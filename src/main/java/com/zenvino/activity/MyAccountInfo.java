@@ -33,23 +33,22 @@ public class MyAccountInfo extends NetworkActiviy {
     private Button logoutButton;
 
     // 显示昵称，否则显示绑定账号，否则显示保存的登录名
-    private void startHttpRequest() {
+    private void showUsername() {
         if (StringUtils.isNotEmpty(AppConfig.nickName)) {
             usernameView.setText(AppConfig.nickName);
         } else if (StringUtils.isNotEmpty(AppConfig.boundAccount)) {
             usernameView.setText(AppConfig.boundAccount);
         } else {
-            String un = LeyingTicketApp.getInstance().getString("LOGIN_USERNAME");
-            usernameView.setText(un);
+            usernameView.setText(LeyingTicketApp.getInstance().getString("LOGIN_USERNAME"));
         }
     }
 
     private void showLogoutDialog() {
-        final ConfirmDialog cd = new ConfirmDialog(this, R.style.myDialogTheme, 0);
-        cd.setMessage("确认退出登录吗?");
-        cd.setPositiveButton("确定", new LogoutConfirmListener(this, cd));
-        cd.setNegativeButton("取消", new LogoutCancelListener(this, cd));
-        cd.show();
+        final ConfirmDialog dialog = new ConfirmDialog(this, R.style.myDialogTheme, 0);
+        dialog.setMessage("确认退出登录吗?");
+        dialog.setPositiveButton("确定", new LogoutConfirmListener(this, dialog));
+        dialog.setNegativeButton("取消", new LogoutCancelListener(this, dialog));
+        dialog.show();
     }
 
     @Override
@@ -57,7 +56,7 @@ public class MyAccountInfo extends NetworkActiviy {
         super.onBackPressed();
     }
 
-    private void startNetConnectWithoutDialog() {
+    private void setupViews() {
         usernameView = (TextView) findViewById(R.id.txt_account_userName);
         bindStatusView = (TextView) findViewById(R.id.txt_account_user_code);
         bindLayout = (LinearLayout) findViewById(R.id.account_bind_ly);
@@ -97,16 +96,16 @@ public class MyAccountInfo extends NetworkActiviy {
                 break;
             }
             case R.id.account_bind_ly: {
-                Intent toLatestTicket = new Intent(this,
+                Intent intent = new Intent(this,
                         ChangePassword.class);
-                startActivity(toLatestTicket);
+                startActivity(intent);
                 break;
             }
             case R.id.account_bind_latest_ly: {
 
-                Intent toLatestTicket = new Intent(this,
+                Intent intent = new Intent(this,
                         BindPhone.class);
-                startActivity(toLatestTicket);
+                startActivity(intent);
                 break;
             }
         }
@@ -117,7 +116,7 @@ public class MyAccountInfo extends NetworkActiviy {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_account_code);
-        startNetConnectWithoutDialog();
+        setupViews();
     }
 
     @Override
@@ -127,7 +126,7 @@ public class MyAccountInfo extends NetworkActiviy {
 
     @Override
     protected void onResume() {
-        startHttpRequest();
+        showUsername();
         if (StringUtils.isEmpty(AppConfig.boundAccount)) {
             bindStatusView.setText("您尚未绑定账号");
         } else {

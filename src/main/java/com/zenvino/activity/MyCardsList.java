@@ -45,26 +45,26 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
 
     // 将卡列表以换行分隔保存到本地
     public static void startHttpRequest() {
-        String tempcNumber = "", tempcNameNumberTemp = "", tempcNames = "", tempcNameNos = "";
+        String cardNumbers = "", passwords = "", cinemaNames = "", cinemaIds = "";
         int length = cardList.size();
         for (int i = 0; i < length; i++) {
             CinemaCard cinemaCard = (CinemaCard) cardList.get(i);
-            tempcNumber += cinemaCard.cardNumber;
-            tempcNameNumberTemp += cinemaCard.password;
-            tempcNames += cinemaCard.cinemaName;
-            tempcNameNos += cinemaCard.cinemaId;
+            cardNumbers += cinemaCard.cardNumber;
+            passwords += cinemaCard.password;
+            cinemaNames += cinemaCard.cinemaName;
+            cinemaIds += cinemaCard.cinemaId;
             if (i != length - 1) {
-                tempcNumber += "\n";
-                tempcNameNumberTemp += "\n";
-                tempcNames += "\n";
-                tempcNameNos += "\n";
+                cardNumbers += "\n";
+                passwords += "\n";
+                cinemaNames += "\n";
+                cinemaIds += "\n";
             }
         }
-        Logger.log("SaveCardList", "cardNumber: " + tempcNumber);
-        LeyingTicketApp.getInstance().putString("SHARE_CARDS_NUM", tempcNumber);
-        LeyingTicketApp.getInstance().putString("SHARE_CARDS_PW", tempcNameNumberTemp);
-        LeyingTicketApp.getInstance().putString("SHARE_CINEMAS_NAME", tempcNames);
-        LeyingTicketApp.getInstance().putString("SHARE_CINEMA_IDS", tempcNameNos);
+        Logger.log("SaveCardList", "cardNumber: " + cardNumbers);
+        LeyingTicketApp.getInstance().putString("SHARE_CARDS_NUM", cardNumbers);
+        LeyingTicketApp.getInstance().putString("SHARE_CARDS_PW", passwords);
+        LeyingTicketApp.getInstance().putString("SHARE_CINEMAS_NAME", cinemaNames);
+        LeyingTicketApp.getInstance().putString("SHARE_CINEMA_IDS", cinemaIds);
     }
 
     public static void loadCardList() {
@@ -73,23 +73,23 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
         if (cardNumber.length() <= 1) {
             Logger.log("LoadCardList", "cardNumber.length()<=1");
         } else {
-            String cardNameNumberTemp = LeyingTicketApp.getInstance().getString("SHARE_CARDS_PW", "");
+            String passwords = LeyingTicketApp.getInstance().getString("SHARE_CARDS_PW", "");
             String cinemaNames = LeyingTicketApp.getInstance().getString("SHARE_CINEMAS_NAME", "");
             String cinemaIds = LeyingTicketApp.getInstance().getString("SHARE_CINEMA_IDS", "");
 
-            String[] cinemaCardNumbers = cardNumber.split("\n", -1);
-            String[] cinemaCardNumberTemps = cardNameNumberTemp.split("\n", -1);
-            String[] cinemaNameTemps = cinemaNames.split("\n", -1);
-            String[] cinemaIdTemps = cinemaIds.split("\n", -1);
+            String[] cardNumberItems = cardNumber.split("\n", -1);
+            String[] passwordItems = passwords.split("\n", -1);
+            String[] cinemaNameItems = cinemaNames.split("\n", -1);
+            String[] cinemaIdItems = cinemaIds.split("\n", -1);
 
             String cardIdPay = getPrefs().getString("SHARE_CINEMA_CARDNUM_PAY", "");
             String cinemaIdPay = getPrefs().getString("SHARE_CINEMA_ID_DEFAULT_PAY", "");
-            for (int i = 0; i < cinemaCardNumbers.length; i++) {
+            for (int i = 0; i < cardNumberItems.length; i++) {
                 CinemaCard card = new Card();
-                card.cardNumber = cinemaCardNumbers[i];
-                card.password = cinemaCardNumberTemps[i];
-                card.cinemaName = cinemaNameTemps[i];
-                card.cinemaId = cinemaIdTemps[i];
+                card.cardNumber = cardNumberItems[i];
+                card.password = passwordItems[i];
+                card.cinemaName = cinemaNameItems[i];
+                card.cinemaId = cinemaIdItems[i];
                 cardList.add(card);
                 Logger.log("LoadCardList", i + " cinemaCardNum: " + card.cardNumber);
 
@@ -162,8 +162,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
             String cinemaId = Ticket_Pay_New.getPrefs().getString(
                     "SHARE_CINEMA_ID_DEFAULT_PAY", "");
             for (int i = 0; i < cardList.size(); i++) {
-                CinemaCard cinemaCard = new CinemaCard();
-                cinemaCard = (CinemaCard) cardList.get(i);
+                CinemaCard cinemaCard = (CinemaCard) cardList.get(i);
                 if (cinemaCard.cardNumber.equals(cardNumber)
                         && cinemaCard.cinemaId.equals(cinemaId)) {
                     SelectSeatActivity.cinemaInfo = cinemaCard;
@@ -172,7 +171,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
         }
     }
 
-    private void initViews4() {
+    private void findViews() {
         addCardButton = (Button) findViewById(R.id.btnAddCard);
         addCardButton.setOnClickListener(this);
         addCardFooterButton = (Button) findViewById(R.id.btnAddCardFooter);
@@ -296,7 +295,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mycardslist3);
 
-        initViews4();
+        findViews();
 
         pendingLogin = true;
         fromHall = false;

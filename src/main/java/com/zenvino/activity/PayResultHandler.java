@@ -36,7 +36,7 @@ class PayResultHandler extends Handler
 			switch (msg.what)
 			{
 			case 1:
-				pay.startNetConnectWithoutDialog();
+				pay.dismissProgressDialog();
 				DialogUtil.record(pay.tag, info);
 				try
 				{

@@ -20,9 +20,9 @@ class PaymentHandler extends Handler {
 		case 2:
 			// The countdown is cancelled first, then code 4 is posted to timerHandler.
 			activity.cancelCountDown();
-			Message msg2 = new Message();
-			msg2.what = 4;
-			activity.timerHandler.sendMessage(msg2);
+			Message timeOverMessage = new Message();
+			timeOverMessage.what = 4;
+			activity.timerHandler.sendMessage(timeOverMessage);
 			return;
 		default:
 			return;

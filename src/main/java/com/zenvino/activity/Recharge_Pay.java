@@ -66,7 +66,7 @@ public class Recharge_Pay extends NetworkActiviy {
 	protected int alipaySecurePayType = 3;
 	protected int alipayWapPayType = 4;
 
-	void startNetConnectWithoutDialog() {
+	void dismissProgressDialog() {
 		try {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -77,7 +77,7 @@ public class Recharge_Pay extends NetworkActiviy {
 		}
 	}
 
-	private void initViews5() {
+	private void findViews() {
 		titleView = (TextView) findViewById(R.id.recharge_pay_title);
 		AppConfig.inRecharge = true;
 		balanceView = (TextView) findViewById(R.id.recharge_current_balance);
@@ -100,7 +100,7 @@ public class Recharge_Pay extends NetworkActiviy {
 				amountInput.setText(""+minAmount);
 			}
 		} else {
-			String titleStr = "";
+			String titleStr;
 			if (ApiRequest.userMode == "0") {
 				titleStr = "乐影账户充值";
 			} else {
@@ -141,8 +141,8 @@ public class Recharge_Pay extends NetworkActiviy {
 		});
 		thirdPayButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				new RechargeOptionBListener(Recharge_Pay.this).onClick(arg0);
+			public void onClick(View v) {
+				new RechargeOptionBListener(Recharge_Pay.this).onClick(v);
 			}
 
 		});
@@ -251,7 +251,7 @@ public class Recharge_Pay extends NetworkActiviy {
 			}
 		}
 		networkChecker = new NetworkChecker(this);
-		initViews5();
+		findViews();
 		bindListeners();
 
 	}
@@ -295,12 +295,12 @@ public class Recharge_Pay extends NetworkActiviy {
 	}
 
 	// runs the Alipay payment off the main thread and posts the result to the handler
-	private void createDebugMessage(final String orderInfo){
+	private void payWithAlipay(final String orderInfo){
 		Runnable payRunnable = new Runnable(){
 			public void run(){
-				String msgStr = new PayTask(Recharge_Pay.this).pay(orderInfo);
+				String payResult = new PayTask(Recharge_Pay.this).pay(orderInfo);
 				Message msg = new Message();
-				msg.obj = msgStr;
+				msg.obj = payResult;
 				handler.sendMessage(msg);
 			}
 		};
@@ -359,7 +359,7 @@ public class Recharge_Pay extends NetworkActiviy {
 		if (pendingAction == ordinaryPayFlag) {
 			processOrder();
 		} else if (pendingAction == cardPayFlag) {
-			startHttpRequest();
+			processCardOrder();
 		}
 		pendingAction = -1;
 	}
@@ -393,7 +393,7 @@ public class Recharge_Pay extends NetworkActiviy {
 						promptInstallPlugin();
 					}
 				} else if (payType == alipaySecurePayType){
-					createDebugMessage(RechargeOrderRequest.alipayOrderInfo);
+					payWithAlipay(RechargeOrderRequest.alipayOrderInfo);
 				}
 
 			}
@@ -401,7 +401,7 @@ public class Recharge_Pay extends NetworkActiviy {
 		}
 	}
 
-	private void startHttpRequest() {
+	private void processCardOrder() {
 		if (cardOrder != null) {
 			if (cardOrder.hasError) {
 				showToast(ApiRequest.ERROR_MESSAGE);
@@ -428,7 +428,7 @@ public class Recharge_Pay extends NetworkActiviy {
 						promptInstallPlugin();
 					}
 				} else if (payType == alipaySecurePayType){
-					createDebugMessage(CardOrder.alipayOrderInfo);
+					payWithAlipay(CardOrder.alipayOrderInfo);
 				}
 			}
 			cardOrder = null;

@@ -62,13 +62,12 @@ public class Register extends NetworkActiviy {
 			@Override
 			public void onClick(View v) {
 				
-				String getMobile;
-				getMobile = phoneInput.getText().toString();
-				if (StringUtils.isEmpty(getMobile)
-						|| !StringUtils.isPhone(getMobile)) {
+				String mobile = phoneInput.getText().toString();
+				if (StringUtils.isEmpty(mobile)
+						|| !StringUtils.isPhone(mobile)) {
 					showMessageAndShake("请填写有效的手机号", sendCodeButton);
 				} else {
-					smsCodeTask=new SendCodeRequest(getMobile);
+					smsCodeTask=new SendCodeRequest(mobile);
 					connectWithRequestId(smsCodeTask,3420);
 				}
 			};
@@ -146,7 +145,7 @@ public class Register extends NetworkActiviy {
 	}
 	
 	
-	private void initViews6(){
+	private void findViews(){
 		errorAnimation = AnimationUtils.loadAnimation(this, R.anim.hshake);
 		
 		backButton = (Button) findViewById(R.id.register_back);
@@ -183,7 +182,7 @@ public class Register extends NetworkActiviy {
 		if (getIntent() != null){
 			quickBuyFailCode = getIntent().getIntExtra("QUICKBUYFAIL", 0);
 			fromQuickBuy = quickBuyFailCode != 0;
-			initViews6();
+			findViews();
 			bindListeners();
 		}
 	
@@ -214,10 +213,10 @@ public class Register extends NetworkActiviy {
 				smsCodeTask = null;
 
 		} else if (registerTask != null) {
-			startHttpRequest();
+			onRegistered();
 			
 		} else if (autoLoginTask !=null) {
-			startNetConnectWithoutDialog();
+			onRegisteredWithOrder();
 		}
 	}
 	
@@ -228,7 +227,7 @@ public class Register extends NetworkActiviy {
 		super.onRequestFailed();
 	}
 	
-	protected void startHttpRequest() {
+	protected void onRegistered() {
 		AppConfig.resetSession();
 		UserAccount.username = registerUsername;
 		
@@ -245,13 +244,13 @@ public class Register extends NetworkActiviy {
 		imm.hideSoftInputFromWindow(passwordInput
 				.getWindowToken(), 0);
 
-		final String pwdToDisplay = passwordInput.getText()
+		final String password = passwordInput.getText()
 				.toString();
 		LeyingTicketApp.getInstance().saveString(
 				"LOGIN_USERNAME", usernameInput.getText()
 						.toString());
 		LeyingTicketApp.getInstance().saveString(
-				"LOGIN_PASSWORD", pwdToDisplay);
+				"LOGIN_PASSWORD", password);
 		
 		showMessage("注册成功");
 		this.registerTask = null;
@@ -261,7 +260,7 @@ public class Register extends NetworkActiviy {
 	}
 	
 	
-		protected void startNetConnectWithoutDialog() {
+		protected void onRegisteredWithOrder() {
 			AppConfig.resetSession();
 			UserAccount.username = registerUsername;
 			
@@ -278,11 +277,10 @@ public class Register extends NetworkActiviy {
 			imm.hideSoftInputFromWindow(passwordInput
 					.getWindowToken(), 0);
 
-			String pwdToDisplay = registerPassword;
 			LeyingTicketApp.getInstance().saveString(
 					"LOGIN_USERNAME", registerUsername);
 			LeyingTicketApp.getInstance().saveString(
-					"LOGIN_PASSWORD", pwdToDisplay);
+					"LOGIN_PASSWORD", registerPassword);
 	
 				startActivity(new Intent(this, TabManager.class));
 				showMessage("注册成功,请到账户查询余额");

@@ -25,7 +25,7 @@ public class ResetPassword extends NetworkActiviy {
 	public EditText usernameInput;
 	public EditText confirmInput;
 	EditText passwordInput;
-	private Button submitButton;
+	private Button sendCodeButton;
 	private Button confirmButton;
 	private Button backButton;
 	Animation errorAnimation;
@@ -37,14 +37,14 @@ public class ResetPassword extends NetworkActiviy {
 
 	
 	
-	private void startHttpRequest() {
+	private void findViews() {
 		errorAnimation = AnimationUtils.loadAnimation(this, R.anim.hshake);
 		
 		backButton = (Button) findViewById(R.id.register_back);
 		usernameInput = (EditText) findViewById(R.id.register_username);
 		phoneInput = (EditText) findViewById(R.id.register_phone);
 		codeInput = (EditText) findViewById(R.id.register_code);
-		submitButton = (Button) findViewById(R.id.register_sendCode);
+		sendCodeButton = (Button) findViewById(R.id.register_sendCode);
 		passwordInput = (EditText) findViewById(R.id.register_password);
 		confirmInput = (EditText) findViewById(R.id.register_email);
 		confirmButton = (Button) findViewById(R.id.reset_new_password);
@@ -67,7 +67,7 @@ public class ResetPassword extends NetworkActiviy {
 			}
 		});
 		
-		submitButton.setOnClickListener(new OnClickListener() {
+		sendCodeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				resetUsername = usernameInput.getText().toString();
@@ -84,7 +84,7 @@ public class ResetPassword extends NetworkActiviy {
 	            		.toString();
 				if (StringUtils.isEmpty(userMobile)
 						|| !StringUtils.isPhone(userMobile)) {
-					showMessageAndShake("请填写有效的手机号", submitButton);
+					showMessageAndShake("请填写有效的手机号", sendCodeButton);
 				}else {
 					smsCodeTask=new ForgetPasswordSendCodeRequest(userMobile,resetUsername);
 					connectWithRequestId(smsCodeTask,3420);
@@ -160,7 +160,7 @@ public class ResetPassword extends NetworkActiviy {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reset_password);
 	
-		startHttpRequest();
+		findViews();
 		bindListeners();
 	}
 	
@@ -183,12 +183,12 @@ public class ResetPassword extends NetworkActiviy {
 			showMessage(getString(R.string.verify_code_sent));
 			smsCodeTask = null;
 		} else if (resetPasswordTask != null) {
-			startNetConnectWithoutDialog();
+			onPasswordReset();
 		} 
 	}
 
 
-	protected void startNetConnectWithoutDialog() {
+	protected void onPasswordReset() {
 		AppConfig.clearSession();
 		Analytics.trackEvent(this,
 				"LYEventResetPass_2.6.1", "LYEventResetPass_2.6.1");
