@@ -129,8 +129,8 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 		validDateView = (TextView) findViewById(R.id.tv_coupon_valid_date);
 		amountView = (TextView) findViewById(R.id.tv_price);
 		phoneView = (TextView) findViewById(R.id.tv_phone);
-		if (StringUtils.isNotEmpty(AppActivityDetail.shareLink)) {
-			phoneView.setText("短信接收手机号: " + AppActivityDetail.shareLink);
+		if (StringUtils.isNotEmpty(AppActivityDetail.offerPhone)) {
+			phoneView.setText("短信接收手机号: " + AppActivityDetail.offerPhone);
 		}
 		payModeIcon = (ImageView) findViewById(R.id.iv_payMode_icon);
 		payModeName = (TextView) findViewById(R.id.tv_payMode_name);
@@ -512,7 +512,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 			rdialog.show();
 		} else if (200112 == requestCode
 				&& resultCode == RESULT_OK) {
-			startHttpRequest();
+			onExternalPaySuccess();
 		}
 	}
 
@@ -545,7 +545,7 @@ public class Activity_CouponPay_New extends SelectSeatActivity_network
 	 * Stops counting. Only modes 2 and 5 go on to the result screen; other modes do nothing here.
 	 */
 	@Override
-	protected void startHttpRequest() {
+	protected void onExternalPaySuccess() {
 		countingDown = false;
 		if (payMode == 2) {
 			Intent intent = new Intent(this, Activity_CouponPayResult.class);

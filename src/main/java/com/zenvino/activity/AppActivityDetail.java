@@ -31,7 +31,7 @@ public class AppActivityDetail extends NetworkActiviy {
 	public static String shareContent;
 	public static String shareTitle;
 	public static String shareImageUrl;
-	public static String shareLink;
+	public static String offerPhone;
 	public static String shareDesc;
 	public static String sharePromoId;
 	
@@ -130,8 +130,8 @@ public class AppActivityDetail extends NetworkActiviy {
 			shareImageUrl = null;
 		}
 		
-		if (shareLink != null) {
-			shareLink = null;
+		if (offerPhone != null) {
+			offerPhone = null;
 		}
 		
 		if (responseText != null) {

@@ -18,6 +18,6 @@ class CardItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		list.showLoadingMessage(position);
+		list.openCardInfo(position);
 	}
 }

@@ -264,7 +264,7 @@ public class LoginCinemaCard extends NetworkActiviy
 
 			MyCardsList.cardList.add(card);
 
-			MyCardsList.startHttpRequest();
+			MyCardsList.saveCardList();
 
 			// Must be set before bindCard, which builds its request from cinemaInfo.
 			SelectSeatActivity.cinemaInfo = card;

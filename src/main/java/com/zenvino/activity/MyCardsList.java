@@ -44,7 +44,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
     private CardBindRequest cardQueryRequest;
 
     // 将卡列表以换行分隔保存到本地
-    public static void startHttpRequest() {
+    public static void saveCardList() {
         String cardNumbers = "", passwords = "", cinemaNames = "", cinemaIds = "";
         int length = cardList.size();
         for (int i = 0; i < length; i++) {
@@ -247,7 +247,7 @@ public class MyCardsList extends NetworkActiviy implements View.OnClickListener 
         loadCardList();
     }
 
-    void showLoadingMessage(int position) {
+    void openCardInfo(int position) {
 
         Intent toCardInfoIntent = new Intent();
         toCardInfoIntent.setClass(this, MySingleCardsInfo.class);

@@ -93,7 +93,7 @@ public class MySingleCardsInfo extends NetworkActiviy
 	void onDialogConfirm()
 	{
 		MyCardsList.cardList.remove(getIntent().getIntExtra("CARDINFOposition", 0));
-		MyCardsList.startHttpRequest();
+		MyCardsList.saveCardList();
 		if (card.cardNumber.equals(getPrefs().getString("SHARE_CINEMA_CARDNUM_PAY", ""))
 				&& card.cinemaId.equals(getPrefs().getString("SHARE_CINEMA_ID_DEFAULT_PAY", "")))
 		{

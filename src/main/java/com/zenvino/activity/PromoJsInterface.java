@@ -26,7 +26,7 @@ class PromoJsInterface {
 			AppActivityDetail.shareTitle = offer.optString("title");
 			AppActivityDetail.shareContent = offer.optString("content");
 			AppActivityDetail.shareDesc = offer.optString("price");
-			AppActivityDetail.shareLink = offer.optString("phone");
+			AppActivityDetail.offerPhone = offer.optString("phone");
 			AppActivityDetail.sharePromoId = offer.optString("promoId");
 		} catch (JSONException e) {
 			Logger.log("PromoJsInterface", "bad offer: " + json);

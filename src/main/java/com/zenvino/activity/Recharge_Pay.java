@@ -93,7 +93,7 @@ public class Recharge_Pay extends NetworkActiviy {
 		if (AppConfig.isCinemaCardMode) {
 			titleView.setText("会员卡充值");
 			minAmount = StringUtils
-					.toInt(CinemaCardConfig.balanceString);
+					.toInt(CinemaCardConfig.minRecharge);
 			if (minAmount < 5) {
 				amountInput.setText("5");
 			} else {

@@ -103,7 +103,7 @@ public class CardsTest extends ServerTestBase
     {
         MyCardsList.cardList.add(card("62880001", "201", null));
         MyCardsList.cardList.add(card("73990001", "202", null));
-        MyCardsList.startHttpRequest();
+        MyCardsList.saveCardList();
         LeyingTicketApp.getPrefs().putString("SHARE_CINEMA_CARDNUM_PAY", "73990001");
         LeyingTicketApp.getPrefs().putString("SHARE_CINEMA_ID_DEFAULT_PAY", "202");
     }
@@ -209,7 +209,7 @@ public class CardsTest extends ServerTestBase
         assertEquals("普通卡 9.5折", text(info, R.id.card_info_level) + " " + text(info, R.id.card_info_discount));
         Intent recharge = pay(info, R.id.btn_recharge);
         assertEquals(Recharge_Pay.class.getName(), recharge.getComponent().getClassName());
-        assertEquals("100", CinemaCardConfig.balanceString);
+        assertEquals("100", CinemaCardConfig.minRecharge);
         shadowOf(info).receiveResult(recharge, 365001, new Intent().putExtra("MyCardsInfo", card("73990001", "202", "188")));
         assertEquals("¥188", text(info, R.id.card_info_balance));
 
@@ -223,7 +223,7 @@ public class CardsTest extends ServerTestBase
     public void rechargeThePayPageAndTheResult() throws Exception
     {
         AppConfig.isCinemaCardMode = true;
-        CinemaCardConfig.balanceString = "50";
+        CinemaCardConfig.minRecharge = "50";
         Recharge_Pay pay = Robolectric.buildActivity(Recharge_Pay.class, start(Recharge_Pay.class, "MyCardsInfo", card("62880002", "201", "45"))).setup().get();
         assertEquals("会员卡充值 50 ¥45", text(pay, R.id.recharge_pay_title) + " " + text(pay, R.id.recharge_amount) + " "
                 + text(pay, R.id.recharge_current_balance));

@@ -39,7 +39,7 @@ public class CouponTest extends ServerTestBase
         AppActivityDetail.shareDesc = "60.00";
         AppActivityDetail.shareTitle = "双人观影套餐券";
         AppActivityDetail.shareContent = "有效期至2030-12-31";
-        AppActivityDetail.shareLink = "13800000009";
+        AppActivityDetail.offerPhone = "13800000009";
         Activity_CouponPay_New.payMode = -1;
         AppConfig.clearSession();
     }

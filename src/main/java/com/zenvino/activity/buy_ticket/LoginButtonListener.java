@@ -17,6 +17,6 @@ class LoginButtonListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		if (fail.checkInput())
-			fail.startNetConnectWithoutDialog();
+			fail.sendLogin();
 	}
 }

@@ -14,7 +14,7 @@ import com.zenvino.model.Account;
 import com.zenvino.network.request.QuickLoginRequest;
 
 /**
- * Phone and password login screen; startHttpRequest opens Register with QUICKBUYFAIL set to 1.
+ * Phone and password login screen; openRegister opens Register with QUICKBUYFAIL set to 1.
  */
 public class QuickBuyFail extends NetworkActiviy {
     public EditText phoneEdit;
@@ -52,7 +52,7 @@ public class QuickBuyFail extends NetworkActiviy {
         finish();
     }
 
-    public void startHttpRequest() {
+    public void openRegister() {
         Intent intent = new Intent();
         intent.setClass(this, Register.class);
         Bundle bundle = new Bundle();
@@ -61,7 +61,7 @@ public class QuickBuyFail extends NetworkActiviy {
         startActivity(intent);
     }
 
-    public void startNetConnectWithoutDialog() {
+    public void sendLogin() {
         // Relies on the static orderId from SelectSeatActivity, and on phone and password already
         // set by checkInput.
         this.loginRequest = new QuickLoginRequest(SelectSeatActivity.orderId, this.phone, this.password);

@@ -16,6 +16,6 @@ class RegisterButtonListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		fail.startHttpRequest();
+		fail.openRegister();
 	}
 }

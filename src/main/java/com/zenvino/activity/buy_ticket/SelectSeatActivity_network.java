@@ -135,7 +135,7 @@ public class SelectSeatActivity_network extends NetworkActiviy {
 	}
 
 	/** What follows an external payment that reported success; the screens say what it is. */
-	protected void startHttpRequest() {
+	protected void onExternalPaySuccess() {
 	}
 
 	/** Pays with UnionPay: the payment data goes to the UnionPay plugin, which may have to be installed first. */

@@ -4,7 +4,7 @@ package com.zenvino.cinemacard.model;
 public class CinemaCardConfig
 {
 	/** The smallest recharge the cinema takes on a card, as the server sends it. */
-	public static String balanceString = "";
+	public static String minRecharge = "";
 	public static String balance = "";
 	/** The fees per ticket paid with a card. */
 	public static double cardServiceFee = 0;

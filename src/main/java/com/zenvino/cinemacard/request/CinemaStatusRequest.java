@@ -19,6 +19,6 @@ public class CinemaStatusRequest extends ApiRequest
 	protected void parse(JSONObject data)
 	{
 		SelectedCinema.status = data.optString("status", "0");
-		CinemaCardConfig.balanceString = data.optString("minRecharge");
+		CinemaCardConfig.minRecharge = data.optString("minRecharge");
 	}
 }

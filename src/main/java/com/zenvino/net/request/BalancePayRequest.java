@@ -13,7 +13,7 @@ public class BalancePayRequest extends ApiRequest {
 		httpMethod = "POST";
 		param("promoId", AppActivityDetail.sharePromoId);
 		param("couponIds", AppActivityDetail.sourceId);
-		param("phone", AppActivityDetail.shareLink);
+		param("phone", AppActivityDetail.offerPhone);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class PayRequest extends ApiRequest {
 		httpMethod = "POST";
 		param("promoId", AppActivityDetail.sharePromoId);
 		param("couponIds", AppActivityDetail.sourceId);
-		param("phone", AppActivityDetail.shareLink);
+		param("phone", AppActivityDetail.offerPhone);
 		param("payType", payType);
 		param("useBalance", paidByBalance ? "1" : "0");
 	}
