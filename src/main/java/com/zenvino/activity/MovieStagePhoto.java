@@ -53,7 +53,7 @@ public class MovieStagePhoto extends NetworkActiviy {
         });
 
         actionButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 requestShare();
             }
         });
@@ -67,7 +67,7 @@ public class MovieStagePhoto extends NetworkActiviy {
         photoGallery.setAdapter(galleryAdapter);
         galleryAdapter.notifyDataSetChanged();
         photoGallery.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View selectedImageView, int position,
+            public void onItemClick(AdapterView<?> parent, View selectedImageView, int position,
                                     long id) {
 
             }
@@ -86,7 +86,7 @@ public class MovieStagePhoto extends NetworkActiviy {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 

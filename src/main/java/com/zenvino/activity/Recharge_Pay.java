@@ -337,7 +337,7 @@ public class Recharge_Pay extends NetworkActiviy {
 		confirmDg.setPositiveButton("确定", new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				confirmDg.cancel();
 				RechargeHelper.installPlugin(Recharge_Pay.this);
 
@@ -345,7 +345,7 @@ public class Recharge_Pay extends NetworkActiviy {
 		});
 		confirmDg.setNegativeButton("取消", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				confirmDg.cancel();
 			}
 		});
